@@ -1,0 +1,63 @@
+package Core;
+
+import java.io.IOException;
+
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import javay.microedition.in.Connector;
+
+public final class SmsSender implements Runnable {
+
+	private String address;
+	private String message;
+
+	/**
+	 * This method is called in a separate thread to send an SMS Message.
+	 */
+	public void run() {
+		String dest = "sms://" + address;
+		MessageConnection connection = null;
+		try {
+			sending = true;
+			connection = (MessageConnection) Connector.open(dest);
+			TextMessage text = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+			text.setAddress(dest);
+			text.setPayloadText(message);
+			connection.send(text);
+			if (onSuccess != null) onSuccess.execute();
+			sending = false;
+		} catch (Throwable e) {
+			sending = false;
+			e.printStackTrace();
+			if (onFailure != null) onFailure.execute();
+		} finally {
+			try {
+				if (connection != null) connection.close();
+			} catch (IOException e) { e.printStackTrace(); }
+		}
+	}
+
+	private Boss onSuccess;
+	private Boss onFailure;
+	public static boolean sending;
+
+	private SmsSender(String message, String address, Boss onSuccess, Boss onFailure) {
+		this.message = message;
+		this.address = address;
+		this.onSuccess = onSuccess;
+		this.onFailure = onFailure;
+	}
+
+	/**
+	 * Sends the message in a new thread, unless another message is being sent.
+	 */
+	public static void send(String message, String address, Boss onSuccess, Boss onFailure) {
+		SmsSender sms = new SmsSender(message, address, onSuccess, onFailure);
+		if (!sending) {
+			Thread smsThread = new Thread(sms);
+			smsThread.start();
+		}
+	}
+
+}

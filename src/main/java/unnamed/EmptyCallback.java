@@ -1,0 +1,13 @@
+package unnamed;
+
+import Core.Callback;
+
+final class EmptyCallback implements Callback {
+
+    EmptyCallback(ResultScreen resultScreen) {
+    }
+
+    @Override
+    public final void onAction() {
+    }
+}

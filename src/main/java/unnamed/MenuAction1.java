@@ -1,0 +1,21 @@
+package unnamed;
+
+import Core.Action;
+import Core.GameCore;
+
+final class MenuAction1 implements Action
+{
+    private final ResultScreen owner;
+
+    MenuAction1(ResultScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void run()
+    {
+        ResultScreen.onTimeout(this.owner, (short)1);
+        MenuScreen.screenState = 2;
+        ((MenuScreen)GameCore.instance.currentState).showMainMenu();
+    }
+}

@@ -1,0 +1,796 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Player2 extends Entity {
+	private int frameCounter = 0;
+	public int facingRight;
+	private int knockback;
+	private int frameOffsetX;
+	private int frameOffsetY;
+	private int animIndex;
+	private int sp;
+	private int maxSp;
+	private int idleTicks;
+	private int cycleCount;
+	private int cycleLimit;
+	private int walkTicks;
+	private int tapCount;
+	private int comboCount;
+	private int hitCount;
+	private int stateTicks;
+	private int comboTimer;
+	private int comboStep;
+	private int jumpTimer;
+	private int dy;
+	private int spriteHalfW = 36;
+	public int score;
+	public int lane;
+	public int level;
+	public int row;
+	public boolean isDead;
+	private static int numCycles0 = 0;
+	private static int numCycles1 = 0;
+	private int[] keyBuffer = new int[5];
+	private int keyBufferIndex;
+	private int keyInputTimeout;
+	private int dx;
+	public int maxHealth;
+	private int spriteHalfH = 43;
+	private int speedWalk = 3;
+	private static SpriteLoader sprites = null;
+
+	public boolean runRight;
+
+	private boolean jumpDown;
+	private int attackRange;
+
+	private Core.SoundManager soundManager = Core.SoundManager.instance;
+
+	public int damageTaken;
+	public SpriteLoader sprites0;
+	private int targetHp;
+	private int targetMaxHp;
+	public int state;
+	public int health;
+	public int isRight;
+	public boolean knockbackRight;
+
+	public Player2() {
+		this.state = 0;
+		if (this.sprites0 == null) {
+			this.sprites0 = new SpriteLoader();
+		}
+
+		if (sprites == null) {
+			sprites = new SpriteLoader();
+			sprites.load("/Sprite1.sprite");
+		}
+
+		this.sprites0.sprites = new Sprite[sprites.sprites.length];
+
+		for (int i = 0; i < sprites.sprites.length; ++i) {
+			this.sprites0.sprites[i] = sprites.sprites[i].copy();
+		}
+
+		this.score = 0;
+	}
+
+	public final void resetState() {
+		this.state = 0;
+		this.facingRight = this.level;
+		this.isRight = this.lane;
+		this.x = 100;
+	}
+
+	public final void respawn() {
+		this.sp = this.maxSp;
+		this.setState(0);
+		this.isDead = false;
+		if (this.maxHealth < HighScores.coins) {
+			this.maxHealth = HighScores.coins;
+		}
+
+		this.health = this.maxHealth;
+		this.facingRight = this.level;
+		this.isRight = this.lane;
+		if (GameScreen.state == 2) {
+			this.x = 200;
+			return;
+		}
+
+		this.x = Core.GameMain.screenWidth / 2;
+	}
+
+	public final void start(final int stage) {
+		if (this.targetMaxHp <= 0) {
+			this.targetMaxHp = 1;
+		}
+
+		this.setState(0);
+		this.y = GameScreen.groundY;
+		this.x = 100;
+		this.maxHealth = 50;
+		this.level = 1;
+		this.isRight = 5;
+		this.lane = 3;
+		this.facingRight = this.level;
+		this.maxSp = 100;
+		this.sp = 100;
+		this.attackRange = 50;
+		this.spriteHalfW = 38;
+		this.spriteHalfH = 58;
+		if (this.maxHealth < HighScores.coins) {
+			this.maxHealth = HighScores.coins;
+		}
+
+		this.health = this.maxHealth;
+		numCycles1 = 0;
+		numCycles0 = GameScreen.mapWidth;
+	}
+
+	private void regenSp() {
+		this.sp += 2;
+		if (this.sp > this.maxSp) {
+			this.sp = this.maxSp;
+		}
+
+	}
+
+	private void attackNearby() {
+		int index;
+		for (index = 0; index < GameScreen.enemyCount; ++index) {
+			if (GameScreen.enemies[index].state != 3
+					&& GameScreen.enemies[index].state != 4
+					&& (this.row == GameScreen.enemies[index].row
+							|| Math.abs(this.y - GameScreen.enemies[index].y) < 15)
+					&& (this.runRight && this.x < GameScreen.enemies[index].x
+							|| !this.runRight
+							&& this.x > GameScreen.enemies[index].x)
+					&& Math.abs(this.x - GameScreen.enemies[index].x) <= (this.state != 9 ? this.attackRange
+								: this.attackRange + 20)) {
+				GameScreen.enemies[index].damage = this.facingRight;
+				GameScreen.enemies[index].hit();
+				this.targetHp = GameScreen.enemies[index].hp;
+				this.targetMaxHp = GameScreen.enemies[index].maxHp;
+				this.regenSp();
+			}
+		}
+
+		for (index = 1; index <= 5; ++index) {
+			if (!GameScreen.bossUnits[index].dead
+					&& (this.row == GameScreen.bossUnits[index].lane || Math
+							.abs(this.y - GameScreen.bossUnits[index].y) < 15)
+					&& (this.runRight
+							&& this.x < GameScreen.bossUnits[index].x || !this.runRight
+							&& this.x > GameScreen.bossUnits[index].x)
+					&& Math.abs(this.x - GameScreen.bossUnits[index].x) <= (this.state != 9 ? this.attackRange
+									: this.attackRange + 20)
+					&& GameScreen.bossUnits[index].state != 4
+					&& GameScreen.bossUnits[index].state != 3
+					&& GameScreen.bossUnits[index].state != 8
+					&& GameScreen.bossUnits[index].state != 5) {
+				GameScreen.bossUnits[index].damage = this.facingRight;
+				GameScreen.bossUnits[index].setState(4);
+				this.targetHp = GameScreen.bossUnits[index].hp;
+				this.targetMaxHp = GameScreen.bossUnits[index].maxHp;
+				this.regenSp();
+			}
+		}
+
+	}
+
+	public final void setState(final int newState) {
+		switch (newState) {
+		case 0:
+			if (this.state == 10) {
+				ImageCache.releaseTiles();
+			}
+
+			this.state = newState;
+			return;
+		case 1:
+		case 3:
+		case 9:
+		default:
+			break;
+		case 4:
+		case 5:
+		case 6:
+			this.state = newState;
+			return;
+		case 2:
+			if (this.state == 0 || this.state == 1) {
+				soundManager.startPlayer(3);
+				this.state = newState;
+				++this.comboStep;
+				if (this.comboStep == 2) {
+					this.state = 3;
+				} else if (this.comboStep == 3) {
+					this.state = 13;
+				} else if (this.comboStep == 4) {
+					this.state = 9;
+					this.comboStep = 0;
+				}
+
+				this.comboTimer = 0;
+				return;
+			}
+			break;
+		case 7:
+			soundManager.startPlayer(4);
+			this.state = newState;
+
+			++this.hitCount;
+			this.stateTicks = 0;
+			this.health -= this.damageTaken;
+			if (this.health < 0) {
+				this.health = 0;
+			}
+
+			if (this.hitCount > 5) {
+				this.state = 8;
+			}
+
+			this.sprites0.sprites[this.state].reset();
+			break;
+		case 8:
+			this.state = 8;
+			break;
+		case 10:
+			if ((this.state == 0 || this.state == 1) && this.sp >= 100) {
+				ImageCache.loadTiles();
+				this.sp -= 100;
+				this.state = newState;
+				this.jumpTimer = 50;
+				this.animIndex = 6;
+				this.jumpDown = false;
+				return;
+			}
+		}
+
+	}
+
+	public final void recordKey(final int key) {
+		this.keyInputTimeout = 10;
+		if (this.tapCount < 10 && (key == 14 || key == 15)) {
+			++this.comboCount;
+			this.tapCount = 0;
+		} else {
+			this.comboCount = 0;
+			this.tapCount = 0;
+		}
+
+		++this.keyBufferIndex;
+		if (this.keyBufferIndex >= 5) {
+			this.keyBufferIndex = 0;
+		}
+
+		this.keyBuffer[this.keyBufferIndex] = key;
+	}
+
+	public final void update() {
+		if (GameScreen.state == 3) {
+			numCycles1 = Core.GameMain.screenWidth / 2 - 120;
+			if (Core.GameMain.screenWidth >= 220) {
+				numCycles0 = Core.GameMain.screenWidth / 2 + 120;
+			} else {
+				numCycles0 = Core.GameMain.screenWidth;
+			}
+		} else {
+			numCycles1 = 0;
+			numCycles0 = 2000;
+		}
+
+		if (this.keyInputTimeout > 0) {
+			--this.keyInputTimeout;
+		}
+
+		int index;
+		if (this.keyInputTimeout <= 0) {
+			for (index = 0; index < 5; ++index) {
+				this.keyBuffer[index] = 0;
+			}
+
+			this.keyBufferIndex = 0;
+		}
+
+		// Collect items lying in this row
+		for (index = 0; index < FallingItem.poolSize; ++index) {
+			if (FallingItem.pool[index].active
+					&& FallingItem.pool[index].depth == this.row
+					&& Math.abs(this.x
+							- FallingItem.pool[index].x) < 20) {
+				if (FallingItem.pool[index].spriteIndex < 2) {
+					final int value = GameScreen.random.nextInt(200) + 100;
+					this.score += value;
+					GameFlags.volume += value;
+				} else if (FallingItem.pool[index].spriteIndex == 2) {
+					this.health += 10;
+					if (this.health > this.maxHealth) {
+						this.health = this.maxHealth;
+					}
+				} else {
+					GameScreen.score += GameScreen.random.nextInt(50) + 50;
+				}
+
+				FallingItem.pool[index].active = false;
+				this.soundManager.startPlayer(2);
+			}
+		}
+
+		if (GameScreen.bossMode) {
+			this.targetHp = GameScreen.bossUnit.hp;
+			this.targetMaxHp = GameScreen.bossUnit.maxHp;
+		}
+
+		if (this.maxSp <= 0) {
+			this.maxSp = 100;
+		}
+
+		if (this.targetMaxHp <= 0) {
+			this.targetMaxHp = 1;
+		}
+
+		if (this.health <= 0 && this.state != 8) {
+			this.setState(8);
+		}
+
+		if (this.isDead) {
+			return;
+		}
+
+		if (this.stateTicks < 15) {
+			++this.stateTicks;
+		} else {
+			this.hitCount = 0;
+		}
+
+		if (this.comboTimer < 20) {
+			++this.comboTimer;
+		} else {
+			this.comboStep = 0;
+		}
+
+		this.row = (this.y - GameScreen.groundY)
+				/ 10;
+
+		// Skill input, checked from the newest key back: 18, 15, 13, 14
+		int step = 4;
+		int bufferPos = this.keyBufferIndex;
+		boolean comboMatched = true;
+
+		while (step > 0) {
+			switch (step) {
+			default:
+				break;
+			case 1:
+				if (this.keyBuffer[bufferPos] != 14) {
+					comboMatched = false;
+				}
+				break;
+			case 2:
+				if (this.keyBuffer[bufferPos] != 13) {
+					comboMatched = false;
+				}
+				break;
+			case 3:
+				if (this.keyBuffer[bufferPos] != 15) {
+					comboMatched = false;
+				}
+				break;
+			case 4:
+				if (this.keyBuffer[bufferPos] != 18) {
+					comboMatched = false;
+				}
+			}
+
+			--step;
+			--bufferPos;
+			if (bufferPos < 0) {
+				bufferPos = 4;
+			}
+		}
+
+		if (comboMatched) {
+			this.setState(10);
+			Core.KeyState.clearAll();
+		}
+
+		if (Core.KeyState.isPressed((short) 18)) {
+			this.setState(2);
+		}
+
+		if (Core.KeyState.isPressed((short) 1)) {
+			this.setState(10);
+		}
+
+		++this.idleTicks;
+		if (this.idleTicks > 0) {
+			++this.cycleCount;
+			this.idleTicks = 0;
+		}
+
+		if (this.tapCount < 100) {
+			++this.tapCount;
+		}
+
+		if (this.state == 0) {
+			if (Core.KeyState.isPressed((short) 14)
+					|| Core.KeyState.isPressed((short) 15)
+					|| Core.KeyState.isPressed((short) 12)
+					|| Core.KeyState.isPressed((short) 13)) {
+				if (this.comboCount < 2) {
+					this.state = 1;
+				} else {
+					this.setState(4);
+				}
+			}
+
+			if (this.cycleCount >= this.cycleLimit) {
+				this.cycleCount = 0;
+			}
+
+			++this.walkTicks;
+			this.sprites0.sprites[0].advance();
+		} else if (this.state == 1) {
+			this.cycleLimit = 2;
+			if (this.cycleCount >= this.cycleLimit) {
+				this.cycleCount = 0;
+			}
+
+			this.dx = 0;
+			this.dy = 0;
+			if (Core.KeyState.isPressed((short) 14)) {
+				this.dx = -this.speedWalk;
+				this.runRight = false;
+			}
+
+			if (Core.KeyState.isPressed((short) 15)) {
+				this.dx = this.speedWalk;
+				this.runRight = true;
+			}
+
+			if (Core.KeyState.isPressed((short) 12)) {
+				this.dy = -this.speedWalk / 2;
+			}
+
+			if (Core.KeyState.isPressed((short) 13)) {
+				this.dy = this.speedWalk / 2;
+			}
+
+			if (!Core.KeyState.isPressed((short) 12)
+					&& !Core.KeyState.isPressed((short) 13)
+					&& !Core.KeyState.isPressed((short) 14)
+					&& !Core.KeyState.isPressed((short) 15)) {
+				this.setState(0);
+			}
+
+			this.sprites0.sprites[1].advance();
+			this.x += this.dx;
+			this.y += this.dy;
+		} else if (this.state == 2) {
+			// Combo hit 1
+			if (this.sprites0.sprites[2].advance()) {
+				this.setState(0);
+			}
+			this.attackNearby();
+		} else if (this.state == 3) {
+			// Combo hit 2
+			if (this.sprites0.sprites[this.state].advance()) {
+				this.attackNearby();
+				this.setState(0);
+			}
+
+		} else if (this.state == 4) {
+			// Dash
+			this.sprites0.sprites[this.state].advance();
+			this.dx = 0;
+			this.dy = 0;
+			if (Core.KeyState.isPressed((short) 14)) {
+				this.dx = -this.speedWalk * 5 / 3;
+				this.runRight = false;
+			}
+
+			if (Core.KeyState.isPressed((short) 15)) {
+				this.dx = this.speedWalk * 5 / 3;
+				this.runRight = true;
+			}
+
+			if (Core.KeyState.isPressed((short) 12)) {
+				this.dy = -this.speedWalk * 2 / 3;
+			}
+
+			if (Core.KeyState.isPressed((short) 13)) {
+				this.dy = this.speedWalk * 2 / 3;
+			}
+
+			if (!Core.KeyState.isPressed((short) 14)
+					&& !Core.KeyState.isPressed((short) 15)) {
+				this.setState(0);
+			}
+
+			this.x += this.dx;
+			this.y += this.dy;
+			if (Core.KeyState.isPressed((short) 18)) {
+				this.setState(6);
+				Core.KeyState.releaseKey((short) 18);
+			} else if (Core.KeyState.isPressed((short) 3)) {
+				this.setState(5);
+				Core.KeyState.releaseKey((short) 3);
+			}
+		} else if (this.state == 5) {
+			// Dash attack
+			this.attackNearby();
+			this.x += this.dx;
+			if (this.sprites0.sprites[this.state].advance()) {
+				this.setState(0);
+			}
+		} else if (this.state == 6) {
+			// Dash attack
+			this.setState(0);
+			this.attackNearby();
+			this.x += this.dx;
+			if (this.cycleCount >= this.cycleLimit) {
+				this.setState(0);
+			}
+		} else if (this.state == 10) {
+			// Special skill
+			if (this.jumpTimer > -70) {
+				--this.jumpTimer;
+			}
+
+			if (this.jumpTimer > 45) {
+				this.animIndex = 6;
+			} else if (this.jumpTimer > 35) {
+				this.animIndex = 11;
+			} else if (this.jumpTimer > -45) {
+				this.animIndex = 10;
+			} else if (this.jumpTimer > -50) {
+				this.animIndex = 6;
+				this.jumpDown = true;
+			} else {
+				this.setState(0);
+			}
+
+			this.sprites0.sprites[this.animIndex].advance();
+			if (this.animIndex == 10) {
+				Player2 player = this;
+
+				for (int enemyIndex = 0; enemyIndex < GameScreen.enemyCount; ++enemyIndex) {
+					if (GameScreen.enemies[enemyIndex].x > player.x - 130
+							&& GameScreen.enemies[enemyIndex].x < player.x + 130
+							&& GameScreen.enemies[enemyIndex].state != 3
+							&& GameScreen.enemies[enemyIndex].state != 4
+							&& !GameScreen.enemies[enemyIndex].dead) {
+						GameScreen.enemies[enemyIndex].damage = player.isRight;
+						GameScreen.enemies[enemyIndex].hit();
+						GameScreen.enemies[enemyIndex].sprites.sprites[4].reset();
+						GameScreen.enemies[enemyIndex].state = 4;
+						player.targetHp = GameScreen.enemies[enemyIndex].hp;
+						player.targetMaxHp = GameScreen.enemies[enemyIndex].maxHp;
+					}
+				}
+
+				for (int bossIndex = 1; bossIndex <= 5; ++bossIndex) {
+					if (!GameScreen.bossUnits[bossIndex].dead
+							&& GameScreen.bossUnits[bossIndex].x > player.x - 130
+							&& GameScreen.bossUnits[bossIndex].x < player.x + 130
+							&& GameScreen.bossUnits[bossIndex].state != 4
+							&& GameScreen.bossUnits[bossIndex].state != 5) {
+						GameScreen.bossUnits[bossIndex].setState(4);
+						GameScreen.bossUnits[bossIndex].damage = player.isRight;
+						player.targetHp = GameScreen.bossUnits[bossIndex].hp;
+						player.targetMaxHp = GameScreen.bossUnits[bossIndex].maxHp;
+					}
+				}
+
+				this.dx = 0;
+				this.dy = 0;
+				if (Core.KeyState.isPressed((short) 14)) {
+					this.dx = -this.speedWalk;
+					this.runRight = false;
+				}
+
+				if (Core.KeyState.isPressed((short) 15)) {
+					this.dx = this.speedWalk;
+					this.runRight = true;
+				}
+
+				if (Core.KeyState.isPressed((short) 12)) {
+					this.dy = -this.speedWalk / 2;
+				}
+
+				if (Core.KeyState.isPressed((short) 13)) {
+					this.dy = this.speedWalk / 2;
+				}
+
+				this.x += this.dx;
+				this.y += this.dy;
+			} else if (this.animIndex == 6) {
+				if (!this.jumpDown) {
+					this.y -= 12;
+				} else {
+					this.y += 12;
+				}
+			}
+		} else if (this.state == 7) {
+			// Hurt
+			if (this.sprites0.sprites[this.state].advance()) {
+				this.setState(0);
+			}
+		} else if (this.state == 8) {
+			this.runRight = this.knockbackRight;
+			this.loadFrameData();
+			if (!isDead) {
+				if (!(this.sprites0.sprites[8].frameIndex < this.sprites0.sprites[8].frames.length - 1)) {
+					if (this.health <= 0) {
+						this.isDead = true;
+					} else {
+						this.setState(0);
+						if (this.runRight) {
+							this.x -= Math.abs(this.knockback);
+						} else {
+							this.x += Math.abs(this.knockback);
+						}
+					}
+				} else {
+					this.sprites0.sprites[8].advance();
+				}
+			}
+		} else if (this.state == 9) {
+			// Combo hit 4
+			if (this.sprites0.sprites[9].advance()) {
+				this.setState(0);
+			}
+			if (this.sprites0.sprites[this.state].frameIndex > 5) {
+				this.attackNearby();
+			}
+		} else if (this.state == 13) {
+			// Combo hit 3
+			this.attackNearby();
+			if (this.sprites0.sprites[this.state].advance()) {
+				this.setState(0);
+			}
+		}
+
+		if (this.x < numCycles1) {
+			this.x = numCycles1;
+		}
+
+		if (this.x > numCycles0) {
+			this.x = numCycles0;
+		}
+
+		if (this.y < GameScreen.groundY && this.state != 10) {
+			this.y = GameScreen.groundY;
+		}
+
+		if (this.y > GameScreen.screenHeight) {
+			this.y = GameScreen.screenHeight;
+		}
+
+		if (this.frameCounter++ > 1000) {
+			this.frameCounter = 0;
+		}
+
+		Core.KeyState.releaseKey((short) 18);
+		Core.KeyState.releaseKey((short) 3);
+		Core.KeyState.releaseKey((short) 1);
+	}
+
+	private void loadFrameData() {
+		int spriteIndex;
+		if (this.state == 10) {
+			spriteIndex = this.animIndex;
+		} else {
+			spriteIndex = this.state;
+		}
+
+		this.knockback = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].x;
+		this.frameOffsetX = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].y;
+		this.frameOffsetY = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].h;
+		this.spriteHalfW = this.sprites0.sprites[spriteIndex].frames[0].regions[0].w;
+		this.spriteHalfH = this.frameOffsetY + this.frameOffsetX;
+	}
+
+	public final void render(final Graphics graphics) {
+		if (this.state != 8) {
+			graphics.drawImage(ImageCache.shadowImage, this.x
+					- GameScreen.cameraX + (this.runRight ? 5 : -5),
+					this.y - 3, 17);
+		}
+
+		this.loadFrameData();
+		int drawX = this.x - GameScreen.cameraX - this.spriteHalfW / 2;
+		if (!this.runRight) {
+			drawX += this.sprites0.sprites[this.state].frames[0].regions[0].w;
+		}
+
+		int drawY = this.y - this.spriteHalfH;
+		if (this.state == 13) {
+			if (this.runRight) {
+				drawX += 20;
+			} else {
+				drawX -= 20;
+			}
+		}
+
+		if (this.state == 9) {
+			if (this.runRight) {
+				drawX += 20;
+			} else {
+				drawX -= 20;
+			}
+		}
+
+		if (this.state != 10) {
+			this.sprites0.sprites[this.state].setFacing(this.runRight);
+			this.sprites0.sprites[this.state].paint(drawX, drawY, graphics);
+		} else {
+			this.sprites0.sprites[this.animIndex].setFacing(this.runRight);
+			this.sprites0.sprites[this.animIndex].paint(drawX, drawY, graphics);
+		}
+
+		if (this.state == 7) {
+			graphics.drawImage(
+					ImageCache.hitImages[GameScreen.random.nextInt(2)],
+					drawX - 20, drawY, 20);
+		}
+
+		try {
+			if (state == 10 && animIndex == 10) {
+				graphics.drawImage(ImageCache.tileImages[frameCounter % 10], this.x - GameScreen.cameraX,
+						drawY + this.spriteHalfH + 50, 33);
+			}
+		} catch (final Exception e) {
+		}
+
+		int hudX;
+		if (GameScreen.startState == 3) {
+			hudX = Core.GameMain.screenWidth / 2 - 118;
+		} else {
+			hudX = 0;
+		}
+
+		// Avatar
+		graphics.drawImage(ImageCache.ongnoiIcon, hudX, 0, 20);
+
+		// HP Bar
+		graphics.drawImage(ImageCache.barImage, hudX, 38, 20);
+		for (int i = 0; i < this.health * 100 / this.maxHealth; ++i) {
+			graphics.drawImage(ImageCache.hpImage, hudX + 1 + i,
+					40, 20);
+		}
+
+		final String healthText = this.health + "/" + this.maxHealth;
+		Core.GameMain.instance.bigFont.drawString(graphics, healthText, hudX + 50,
+				32, 2, 16711680);
+
+		// SP Bar
+		graphics.drawImage(ImageCache.barImage, hudX, 47, 20);
+
+		for (int i = 0; i < this.sp * 100 / this.maxSp; ++i) {
+			graphics.drawImage(ImageCache.spImage, hudX + i, 49,
+					20);
+		}
+
+		if (GameScreen.startState == 3) {
+			hudX = Core.GameMain.screenWidth / 2 + 120;
+		} else {
+			hudX = Core.GameMain.screenWidth;
+		}
+
+		graphics.drawImage(ImageCache.mobImage, hudX
+				- 33, 5, 20);
+
+		// Target HP bar
+		graphics.drawImage(ImageCache.barImage, hudX - 105, 40, 20);
+
+		for (int i = 0; i < this.targetHp * 100 / this.targetMaxHp; ++i) {
+			graphics.drawImage(ImageCache.hpMobImage, hudX - 104
+					+ i, 42, 20);
+		}
+
+	}
+}

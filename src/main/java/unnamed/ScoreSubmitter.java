@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.HttpConnection;
+
+final class ScoreSubmitter {
+	private short mode;
+	private String[] urls;
+	private short[] scoreKinds;
+	public int[] scores;
+	public boolean running;
+	private boolean stopped;
+	private InputStream inputStream;
+	private HttpConnection connection;
+	private final GameStoreScreen owner;
+
+	ScoreSubmitter(GameStoreScreen owner2) {
+		this.owner = owner2;
+        this.urls = new String[]{"", ""};
+        this.scoreKinds = new short[]{-1, -1};
+        this.scores = new int[]{-1, -1};
+        this.running = false;
+        this.stopped = false;
+        this.inputStream = null;
+        this.connection = null;
+	}
+
+	public final void submitHighScore(int score, short scoreKind, String endpoint) {
+		this.mode = 0;
+		if (this.enqueue(score, scoreKind, "http://" + SplashScreen.host + "/highscore" + endpoint)) {
+			startWorker();
+		}
+	}
+	
+	public final void requestScores(short scoreKind, String param) {
+		this.mode = 1;
+		if (this.enqueue(-1, scoreKind, param)) {
+			startWorker();
+		}
+	}
+	
+	private boolean enqueue(int score, short scoreKind, String url) {
+		int slot = 0;
+		if (this.running) {
+			if (this.mode == 1) {
+				slot = 1;
+			} else if (url.equals(this.urls[0])) {
+				return false;
+			} else {
+				slot = 1;
+				this.stop();
+			}
+		}
+		this.scoreKinds[slot] = scoreKind;
+		this.scores[slot] = score;
+		this.urls[slot] = url;
+		if (slot == 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void clearQueue() {
+		String[] localUrls = this.urls;
+		this.urls[1] = "";
+		localUrls[0] = "";
+		this.stop();
+	}
+
+	public final void stop() {
+		try {
+			if (this.running) {
+				this.stopped = true;
+				if (this.connection != null) {
+					this.connection.close();
+					this.connection = null;
+				}
+				if (this.inputStream != null) {
+					this.inputStream.close();
+					this.inputStream = null;
+				}
+			}
+		} catch (IOException e) {
+            new StringBuffer().append("Stop()-").append(e.toString()).toString();
+		}
+	}
+	
+	private void startWorker() {
+		new HttpFetcher(this).start();
+	}
+
+	/** Access helper */
+    static String[] getUrls(ScoreSubmitter submitter) {
+        return submitter.urls;
+    }
+
+    /** Access helper */
+    static short[] getScoreKinds(ScoreSubmitter submitter) {
+        return submitter.scoreKinds;
+    }
+
+    /** Access helper */
+    static HttpConnection setConnection(ScoreSubmitter submitter, HttpConnection connection) {
+        submitter.connection = connection;
+        return connection;
+    }
+
+    /** Access helper */
+    static HttpConnection getConnection(ScoreSubmitter submitter) {
+        return submitter.connection;
+    }
+
+    /** Access helper */
+    static boolean isStopped(ScoreSubmitter submitter) {
+        return submitter.stopped;
+    }
+
+    /** Access helper */
+    static boolean clearStopped(ScoreSubmitter submitter, boolean value) {
+        submitter.stopped = false;
+        return false;
+    }
+
+    /** Access helper */
+    static InputStream setInputStream(ScoreSubmitter submitter, InputStream inputStream) {
+        submitter.inputStream = inputStream;
+        return inputStream;
+    }
+
+    /** Access helper */
+    static InputStream getInputStream(ScoreSubmitter submitter) {
+        return submitter.inputStream;
+    }
+
+    /** Access helper */
+    static void handleResponse(ScoreSubmitter self, String string) {
+        final String result = string;
+        if (self.mode != 1) {
+            self.owner.notifier.show(result);
+        }
+        if (Core.GameMain.instance.currentState.stateId == 9) {
+            final GameStoreScreen screen = (GameStoreScreen) Core.GameMain.instance.currentState;
+            if (self.mode == 0) {
+                screen.onDataLoaded(self.scoreKinds[0], (String) null);
+            }
+        }
+        self.running = false;
+        self.stopped = false;
+    }
+
+
+    /** Access helper */
+    static short getMode(ScoreSubmitter submitter) {
+        return submitter.mode;
+    }
+
+}

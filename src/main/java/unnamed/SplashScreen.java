@@ -1,0 +1,150 @@
+package unnamed;
+
+import Core.GMain;
+import Core.GameCore;
+import Core.Panel;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends Panel {
+    
+    private int phase = 0;
+    private Image logo = null; 
+    private long startTime;
+    public static String clientTag; 
+    public static String host = "portal.example";
+    public static String[] itemInfo = new String[3];
+    public static String[] endGameInfo = new String[3];
+    public static String itemTag = ""; 
+       
+    public final void loadGameInfo(){
+        MenuScreen.extraUnlocked = true;
+        try {
+            parseServerInfo(readCodeFile());    
+            String url = "http://" + SplashScreen.host + "/highscore/?ctrl=gameinfo";
+            HttpConnection conn = null;
+            try {
+                conn = (HttpConnection) Connector.open(url, Connector.READ);
+                conn.setRequestProperty("User-Agent", "J2ME;" + ResultScreen.gameCode + "-"
+                        + GameCore.instance.version + ";" + clientTag);
+                
+                System.out.println("=>J2ME;" + ResultScreen.gameCode + "-"
+                        + GameCore.instance.version + ";" + clientTag);
+                
+                if (conn.getResponseCode() == 200) {
+                    InputStream inputStream = conn.openInputStream();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    int read = inputStream.read();
+                    while (read != -1) {
+                        bytes.write(read);
+                        read = inputStream.read();
+                    }
+                    byte[] raw = bytes.toByteArray();
+                    bytes.close();
+                    String data = new String(raw);                                   
+                    if(data.startsWith("R:")){
+                        MenuScreen.extraUnlocked = false;
+                    }else{
+                        parseServerInfo(data);
+                    }                   
+                }else{
+                    MenuScreen.extraUnlocked = false;
+                }
+            } catch (SecurityException ex) {
+                MenuScreen.extraUnlocked = false;
+            } catch (IOException ex) {
+                MenuScreen.extraUnlocked = false;
+            } catch (Exception ex) {
+                MenuScreen.extraUnlocked = false;
+            }
+        logo = Image.createImage("/jamo.png");
+        startTime = System.currentTimeMillis();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    public final void releaseLogo() {
+        logo = null;
+    }
+
+    public final void tick() {
+        if (phase == 0) {
+            if (System.currentTimeMillis() - startTime > 1000) {
+                phase++;
+            }
+            return;
+        }
+        pushScreen((short) 1);
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+        g.setClip(this.offsetX, this.offsetY, visibleWidth, visibleHeight);
+        g.drawImage(logo, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+    }
+    
+    private static String readCodeFile() {
+        String fileContent = "";
+        try {
+            InputStream inputStream = GMain.gMidlet.getClass().getResourceAsStream("/code.dat");
+            int read = inputStream.read();
+            while (read != -1) {
+                if (read != '\n' && read != '\r' && read != '\t') {
+                    fileContent += (char) read;
+                }
+                read = inputStream.read();
+            }
+            inputStream.close();
+            fileContent = fileContent.trim();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return fileContent;
+    }
+    
+    private static void parseServerInfo(String data) {
+        if (data.equals("") || data == null) {
+            return;
+        }
+        try {
+            String[] command = ImageLoader.splitString(data, ":");            
+            String[] args = null;
+            for (int i = 0; i < command.length; i++) {
+                args = ImageLoader.splitString(command[i], "#");
+                System.out.println(i + "::::::::::::::" +  command[i]);
+                switch (i) {                   
+                    case 0:
+                        ResultScreen.gameTitle = args[0];
+                        ResultScreen.playerName = args[1];
+                        break;
+                    case 1:
+                        SplashScreen.itemTag = args[0];
+                        break;
+                    case 2:
+                        SplashScreen.clientTag = args[0];
+                        break;
+                    case 3:
+                        SplashScreen.itemInfo = args;
+                        break;
+                    case 4:
+                        SplashScreen.endGameInfo = args;
+                        break;
+                }
+            }
+            System.out.println("Cu phap InItem : " + SplashScreen.itemTag + " : " + SplashScreen.itemInfo[0] + ">>1>>" + SplashScreen.itemInfo[1] + ">>2>>" + SplashScreen.itemInfo[2]);
+            System.out.println("Cu phap InEndGame : " + ResultScreen.gameTitle + " : " + ResultScreen.playerName);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }   
+  
+ }
