@@ -88,7 +88,7 @@ public final class GameCore {
         // Create the sound manager singleton.
         SoundManager.instance = new SoundManager();
         SoundManager.instance.setEnabled(false);
-        bigFont.large = true;
+        bigFont.hasOutline = true;
     }
 
     //--------------------------------------------------------------------------

@@ -40,7 +40,7 @@ public final class KeyState
 			}
 		}
         
-        if (GameCore.instance.topAligned) {
+        if (GameCore.instance.running) {
 	        switch (keyCode) {
 	            case 50: keyCode = -1; break;
 	            case 52: keyCode = -3; break;

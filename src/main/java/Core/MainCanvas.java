@@ -112,7 +112,7 @@ final class MainCanvas extends Canvas implements Runnable {
 	 */
 	protected final void hideNotify() {
 		// Stop everything
-		engine.onHide();
+		engine.hideNotify();
 
 		// Stop the game thread
 		gameThread = null;
@@ -135,7 +135,7 @@ final class MainCanvas extends Canvas implements Runnable {
 			gameThread.start();
 		}
 
-		engine.onShow();
+		engine.showNotify();
 	}
 
 	/**

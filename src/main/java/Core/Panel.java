@@ -30,7 +30,22 @@ public class Panel {
 	public void update() {
 	}
 
-	public void onKey(int key) {
+	public void load() {
+	}
+
+	public void unload() {
+	}
+
+	public void initButtons() {
+	}
+
+	public void layout() {
+	}
+
+	public void handleAction(int key) {
+	}
+
+	public void pointerAction(int area, int x, int y) {
 	}
 
 	public void onKeyAction(int messageType, int keyCode, int keyGroup) {
@@ -46,12 +61,6 @@ public class Panel {
 	}
 
 	public void onCustomEvent(int i, int j, int k, int l, int i1, int j1) {
-	}
-
-	public void onShow() {
-	}
-
-	public void onHide() {
 	}
 
 	public void onPause() {

@@ -28,7 +28,7 @@ public final class ScrollView
 	private int lastX = 0;
 	private int lastY = 0;
 	
-	private Action listener = null;
+	private Callback listener = null;
 	private boolean fitsX = false;
 	private boolean fitsY = false;
 
@@ -39,7 +39,7 @@ public final class ScrollView
 		easing = (1 << easingShift);
 	}
 	
-	public final void setListener(Action listener) {
+	public final void setListener(Callback listener) {
 		topAligned = true;
 		this.listener = listener;
 	}
@@ -113,7 +113,7 @@ public final class ScrollView
 	        }
 		}
         if (!expanded && listener != null && (y + height >= contentHeight)) {
-        	listener.onEndReached();
+        	listener.run();
         }
 	}
 	
@@ -132,7 +132,7 @@ public final class ScrollView
 	}
 
 	public final void animate() {
-		if (ImageHolder.pressedFlag)
+		if (TouchInput.active)
 			return;
 		
 		if (!fitsX) {
@@ -245,7 +245,7 @@ public final class ScrollView
         		}
     			if (!expanded && listener != null && contentHeight > 0)
     			{
-    				listener.onEndReached();
+    				listener.run();
     			}    			
     		}
     	} else {

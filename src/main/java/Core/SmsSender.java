@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import javay.microedition.in.Connector;
+import javax.microedition.io.Connector;
 
 public final class SmsSender implements Runnable {
 
@@ -25,12 +25,12 @@ public final class SmsSender implements Runnable {
 			text.setAddress(dest);
 			text.setPayloadText(message);
 			connection.send(text);
-			if (onSuccess != null) onSuccess.execute();
+			if (onSuccess != null) onSuccess.run();
 			sending = false;
 		} catch (Throwable e) {
 			sending = false;
 			e.printStackTrace();
-			if (onFailure != null) onFailure.execute();
+			if (onFailure != null) onFailure.run();
 		} finally {
 			try {
 				if (connection != null) connection.close();
@@ -38,11 +38,11 @@ public final class SmsSender implements Runnable {
 		}
 	}
 
-	private Boss onSuccess;
-	private Boss onFailure;
+	private Callback onSuccess;
+	private Callback onFailure;
 	public static boolean sending;
 
-	private SmsSender(String message, String address, Boss onSuccess, Boss onFailure) {
+	private SmsSender(String message, String address, Callback onSuccess, Callback onFailure) {
 		this.message = message;
 		this.address = address;
 		this.onSuccess = onSuccess;
@@ -52,7 +52,7 @@ public final class SmsSender implements Runnable {
 	/**
 	 * Sends the message in a new thread, unless another message is being sent.
 	 */
-	public static void send(String message, String address, Boss onSuccess, Boss onFailure) {
+	public static void send(String message, String address, Callback onSuccess, Callback onFailure) {
 		SmsSender sms = new SmsSender(message, address, onSuccess, onFailure);
 		if (!sending) {
 			Thread smsThread = new Thread(sms);

@@ -136,7 +136,7 @@ public final class SoundManager {
         catch (MediaException e) {
             e.printStackTrace();
         }
-        catch (IOException e) {
+        catch (Exception e) {
             e.printStackTrace();
         }
     }

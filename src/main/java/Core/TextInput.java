@@ -80,7 +80,7 @@ public final class TextInput {
 	public final void activate() {
 		active = true;
 		TextInput.current = this;
-		if (ImageData.instance != null) ImageData.instance.setCaseMode(caseMode);
+		if (CommandMenu.instance != null) CommandMenu.instance.setCaseMode(caseMode);
 	}
 
 	public TextInput(String text, int length, int mode) {
@@ -249,24 +249,24 @@ public final class TextInput {
 				caseMode = 0;
 			}
 			setCaseMode(caseMode);
-			ImageData.instance.setCaseMode(caseMode);
-			Assets.lastChar = 0;
+			CommandMenu.instance.setCaseMode(caseMode);
+			KeyState.lastChar = 0;
 			return true;
 		}
 		// Key 11 discards the pending typed character
 		if (key == 11) {
-			Assets.lastChar = 0;
+			KeyState.lastChar = 0;
 			return true;
 		}
 		// A character typed on a full keyboard arrives with key code -1
-		if (key == -1 && Assets.lastChar != 0) {
+		if (key == -1 && KeyState.lastChar != 0) {
 			shiftHeld = true;
 		}
 		// Handle characters typed on a full keyboard
 		if (shiftHeld) {
 			// Two quick '-' presses turn into '_'
-			if (Assets.lastChar == '-') {
-				if (Assets.lastChar == lastKey && flashTimer < 14) {
+			if (KeyState.lastChar == '-') {
+				if (KeyState.lastChar == lastKey && flashTimer < 14) {
 					// Replace the last '-' with '_'
 					text = text.substring(0, cursor - 1) + '_';
 					displayText = text;
@@ -278,7 +278,7 @@ public final class TextInput {
 				lastKey = '-';
 			}
 			// If it is a printable character:
-			if (Assets.lastChar >= ' ') {
+			if (KeyState.lastChar >= ' ') {
 				// Show the typed character briefly in password mode
 				if (passwordMode) {
 					flashTimer = 14;
@@ -288,21 +288,21 @@ public final class TextInput {
 					// Convert the character to the current case
 					if (caseMode == MODE_LOWER) {
 						// Use toLower()
-						Assets.lastChar = ("" + (char) Assets.lastChar).toLowerCase().charAt(0);
+						KeyState.lastChar = ("" + (char) KeyState.lastChar).toLowerCase().charAt(0);
 					} else if (caseMode == MODE_UPPER) {
 						// Use toUpper()
-						Assets.lastChar = ("" + (char) Assets.lastChar).toUpperCase().charAt(0);
+						KeyState.lastChar = ("" + (char) KeyState.lastChar).toUpperCase().charAt(0);
 					}
 					// Insert the character
-					insertChar(Assets.lastChar);
-					Assets.lastChar = 0;
+					insertChar(KeyState.lastChar);
+					KeyState.lastChar = 0;
 					return true;
 				} else if (mode == MODE_UPPER) {
 					// Numeric mode accepts only digits
-					if (Assets.lastChar >= '0' && Assets.lastChar <= '9') {
+					if (KeyState.lastChar >= '0' && KeyState.lastChar <= '9') {
 						// Insert the character
-						insertChar(Assets.lastChar);
-						Assets.lastChar = 0;
+						insertChar(KeyState.lastChar);
+						KeyState.lastChar = 0;
 					}
 					return true;
 				}

@@ -10,12 +10,12 @@ final class ActivateCallback implements Core.Callback {
 
 	public final void run() {
 
-		if (Core.ScoreSubmitter.sending) {
+		if (Core.SmsSender.sending) {
 
 			HighScores.level++;
 			HighScores.save();
 			game.levelCount++;
-			game.promptLines = Core.GameMain.instance.bigFont
+			game.promptLines = Core.GameCore.instance.bigFont
 							.wrapText("Kích hoạt level thành công", 220);
 			game.messageTimer = 50;
 		}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Animation {
     
-    public FramePart[] regions;
+    public TileInstance[] regions;
     public int mirror; // 0 draws as is, 1 mirrors horizontally
     private int offsetX;
     private int offsetY;
@@ -31,7 +31,7 @@ public final class Animation {
     }
     
     public final void paint(int x, int y, Graphics graphics) {
-        FramePart current;
+        TileInstance current;
         for (int i = 0; i < regionCount; i++) {
             current = regions[i];
             int dx = 0, dy = 0;

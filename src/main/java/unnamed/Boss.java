@@ -135,7 +135,7 @@ public final class Boss extends Entity {
 				if (this.bossType == 5 && index != 2 && index != 6) {
 					return false;
 				}
-				GameScreen.player.damage = damage;
+				GameScreen.player.damageTaken = damage;
 				GameScreen.player.setState(7);
 				if (GameScreen.player.state == 8) {
 					GameScreen.player.knockbackRight = !this.facingLeft;
@@ -149,14 +149,14 @@ public final class Boss extends Entity {
 				int x;
 				
 				if(facingLeft) {
-					x = posX + sprite.sprites[state].hitData.boxes[0].offsetX;
+					x = posX + sprite.sprites[state].currentFrame.regions[0].posX;
 				}else {
-					x = posX - sprite.sprites[state].hitData.boxes[0].offsetX;
+					x = posX - sprite.sprites[state].currentFrame.regions[0].posX;
 				}
 				
-				 int foot = sprite.sprites[state].hitData.boxes[0].width;
+				 int foot = sprite.sprites[state].currentFrame.regions[0].regionWidth;
 				 if(Math.abs(x - GameScreen.player.posX) < foot) {
-					 GameScreen.player.damage = damage;
+					 GameScreen.player.damageTaken = damage;
 					 GameScreen.player.setState(7);
 					 
 					 if(GameScreen.player.state == 8) {
@@ -169,7 +169,7 @@ public final class Boss extends Entity {
 			
 			if((this.bossType == 2 && index == 2) || this.bossType == 4) {
 				if(Math.abs(this.posX - GameScreen.player.posX) < detectRange + 10) {
-					GameScreen.player.damage = damage;
+					GameScreen.player.damageTaken = damage;
 					GameScreen.player.setState(7);
 					
 					if(GameScreen.player.state == 8) {
@@ -184,14 +184,14 @@ public final class Boss extends Entity {
 				int x;
 				
 				if(facingLeft) {
-					x = posX + sprite.sprites[6].hitData.boxes[0].offsetX;
+					x = posX + sprite.sprites[6].currentFrame.regions[0].posX;
 				}else {
-					x = posX - sprite.sprites[6].hitData.boxes[0].offsetX;
+					x = posX - sprite.sprites[6].currentFrame.regions[0].posX;
 				}
 				
-				 int foot = sprite.sprites[6].hitData.boxes[0].width;
+				 int foot = sprite.sprites[6].currentFrame.regions[0].regionWidth;
 				 if(Math.abs(x - GameScreen.player.posX) < foot) {
-					 GameScreen.player.damage = damage;
+					 GameScreen.player.damageTaken = damage;
 					 GameScreen.player.setState(7);
 					 
 					 if(GameScreen.player.state == 8) {
@@ -456,9 +456,9 @@ public final class Boss extends Entity {
 	}
 	
 	private void loadFrameData() {
-		this.dashDistance = sprite.sprites[state].hitData.boxes[0].offsetX;
-		this.anchorY = sprite.sprites[state].hitData.boxes[0].offsetY;
-		this.frameHeight = sprite.sprites[state].hitData.boxes[0].height;
+		this.dashDistance = sprite.sprites[state].currentFrame.regions[0].posX;
+		this.anchorY = sprite.sprites[state].currentFrame.regions[0].posY;
+		this.frameHeight = sprite.sprites[state].currentFrame.regions[0].regionHeight;
 		this.heightOffset = this.frameHeight + this.anchorY;
 	}
 	
@@ -473,9 +473,9 @@ public final class Boss extends Entity {
 		this.loadFrameData();
 		
 		int y = this.posY;
-		int x = this.posX - GameScreen.cameraX - sprite.sprites[state].frames[0].boxes[0].width / 2;
+		int x = this.posX - GameScreen.cameraX - sprite.sprites[state].frames[0].regions[0].regionWidth / 2;
 		if (!this.facingLeft) {
-			x += sprite.sprites[state].frames[0].boxes[0].width;
+			x += sprite.sprites[state].frames[0].regions[0].regionWidth;
 		}
 
 		if (this.bossType != 2) {
@@ -488,22 +488,22 @@ public final class Boss extends Entity {
 			}
 		}
 
-		sprite.sprites[state].setFlip(this.facingLeft);
+		sprite.sprites[state].setFacing(this.facingLeft);
 
 		if (bossType == 5 && (bossType != 5 || state == 3)) {
 			if (bossType == 5 && state == 3) {
 				if (stage == 0) {
-					sprite.sprites[state].setFlip(facingLeft);
-					sprite.sprites[state].draw(x, y, g);
+					sprite.sprites[state].setFacing(facingLeft);
+					sprite.sprites[state].paint(x, y, g);
 				} else {
-					sprite.sprites[6].setFlip(facingLeft);
-					sprite.sprites[6].draw(x, y, g);
-					sprite.sprites[0].setFlip(facingLeft);
-					sprite.sprites[0].draw(x, y, g);
+					sprite.sprites[6].setFacing(facingLeft);
+					sprite.sprites[6].paint(x, y, g);
+					sprite.sprites[0].setFacing(facingLeft);
+					sprite.sprites[0].paint(x, y, g);
 				}
 			}
 		} else {
-			sprite.sprites[state].draw(x, y, g);
+			sprite.sprites[state].paint(x, y, g);
 		}
 
 		if (this.state == 4) {

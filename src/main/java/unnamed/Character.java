@@ -18,7 +18,7 @@ final class Character {
     Image sprite;
     private String label;
 
-    Character(GameCanvas canvas) {
+    Character(GameStoreScreen canvas) {
         sprite = null;
         ammo = 10;
     }

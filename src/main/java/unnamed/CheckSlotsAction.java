@@ -22,7 +22,7 @@ final class CheckSlotsAction implements Callback {
 
           if (needsLoad) {
                KeyState.releaseKey((short)13);
-               GameStoreScreen.setTabLoading(this.owner, (short)0, 1);
+               GameStoreScreen.requestList(this.owner, (short)0, 1);
           }
 
      }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class CreditsScreen extends Core.Screen {
+public final class CreditsScreen extends Core.Panel {
  
      private String message = "http://gameworld.example thế giới game mobile.....";
      private int textX;
@@ -13,33 +13,33 @@ public final class CreditsScreen extends Core.Screen {
      private short nextAction;
      private int nextParam; // used for scheduleActionWithParam
     
-     public final void loadImages() {
+     public final void load() {
         timerActive = false;
-        textWidth = Core.GameMain.instance.mediumFont.stringWidth(message);
-        onResume();
+        textWidth = Core.GameCore.instance.mediumFont.stringWidth(message);
+        layout();
      }
     
-     public final void onResume() {
-        textX = (Core.GameMain.screenWidth >> 1) - (textWidth >> 1);
-        textY = (Core.GameMain.screenHeight >> 1) - (Core.GameMain.instance.mediumFont.glyphSize >> 1);
+     public final void layout() {
+        textX = (Core.GameCore.screenWidth >> 1) - (textWidth >> 1);
+        textY = (Core.GameCore.screenHeight >> 1) - (Core.GameCore.instance.mediumFont.glyphSize >> 1);
      }
     
-     public final void drawScreen(Graphics g) {
+     public final void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
+        g.fillRect(0, 0, Core.GameCore.screenWidth, Core.GameCore.screenHeight);
         drawText(g, message, textX, textY, 0, 0xFFFFFF);
      }
     
     
-     public final void updateState() {
+     public final void update() {
         if (timerActive) {
            if (--timer <= 0) {
               timerActive = false;
               int param;
-              Core.GameMain midlet;
+              Core.GameCore midlet;
               short next = nextAction;
               param = nextParam;
-              midlet = Core.GameMain.instance;
+              midlet = Core.GameCore.instance;
               midlet.changeStateWithArg(next, false, param);
            }
         }
@@ -58,7 +58,7 @@ public final class CreditsScreen extends Core.Screen {
         this.nextParam = param;
      }
     
-     public final void releaseImages() {
+     public final void unload() {
         message = null;
      }
      

@@ -57,10 +57,10 @@ public class Dialog {
 		if (this.timer == 0 || this.lines == null) {
 			return;
 		}
-		g.setClip(this.owner.clipX, this.owner.clipY, this.owner.clipWidth, this.owner.clipHeight);
-		GameStoreScreen.drawPanel(this.owner, g, this.owner.notifier.posX, this.owner.notifier.posY, this.owner.notifier.boxWidth, this.owner.notifier.boxHeight, GameStoreScreen.getBottomImage(this.owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
+		g.setClip(this.owner.offsetX, this.owner.offsetY, this.owner.visibleWidth, this.owner.visibleHeight);
+		GameStoreScreen.drawFrame(this.owner, g, this.owner.notifier.posX, this.owner.notifier.posY, this.owner.notifier.boxWidth, this.owner.notifier.boxHeight, GameStoreScreen.getFrameImage(this.owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
 		for (int i = 0; i < this.lines.length; i++) {
-			GameStoreScreen.drawText(this.owner, g, this.lines[i], Core.GameMain.screenWidth >> 1, this.owner.notifier.posY + 13 + i * 18, 2, 13056);
+			GameStoreScreen.drawCaption(this.owner, g, this.lines[i], Core.GameCore.screenWidth >> 1, this.owner.notifier.posY + 13 + i * 18, 2, 13056);
 		}
 	}
 	
@@ -68,10 +68,10 @@ public class Dialog {
 		if (this.timer == 0 || this.text == null || this.text.length() == 0) {
 			return;
 		}
-		this.boxWidth = this.owner.clipWidth - 50;
-		this.lines = Core.GameMain.instance.mediumFont.wrapText(this.text, this.boxWidth - 10);
+		this.boxWidth = this.owner.visibleWidth - 50;
+		this.lines = Core.GameCore.instance.mediumFont.wrapText(this.text, this.boxWidth - 10);
 		this.boxHeight = 20 + this.lines.length * 18;
-		this.posX = Core.GameMain.screenWidth - this.boxWidth >> 1;
-		this.posY = Core.GameMain.screenHeight - this.owner.clipY - this.boxHeight - 70;
+		this.posX = Core.GameCore.screenWidth - this.boxWidth >> 1;
+		this.posY = Core.GameCore.screenHeight - this.owner.offsetY - this.boxHeight - 70;
 	}
 }

@@ -8,6 +8,6 @@ final class EmptyCallback implements Callback {
     }
 
     @Override
-    public final void onAction() {
+    public final void run() {
     }
 }

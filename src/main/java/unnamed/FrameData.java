@@ -2,9 +2,9 @@ package unnamed;
 
 public final class FrameData {
 
-    public FramePart[] frames;
+    public TileInstance[] frames;
 
-    public FrameData(String string, FramePart[] parts) {
+    public FrameData(String string, TileInstance[] parts) {
         frames = parts;
     }
 }

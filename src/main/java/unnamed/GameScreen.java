@@ -6,10 +6,10 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Core.ByteTransform;
+import Core.Base64Decoder;
 import Core.GameCore;
 import Core.Panel;
-import Core.PointerState;
+import Core.KeyState;
 import Core.SessionReset;
 import Core.SmsSender;
 import Core.TouchInput;
@@ -166,12 +166,12 @@ public final class GameScreen extends Panel{
         score = 0;
     }
 
-    public final void initGame() {
+    public final void load() {
         mapWidth = 2000; 
         new SessionReset();
         animFrame = 0;
         frameTick = 0;
-        PointerState.clearAll();
+        KeyState.clearAll();
         StreetScene.generate(); 
         userActed = false;
         clearEffectStarted = false;
@@ -197,7 +197,7 @@ public final class GameScreen extends Panel{
 				captureIcon = Image.createImage("/cap.png");
                 scoreIcon = Image.createImage("/score.png");
 
-                new String(new ByteTransform().transform("AAAAC5m5YNtIsfGzTgdmQqGg0Vc=".getBytes("UTF-8")),"UTF-8");
+                new String(new Base64Decoder().decode("AAAAC5m5YNtIsfGzTgdmQqGg0Vc=".getBytes("UTF-8")),"UTF-8");
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -208,8 +208,8 @@ public final class GameScreen extends Panel{
             level = HighScores.level;
         }
 
-        setupLayout();
-        theme.set(0, -1);
+        layout();
+        theme.playLoop(0, -1);
         if (state != 3) {
             state = 2;
         }
@@ -249,8 +249,8 @@ public final class GameScreen extends Panel{
 
   
 
-        if (player.maxHealth < HighScores.savedMaxHealth) {
-            player.maxHealth = HighScores.savedMaxHealth;
+        if (player.maxHealth < HighScores.coins) {
+            player.maxHealth = HighScores.coins;
         }
 
         if (startLevel > 0) {
@@ -263,7 +263,7 @@ public final class GameScreen extends Panel{
 
         FallingItem.initPool();
         ImageCache.loadImages(state);
-        layoutButtons();
+        initButtons();
     }
 
     private void resetRound() {
@@ -271,10 +271,10 @@ public final class GameScreen extends Panel{
         gameLost = false;
         levelCleared = false;
         clearEffectStarted = false;
-        layoutButtons();
+        initButtons();
     }
 
-    public final void setupLayout() {
+    public final void layout() {
         int yOffset = 20;
 
         if (GameCore.isKnownDevice) {
@@ -284,7 +284,7 @@ public final class GameScreen extends Panel{
         layout(320, 275, yOffset);
     }
 
-    public final void releaseResources() {
+    public final void unload() {
         inIcon = null;
         outIcon = null;
         player = null;
@@ -295,22 +295,22 @@ public final class GameScreen extends Panel{
         ImageCache.releaseAll();
     }
 
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerDown(int x, int y) {
     }
 
-    public final void onKeyReleased(int keyCode, int arg1) {
+    public final void onPointerUp(int keyCode, int arg1) {
         if (state == 2 ||
             (state == 3 && subState == 1)) {
-            PointerState.keyStates[18] = 0;
-            PointerState.keyStates[12] = 0;
-            PointerState.keyStates[13] = 0;
-            PointerState.keyStates[14] = 0;
-            PointerState.keyStates[15] = 0;
+            KeyState.keyStates[18] = 0;
+            KeyState.keyStates[12] = 0;
+            KeyState.keyStates[13] = 0;
+            KeyState.keyStates[14] = 0;
+            KeyState.keyStates[15] = 0;
         }
     }
 
 
-    public final void onKeyPressed(int keyCode, int nativeCode, int arg2) {
+    public final void onKeyAction(int keyCode, int nativeCode, int arg2) {
         keyPressed = true;
         if (keyCode != -10 && keyCode != -11) {
             userActed = true;
@@ -320,31 +320,31 @@ public final class GameScreen extends Panel{
             (state == 3 && subState == 1)) {
             switch (keyCode) {
                 case 100:
-                    PointerState.keyStates[18] = 1;
+                    KeyState.keyStates[18] = 1;
                     if (player != null) {
                         player.recordKey(18);
                     }
                     break;
                 case 101:
-                    PointerState.keyStates[12] = 1;
+                    KeyState.keyStates[12] = 1;
                     if (player != null) {
                         player.recordKey(12);
                     }
                     break;
                 case 102:
-                    PointerState.keyStates[13] = 1;
+                    KeyState.keyStates[13] = 1;
                     if (player != null) {
                         player.recordKey(13);
                     }
                     break;
                 case 103:
-                    PointerState.keyStates[14] = 1;
+                    KeyState.keyStates[14] = 1;
                     if (player != null) {
                         player.recordKey(14);
                     }
                     break;
                 case 104:
-                    PointerState.keyStates[15] = 1;
+                    KeyState.keyStates[15] = 1;
                     if (player != null) {
                         player.recordKey(15);
                     }
@@ -357,18 +357,18 @@ public final class GameScreen extends Panel{
 
     private void returnToMenu() {
         state = startState;
-        layoutButtons();
+        initButtons();
     }
 
-    public final void onCommand(int cmdId, int arg1, int arg2) {
+    public final void pointerAction(int cmdId, int arg1, int arg2) {
         System.err.println("ID class Game: " + cmdId);
         
           switch (cmdId) {
             case -11: 
-                PointerState.pressKey(20);
+                KeyState.pressKey(20);
                 break;
             case -10:
-                PointerState.pressKey(19);
+                KeyState.pressKey(19);
                 if (state == 2 || state == 1 || state == 3) {
                     if (state == 1) {
                         state = startState;
@@ -385,7 +385,7 @@ public final class GameScreen extends Panel{
             case 101: 
             case 102:
                 if (shopIndex == cmdId - 100) { 
-                    PointerState.pressKey(18);
+                    KeyState.pressKey(18);
                 } else { 
                     shopIndex = cmdId - 100;
                     if (shopIndex == 0) { 
@@ -424,19 +424,19 @@ public final class GameScreen extends Panel{
             if (cmdId != selectedSlot) {
                 selectedSlot = cmdId;
             } else {
-                handleKey(18);
+                handleAction(18);
             }
         }
     }
 
-    public final void layoutButtons() {
+    public final void initButtons() {
         if (!GameCore.isKnownDevice) return;
         TouchInput.clear();
-        TouchInput.addButton(-11, inIconX - 25, GameCore.screenHeight - 20, 20, 20);
-        TouchInput.addButton(-10, outIconX, GameCore.screenHeight - 20, 20, 20);
+        TouchInput.addArea(-11, inIconX - 25, GameCore.screenHeight - 20, 20, 20);
+        TouchInput.addArea(-10, outIconX, GameCore.screenHeight - 20, 20, 20);
         if (state == 1) {
             for (int i = 0; i < 3; i++) {
-                TouchInput.addButton(100 + i, screenWidth / 2 - 50 - 30, screenHeight / 2 - 45 + i * 45 - 30, 60, 60);
+                TouchInput.addArea(100 + i, screenWidth / 2 - 50 - 30, screenHeight / 2 - 45 + i * 45 - 30, 60, 60);
             }
         } else if (state == 3 || state == 2) {
             int btnY = screenHeight - 80;
@@ -447,18 +447,18 @@ public final class GameScreen extends Panel{
                 dpadX = GameCore.screenWidth / 2 - 70;
             }
             for (int i = 0; i < 5; i++) {
-                TouchInput.addButton(i, i * 42 + GameCore.screenWidth / 2 - 103, screenHeight - 240, 40, 40);
+                TouchInput.addArea(i, i * 42 + GameCore.screenWidth / 2 - 103, screenHeight - 240, 40, 40);
             }
-            TouchInput.addButton(100, dpadX - 19, btnY - 19, 38, 38);
-            TouchInput.addButton(101, dpadX - 16, btnY - 52, 32, 32);
-            TouchInput.addButton(102, dpadX - 16, btnY + 20, 32, 32);
-            TouchInput.addButton(103, dpadX - 52, btnY - 16, 32, 32);
-            TouchInput.addButton(104, dpadX + 20, btnY - 16, 32, 32);
+            TouchInput.addArea(100, dpadX - 19, btnY - 19, 38, 38);
+            TouchInput.addArea(101, dpadX - 16, btnY - 52, 32, 32);
+            TouchInput.addArea(102, dpadX - 16, btnY + 20, 32, 32);
+            TouchInput.addArea(103, dpadX - 52, btnY - 16, 32, 32);
+            TouchInput.addArea(104, dpadX + 20, btnY - 16, 32, 32);
         }
     }
 
     private void loadShopImages() {
-        layoutButtons();
+        initButtons();
         try {
             shopImage = Image.createImage("/shop.png");
             focusImages = new Image[2];
@@ -651,10 +651,10 @@ public final class GameScreen extends Panel{
         if (player.state != 8) {
             cameraX = player.posX - screenWidth / 2;
         } else {
-            if (player.facingRight) {
-                cameraX = player.posX - screenWidth / 2 + player.sprites.animations[player.state].frame.modules[0].offsetX;
+            if (player.runRight) {
+                cameraX = player.posX - screenWidth / 2 + player.sprites0.sprites[player.state].currentFrame.regions[0].posX;
             } else {
-                cameraX = player.posX - screenWidth / 2 - player.sprites.animations[player.state].frame.modules[0].offsetX;
+                cameraX = player.posX - screenWidth / 2 - player.sprites0.sprites[player.state].currentFrame.regions[0].posX;
             }
         }
         if (cameraX < 0) {
@@ -731,7 +731,7 @@ public final class GameScreen extends Panel{
             player.score += 1000;
             levelCleared = true;
         }
-        if (player.dead) {
+        if (player.isDead) {
             resultY = screenHeight / 2 - 300;
             gameLost = true;
             endTimer = 40;
@@ -845,7 +845,7 @@ public final class GameScreen extends Panel{
                 prices[1] = 300*level;
                 prices[2] = 500*level;
 				
-                if (PointerState.isPressed((short) 12)) { 
+                if (KeyState.isPressed((short) 12)) { 
                     shopIndex--;
                     if (shopIndex < 0) {
                         shopIndex = 2;
@@ -873,7 +873,7 @@ public final class GameScreen extends Panel{
                         }
                     }
                 }
-                if (PointerState.isPressed((short) 13)) { 
+                if (KeyState.isPressed((short) 13)) { 
                     shopIndex++;
                     if (shopIndex > 2) {
                         shopIndex = 0;
@@ -903,13 +903,13 @@ public final class GameScreen extends Panel{
                         }
                     }
                 }
-                if (PointerState.isPressed((short) 18)) { 
+                if (KeyState.isPressed((short) 18)) { 
                     messageTimer = 200;
                     if(shopIndex == 0){
                         if(player.health == player.maxHealth){
                             messageLines = GameCore.instance.bigFont.wrapText("M\u00e1u c\u1ee7a b\u1ea1n \u0111\u00e3 \u0111\u1ea7y",200);
                             break round;
-                        }else if(player.score >= 200*level && !player.dead){
+                        }else if(player.score >= 200*level && !player.isDead){
                             player.score-=200*level;
                             player.health = player.maxHealth;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 mua m\u00e1u th\u00e0nh c\u00f4ng",200);
@@ -917,23 +917,23 @@ public final class GameScreen extends Panel{
                             showConfirm(ResultScreen.gameTitle,SplashScreen.itemInfo[0]);                            
                         }
                     }else if(shopIndex == 1){ 
-                        if(player.facing != player.width){
+                        if(player.facingRight != player.level){
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c t\u1ea5n c\u00f4ng r\u1ed3i",200);
                             break round;
                         }else if(player.score >= level*300){
                             player.score-=level*300;
-                            player.facing = player.width *2;
+                            player.facingRight = player.level *2;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c t\u1ea5n c\u00f4ng th\u00e0nh c\u00f4ng",200);
                         }else{
                             showConfirm(ResultScreen.gameTitle,SplashScreen.itemInfo[1]);
                         }
                     }else if(shopIndex == 2){
-                        if(player.height != player.lane){
+                        if(player.isRight != player.lane){
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c m\u1ea1nh tuy\u1ec7t chi\u00eau r\u1ed3i",200);
                             break round;
                         }else if(player.score >= level*500){
                             player.score-=level*500;
-                            player.height = player.lane*2;
+                            player.isRight = player.lane*2;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c t\u1ea5n c\u00f4ng th\u00e0nh c\u00f4ng",200);
                         }else{
                             showConfirm(ResultScreen.gameTitle,SplashScreen.itemInfo[2]);
@@ -945,7 +945,7 @@ public final class GameScreen extends Panel{
                     messageLines = GameCore.instance.bigFont.wrapText("Mua v\u1eadt ph\u1ea9m",200);
                     messageTimer = 200;
                 }
-                PointerState.clearAll();
+                KeyState.clearAll();
             } else if (state == 3) {
                 if (subState == 1) {
                     collectSprites();
@@ -958,7 +958,7 @@ public final class GameScreen extends Panel{
                             }
                         }
                     }
-                    if (player.dead) {
+                    if (player.isDead) {
                         subState = 2;
                         try {
                             if (endImage == null) {
@@ -979,7 +979,7 @@ public final class GameScreen extends Panel{
                         subState = 2;
                         resultY = screenHeight / 2 - 300;
                         endTimer = 60;
-                        HighScores.savedMaxHealth = player.maxHealth + bossUnit.bossType * 5;
+                        HighScores.coins = player.maxHealth + bossUnit.bossType * 5;
                         HighScores.toggles[bossUnit.bossType - 1] = 1;
                         HighScores.save();
                         return;
@@ -1025,15 +1025,15 @@ public final class GameScreen extends Panel{
             }
         }
         
-         if (PointerState.isPressed((short) 20) && !gameLost) {
+         if (KeyState.isPressed((short) 20) && !gameLost) {
              popScreen((short) 3);
              exitPressed = true;
-             PointerState.clearAll();
+             KeyState.clearAll();
         }
-        else if(PointerState.isPressed((short) 19)){
-                PointerState.clearAll();
-        }else if(PointerState.isPressed((short) 9)){
-            PointerState.clearAll();
+        else if(KeyState.isPressed((short) 19)){
+                KeyState.clearAll();
+        }else if(KeyState.isPressed((short) 9)){
+            KeyState.clearAll();
         }
         
         if (gameLost || gameWon) {
@@ -1058,12 +1058,12 @@ public final class GameScreen extends Panel{
                     ((ResultScreen) GameCore.instance.currentState).showResult(1, score);
                 }
             }
-            PointerState.clearAll();
+            KeyState.clearAll();
             return;
            
         }
         if (levelCleared) {
-            if (PointerState.isPressed((short) 18)) {
+            if (KeyState.isPressed((short) 18)) {
                 if (clearTimer > 0) {
                     clearTimer = 0;
                 }
@@ -1097,7 +1097,7 @@ public final class GameScreen extends Panel{
                         StreetScene.generate();
                         player.posX = 100;
                         player.setState(0);
-                        SoundEngine.volume = 0;
+                        GameFlags.flag = 0;
                         
                         prepareLevel();
                     }
@@ -1107,11 +1107,11 @@ public final class GameScreen extends Panel{
                     clearEffectStarted = false;
                 }
             }
-            PointerState.clearAll();
+            KeyState.clearAll();
         }
     }
     private void showConfirm(String param, String value) {
-        SmsSender.send(param + " KH " + ResultScreen.gameCode,value, new YesListener(this), new NoListener(this)); 
+        SmsSender.send(param + " KH " + ResultScreen.gameCode,value, new PurchaseCallback(this), new NoOpCallback(this)); 
     }
     
     private void prepareLevel() {
@@ -1258,7 +1258,7 @@ public final class GameScreen extends Panel{
         }
     }
 
-    public final void handleKey(int keyCode) {
+    public final void handleAction(int keyCode) {
         if (player != null) {
             player.recordKey(keyCode);
         }
@@ -1283,7 +1283,7 @@ public final class GameScreen extends Panel{
                     bossUnit.spawn(selectedSlot + 1, true);
                 } catch (Exception e) {}
                 subState = 1;
-                PointerState.clearAll();
+                KeyState.clearAll();
                 endImage = null;
                 return;
             }

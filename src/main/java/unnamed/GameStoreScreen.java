@@ -30,9 +30,9 @@ public final class GameStoreScreen extends Core.Panel {
     private int reloadDelay;
     ScoreSubmitter[] tabLoaders;
     ScoreSubmitter[] listLoaders;
-    private Core.Action scrollAction;
-    private Core.Action selectAction;
-    private Core.Action cancelAction;
+    private Core.Callback scrollAction;
+    private Core.Callback selectAction;
+    private Core.Callback cancelAction;
     Core.ScrollView scrollView;
     private ImageSet detailView;
     MenuEntry downloadInfo;
@@ -131,7 +131,7 @@ public final class GameStoreScreen extends Core.Panel {
         isInputMode = false;
     }
 
-    public final void init()
+    public final void load()
     {
         layout(Core.GameCore.screenWidth, Core.GameCore.screenHeight, 0);
 
@@ -189,7 +189,7 @@ public final class GameStoreScreen extends Core.Panel {
         layoutScreen();
     }
 
-    public final void destroy()
+    public final void unload()
     {
         SpriteUpdateThread spriteupdatethread = new SpriteUpdateThread(this);
         spriteupdatethread.start();
@@ -232,7 +232,7 @@ public final class GameStoreScreen extends Core.Panel {
         lineImage1 = null;
     }
 
-    public final void resetTransition()
+    public final void layout()
     {
         transitionState = 3;
         transitionTimer = 0;
@@ -343,7 +343,7 @@ public final class GameStoreScreen extends Core.Panel {
         }
     }
 
-    public final void onPointerDragged(int i, int j)
+    public final void onPointerDown(int i, int j)
     {
         if (commandMenu.isOpen())
         {
@@ -355,7 +355,7 @@ public final class GameStoreScreen extends Core.Panel {
             Core.TouchInput.active = false;
     }
 
-    public final void onPointerPressed(int i, int j, int k)
+    public final void onKeyAction(int i, int j, int k)
     {
         if (isSearching)
             searchInput.setCursorAt(j, k);
@@ -366,10 +366,10 @@ public final class GameStoreScreen extends Core.Panel {
             searchHandled = commandMenu.press(j, k);
             if (!searchHandled)
             {
-                if (Core.TouchInput.selected != 5 && Core.TouchInput.selected != 6)
+                if (Core.TouchInput.pressedArea != 5 && Core.TouchInput.pressedArea != 6)
                 {
                     commandMenu.close();
-                    updateSoftKeys();
+                    initButtons();
                 }
                 else
                     searchHandled = true;
@@ -380,17 +380,17 @@ public final class GameStoreScreen extends Core.Panel {
         scrollView.onPress(j, k);
     }
 
-    public final void onPointerReleased(int i, int j)
+    public final void onPointerUp(int i, int j)
     {
         if (commandMenu.isOpen())
             commandMenu.release();
     }
 
-    public final void onScrollBarChanged(int i, int j, int k, int l, int i1, int j1) {
+    public final void onCustomEvent(int i, int j, int k, int l, int i1, int j1) {
         scrollView.flick(j, k, l, i1, j1);
     }
 
-    public final void onKeyAction(int i, int j, int k)
+    public final void pointerAction(int i, int j, int k)
     {
         if (notifier.timer != 0)
         {
@@ -402,17 +402,17 @@ public final class GameStoreScreen extends Core.Panel {
         // touch regions 0..2 act as the soft keys
         if (i == 1)
         {
-            onKeyPressed(20);
+            handleAction(20);
             return;
         }
         if (i == 0)
         {
-            onKeyPressed(19);
+            handleAction(19);
             return;
         }
         if (i == 2)
         {
-            onKeyPressed(18);
+            handleAction(18);
             return;
         }
         switch (currentScreen)
@@ -430,7 +430,7 @@ public final class GameStoreScreen extends Core.Panel {
                         if (!commandMenu.isOpen())
                         {
                             commandMenu.open(-1, -1, true);
-                            updateSoftKeys();
+                            initButtons();
                         }
                         searchInput.activate();
                     }
@@ -495,7 +495,7 @@ public final class GameStoreScreen extends Core.Panel {
                 int top = scrollView.getScreenY() + logoImage.getHeight() + 5;
                 if (j > offsetX + 2 && k > top && j < offsetX + ImageSet.getCount(detailView) && k < top + 32)
                 {
-                    onKeyPressed(20);
+                    handleAction(20);
                     return;
                 }
                 break;
@@ -552,7 +552,7 @@ public final class GameStoreScreen extends Core.Panel {
                         scrollView.setViewport(offsetX, headerY, visibleWidth, (visibleHeight - headerY) - 5);
                         break;
                     }
-                    updateSoftKeys();
+                    initButtons();
                     transitionState = -1;
                     break;
 
@@ -565,7 +565,7 @@ public final class GameStoreScreen extends Core.Panel {
                         scrollView.setViewport(offsetX, headerY, visibleWidth, (visibleHeight - headerY) - 5);
                         break;
                     }
-                    updateSoftKeys();
+                    initButtons();
                     transitionState = -1;
                     break;
 
@@ -698,7 +698,7 @@ public final class GameStoreScreen extends Core.Panel {
                 else if (isInTab)
                 {
                     g.fillRect(offsetX + stepSize + 2, tabBarY + 1, visibleWidth - (stepSize << 1) - 4, 31);
-                    drawButton(g, infoText, Core.GameCore.screenWidth >> 1, tabBarY + 7, 2, 0xa1d733);
+                    drawText(g, infoText, Core.GameCore.screenWidth >> 1, tabBarY + 7, 2, 0xa1d733);
                 }
                 else
                 {
@@ -719,8 +719,8 @@ public final class GameStoreScreen extends Core.Panel {
                         g.drawRegion(tabNextImage, 4, 0, 4, 6, 0, (offsetX + visibleWidth) - 5, tabBarY + 16, 10);
                     for (int j = tabScroll; j < tabScroll + 3; j++)
                     {
-                        drawButton(g, categoryRows[j][2], offsetX + (j - tabScroll) * columnWidth + (columnWidth >> 1) + 1, tabBarY + 7 + 1, 2, 0x999999);
-                        drawButton(g, categoryRows[j][2], offsetX + (j - tabScroll) * columnWidth + (columnWidth >> 1), tabBarY + 7, 2, j == tabIndex ? 0xb4fb25 : 0xffffff);
+                        drawText(g, categoryRows[j][2], offsetX + (j - tabScroll) * columnWidth + (columnWidth >> 1) + 1, tabBarY + 7 + 1, 2, 0x999999);
+                        drawText(g, categoryRows[j][2], offsetX + (j - tabScroll) * columnWidth + (columnWidth >> 1), tabBarY + 7, 2, j == tabIndex ? 0xb4fb25 : 0xffffff);
                     }
                 }
                 scrollView.setClip(g);
@@ -733,7 +733,7 @@ public final class GameStoreScreen extends Core.Panel {
                     else if (infoLines != null)
                     {
                         for (int k = 0; k < infoLines.length; k++)
-                            drawButton(g, infoLines[k], Core.GameCore.screenWidth >> 1, scrollView.getScreenY() + 20 + k * 20, 2, 0x404c58);
+                            drawText(g, infoLines[k], Core.GameCore.screenWidth >> 1, scrollView.getScreenY() + 20 + k * 20, 2, 0x404c58);
                     }
                 }
                 else
@@ -784,7 +784,7 @@ public final class GameStoreScreen extends Core.Panel {
                                 if ((l4 = Character.getFrames(obj).length) > 3)
                                     l4 = 3;
                                 for (int i5 = 0; i5 < l4; i5++)
-                                    drawButton(g, Character.getFrames(obj)[i5], offsetX + 10 + iconBackImage.getWidth() + 10, j3 + 30 + (i5 << 4), 0, selectedIndex == i3 ? 0xffffff : 0);
+                                    drawText(g, Character.getFrames(obj)[i5], offsetX + 10 + iconBackImage.getWidth() + 10, j3 + 30 + (i5 << 4), 0, selectedIndex == i3 ? 0xffffff : 0);
                             }
                             g.drawRegion(nextImage, selectedIndex == i3 ? 8 : 0, 0, 8, 19, 0, (offsetX + visibleWidth) - 10 - 5, j3 + 20 + (rowHeight - 20 >> 1), 10);
                         }
@@ -794,10 +794,10 @@ public final class GameStoreScreen extends Core.Panel {
                         int k3 = scrollView.getScreenY() + scrollView.contentHeight - scrollView.pageStep;
                         drawBox(g, offsetX + 10, k3, visibleWidth - 20, scrollView.pageStep, 0xffffff);
                         g.drawRegion(listLoadingImage, blinkFrame / 3 % 5 << 4, 0, 16, 11, 0, (Core.GameCore.screenWidth >> 1) - 40, k3 + (scrollView.pageStep >> 1), 3);
-                        drawButton(g, "loading - - -", (Core.GameCore.screenWidth >> 1) + 10, k3 + 8, 2, 0x5b7d98);
+                        drawText(g, "loading - - -", (Core.GameCore.screenWidth >> 1) + 10, k3 + 8, 2, 0x5b7d98);
                     }
                 }
-                drawCommandMenu(g);
+                clipToScreen(g);
                 commandMenu.draw(g);
                 break;
             }
@@ -818,8 +818,8 @@ public final class GameStoreScreen extends Core.Panel {
                 g.drawLine((offsetX + visibleWidth) - 2, k1, (offsetX + visibleWidth) - 2, k1 + 32 - 1);
                 g.drawImage(lineImage1, offsetX + ImageSet.getCount(detailView), k1, 0);
                 g.drawImage(backBtnImage, offsetX + 5, k1 + 16, 6);
-                drawButton(g, detailView.title, offsetX + 25, k1 + 8, 0, 0xffffff);
-                drawButton(g, detailView.subtitle, ImageSet.getCount(detailView) + 10, k1 + 8, 0, 0xb4fb25);
+                drawText(g, detailView.title, offsetX + 25, k1 + 8, 0, 0xffffff);
+                drawText(g, detailView.subtitle, ImageSet.getCount(detailView) + 10, k1 + 8, 0, 0xb4fb25);
                 k1 += 34;
                 int i2 = Core.GameCore.screenHeight <= 220 ? 5 : 10;
                 drawBox(g, offsetX + i2, k1 + 5, visibleWidth - i2 * 2, offsetY + visibleHeight - k1 - 10, 0xffffff);
@@ -847,8 +847,8 @@ public final class GameStoreScreen extends Core.Panel {
                 for (int j4 = 0; j4 < detailView.info.width; j4++)
                     g.drawRegion(starDetailImage, 0, 0, 14, 12, 0, j2 + j4 * 14, k1, 20);
                 k1 += 15;
-                drawButton(g, "L\u00c6\u00b0\u00e1\u00bb\u00a3t t\u00e1\u00ba\u00a3i: ", j2, k1, 0, 0x404c58);
-                drawButton(g, "" + detailView.info.height, j2 + 50, k1, 0, 0x404c58);
+                drawText(g, "L\u00c6\u00b0\u00e1\u00bb\u00a3t t\u00e1\u00ba\u00a3i: ", j2, k1, 0, 0x404c58);
+                drawText(g, "" + detailView.info.height, j2 + 50, k1, 0, 0x404c58);
                 k1 += 30;
                 if (isLoading && currentScreen == 1)
                 {
@@ -862,7 +862,7 @@ public final class GameStoreScreen extends Core.Panel {
                     for (int k2 = 0; k2 < ImageSet.getNames(detailView).length; k2++)
                     {
                         if (scrollView.overlapsY(lineY, 18))
-                            drawButton(g, ImageSet.getNames(detailView)[k2], offsetX + 20, lineY, 0, 0);
+                            drawText(g, ImageSet.getNames(detailView)[k2], offsetX + 20, lineY, 0, 0);
                         lineY += 18;
                     }
                 }
@@ -909,7 +909,7 @@ public final class GameStoreScreen extends Core.Panel {
                 scrollView.setClip(g);
                 if (tabRows == null)
                 {
-                    drawButton(g, statusText, Core.GameCore.screenWidth >> 1, scrollView.getScreenY() + (Core.GameCore.screenHeight - scrollView.getScreenY() - 50 >> 1), 2, 0xaaaaaa);
+                    drawText(g, statusText, Core.GameCore.screenWidth >> 1, scrollView.getScreenY() + (Core.GameCore.screenHeight - scrollView.getScreenY() - 50 >> 1), 2, 0xaaaaaa);
                     break;
                 }
                 int rowY = scrollView.getScreenY() + (28 - Core.GameCore.instance.bigFont.glyphSize >> 1);
@@ -919,9 +919,9 @@ public final class GameStoreScreen extends Core.Panel {
                     {
                         g.setColor(0xeeeeee);
                         g.drawRect(offsetX, rowY - (28 - Core.GameCore.instance.bigFont.glyphSize >> 1) + 2, visibleWidth, 24);
-                        drawButton(g, tabRows[i3][0], offsetX + 45, rowY, 1, 0xaaaaaa);
-                        drawButton(g, tabRows[i3][1], offsetX + 60, rowY, 0, 0x555555);
-                        drawButton(g, tabRows[i3][2], (offsetX + visibleWidth) - 15, rowY, 1, 0);
+                        drawText(g, tabRows[i3][0], offsetX + 45, rowY, 1, 0xaaaaaa);
+                        drawText(g, tabRows[i3][1], offsetX + 60, rowY, 0, 0x555555);
+                        drawText(g, tabRows[i3][2], (offsetX + visibleWidth) - 15, rowY, 1, 0);
                     }
                     rowY += 28;
                 }
@@ -933,7 +933,7 @@ public final class GameStoreScreen extends Core.Panel {
         }
         if (currentScreen == 3)
         {
-            drawCommandMenu(g);
+            clipToScreen(g);
             if (isInputMode)
                 commandMenu.draw(g);
         }
@@ -958,7 +958,7 @@ public final class GameStoreScreen extends Core.Panel {
         }
         else if (currentScreen == 2)
         {
-            drawSoftButton(g, "Tr\u00e1\u00bb\u0178 v\u00e1\u00bb\ufffd", Core.TouchInput.active && Core.TouchInput.selected == 2, Core.GameCore.screenWidth >> 1, (offsetY + visibleHeight) - 29, 2, 2);
+            drawSoftButton(g, "Tr\u00e1\u00bb\u0178 v\u00e1\u00bb\ufffd", Core.TouchInput.active && Core.TouchInput.pressedArea == 2, Core.GameCore.screenWidth >> 1, (offsetY + visibleHeight) - 29, 2, 2);
         }
         else if (currentScreen == 3)
         {
@@ -966,15 +966,15 @@ public final class GameStoreScreen extends Core.Panel {
             int l1 = Core.GameCore.screenHeight <= 220 ? 22 : 30;
             if (!isInputMode)
             {
-                drawSoftButton(g, "< T\u00e1\u00ba\u00a3i", Core.TouchInput.active && Core.TouchInput.selected == 0, i - 10, (offsetY + visibleHeight) - l1, 1, 0);
-                drawSoftButton(g, "H\u00e1\u00bb\u00a7y >", Core.TouchInput.active && Core.TouchInput.selected == 1, i + 11, (offsetY + visibleHeight) - l1, 0, 1);
-                drawSoftButton(g, "T\u00e1\u00ba\u00b7ng b\u00e1\u00ba\u00a1n", Core.TouchInput.active && Core.TouchInput.selected == 2, i, (offsetY + visibleHeight) - l1, 2, 2);
+                drawSoftButton(g, "< T\u00e1\u00ba\u00a3i", Core.TouchInput.active && Core.TouchInput.pressedArea == 0, i - 10, (offsetY + visibleHeight) - l1, 1, 0);
+                drawSoftButton(g, "H\u00e1\u00bb\u00a7y >", Core.TouchInput.active && Core.TouchInput.pressedArea == 1, i + 11, (offsetY + visibleHeight) - l1, 0, 1);
+                drawSoftButton(g, "T\u00e1\u00ba\u00b7ng b\u00e1\u00ba\u00a1n", Core.TouchInput.active && Core.TouchInput.pressedArea == 2, i, (offsetY + visibleHeight) - l1, 2, 2);
             }
             else
             {
-                drawSoftButton(g, Core.GameCore.isKnownDevice ? "< T\u00e1\u00ba\u00b7ng" : "< H\u00e1\u00bb\u00a7y", Core.TouchInput.active && Core.TouchInput.selected == 0, i - 25, (offsetY + visibleHeight) - l1, 1, 0);
-                drawSoftButton(g, Core.GameCore.isKnownDevice ? "H\u00e1\u00bb\u00a7y >" : "X\u00c3\u00b3a >", Core.TouchInput.active && Core.TouchInput.selected == 1, i + 21, (offsetY + visibleHeight) - l1, 0, 1);
-                drawSoftButton(g, "                                  ", Core.TouchInput.active && Core.TouchInput.selected == 2, i, (offsetY + visibleHeight) - l1, 2, 2);
+                drawSoftButton(g, Core.GameCore.isKnownDevice ? "< T\u00e1\u00ba\u00b7ng" : "< H\u00e1\u00bb\u00a7y", Core.TouchInput.active && Core.TouchInput.pressedArea == 0, i - 25, (offsetY + visibleHeight) - l1, 1, 0);
+                drawSoftButton(g, Core.GameCore.isKnownDevice ? "H\u00e1\u00bb\u00a7y >" : "X\u00c3\u00b3a >", Core.TouchInput.active && Core.TouchInput.pressedArea == 1, i + 21, (offsetY + visibleHeight) - l1, 0, 1);
+                drawSoftButton(g, "                                  ", Core.TouchInput.active && Core.TouchInput.pressedArea == 2, i, (offsetY + visibleHeight) - l1, 2, 2);
                 phoneInput.draw(g);
             }
         }
@@ -982,9 +982,9 @@ public final class GameStoreScreen extends Core.Panel {
         {
             int j1 = Core.GameCore.screenWidth >> 1;
             int i2 = Core.GameCore.screenHeight <= 220 ? 22 : 30;
-            drawSoftButton(g, "T\u00e1\u00ba\u00a3i", Core.TouchInput.active && Core.TouchInput.selected == 0, j1 - 26, (offsetY + visibleHeight) - i2, 1, 2);
-            drawSoftButton(g, "Tr\u00e1\u00bb\u0178 v\u00e1\u00bb\ufffd", Core.TouchInput.active && Core.TouchInput.selected == 1, j1 + 27, (offsetY + visibleHeight) - i2, 0, 2);
-            drawSoftButton(g, "\u00c4\ufffdi\u00e1\u00bb\u0192m cao", Core.TouchInput.active && Core.TouchInput.selected == 2, j1, (offsetY + visibleHeight) - i2, 2, 2);
+            drawSoftButton(g, "T\u00e1\u00ba\u00a3i", Core.TouchInput.active && Core.TouchInput.pressedArea == 0, j1 - 26, (offsetY + visibleHeight) - i2, 1, 2);
+            drawSoftButton(g, "Tr\u00e1\u00bb\u0178 v\u00e1\u00bb\ufffd", Core.TouchInput.active && Core.TouchInput.pressedArea == 1, j1 + 27, (offsetY + visibleHeight) - i2, 0, 2);
+            drawSoftButton(g, "\u00c4\ufffdi\u00e1\u00bb\u0192m cao", Core.TouchInput.active && Core.TouchInput.pressedArea == 2, j1, (offsetY + visibleHeight) - i2, 2, 2);
         }
 
         notifier.paint(g);
@@ -1000,7 +1000,7 @@ public final class GameStoreScreen extends Core.Panel {
         }
     }
 
-    public final void onKeyPressed(int i)
+    public final void handleAction(int i)
     {
         if (notifier.timer != 0 && i == 18)
         {
@@ -1139,7 +1139,7 @@ public final class GameStoreScreen extends Core.Panel {
                     if (Core.GameCore.isKnownDevice && i == 20 || !Core.GameCore.isKnownDevice && i == 19)
                     {
                         isInputMode = false;
-                        updateSoftKeys();
+                        initButtons();
                         return;
                     }
                     if (Core.GameCore.isKnownDevice && i == 19 || i == 18)
@@ -1182,7 +1182,7 @@ public final class GameStoreScreen extends Core.Panel {
                     commandMenu.open(-1, -30, true);
                     phoneInput.setText("");
                     phoneInput.activate();
-                    updateSoftKeys();
+                    initButtons();
                     return;
                 }
                 if (i == 19)
@@ -1202,46 +1202,46 @@ public final class GameStoreScreen extends Core.Panel {
         }
     }
 
-    public final void updateSoftKeys()
+    public final void initButtons()
     {
-        Core.TouchInput.clearRegions();
+        Core.TouchInput.clear();
         if (currentScreen == 0)
         {
             if (isSearching)
             {
-                Core.TouchInput.addRegion(5, (offsetX + visibleWidth) - 40, logoImage.getHeight(), 50, searchBarImage.getHeight() + 10);
-                Core.TouchInput.addRegion(6, searchInput.x - 10, searchInput.y, searchInput.width, searchInput.height);
+                Core.TouchInput.addArea(5, (offsetX + visibleWidth) - 40, logoImage.getHeight(), 50, searchBarImage.getHeight() + 10);
+                Core.TouchInput.addArea(6, searchInput.x - 10, searchInput.y, searchInput.width, searchInput.height);
             }
             if (!commandMenu.isOpen())
             {
                 if (categoryRows != null)
-                    Core.TouchInput.addRegion(0, offsetX, (offsetY + visibleHeight) - 35, 50, 35);
-                Core.TouchInput.addRegion(1, (offsetX + visibleWidth) - 50, (offsetY + visibleHeight) - 35, 50, 35);
+                    Core.TouchInput.addArea(0, offsetX, (offsetY + visibleHeight) - 35, 50, 35);
+                Core.TouchInput.addArea(1, (offsetX + visibleWidth) - 50, (offsetY + visibleHeight) - 35, 50, 35);
                 if (!isInTab && categoryRows != null)
                 {
-                    Core.TouchInput.addRegion(3, offsetX + 2, tabBarY, 15, 32);
-                    Core.TouchInput.addRegion(4, (offsetX + visibleWidth) - 20, tabBarY, 15, 32);
+                    Core.TouchInput.addArea(3, offsetX + 2, tabBarY, 15, 32);
+                    Core.TouchInput.addArea(4, (offsetX + visibleWidth) - 20, tabBarY, 15, 32);
                 }
             }
         }
         else if (currentScreen == 2)
         {
-            Core.TouchInput.addRegion(2, (Core.GameCore.screenWidth >> 1) - 45, (offsetY + visibleHeight) - 35, 90, 30);
+            Core.TouchInput.addArea(2, (Core.GameCore.screenWidth >> 1) - 45, (offsetY + visibleHeight) - 35, 90, 30);
         }
         else if (currentScreen == 1 || currentScreen == 3)
         {
             int i = Core.GameCore.screenWidth >> 1;
             if (currentScreen == 3 && isInputMode)
             {
-                Core.TouchInput.addRegion(0, i - 130, (offsetY + visibleHeight) - 35, 70, 30);
-                Core.TouchInput.addRegion(1, i + 60, (offsetY + visibleHeight) - 35, 70, 30);
-                Core.TouchInput.addRegion(7, i - 60, (offsetY + visibleHeight) - 35, 120, 30);
+                Core.TouchInput.addArea(0, i - 130, (offsetY + visibleHeight) - 35, 70, 30);
+                Core.TouchInput.addArea(1, i + 60, (offsetY + visibleHeight) - 35, 70, 30);
+                Core.TouchInput.addArea(7, i - 60, (offsetY + visibleHeight) - 35, 120, 30);
             }
             else
             {
-                Core.TouchInput.addRegion(0, i - 110, (offsetY + visibleHeight) - 35, 70, 30);
-                Core.TouchInput.addRegion(2, i - 40, (offsetY + visibleHeight) - 35, 80, 30);
-                Core.TouchInput.addRegion(1, i + 40, (offsetY + visibleHeight) - 35, 70, 30);
+                Core.TouchInput.addArea(0, i - 110, (offsetY + visibleHeight) - 35, 70, 30);
+                Core.TouchInput.addArea(2, i - 40, (offsetY + visibleHeight) - 35, 80, 30);
+                Core.TouchInput.addArea(1, i + 40, (offsetY + visibleHeight) - 35, 70, 30);
             }
         }
     }
@@ -1262,7 +1262,7 @@ public final class GameStoreScreen extends Core.Panel {
             tileWidth = 16;
         }
         g.drawRegion(pressed ? buttonImage : button1Image, 28, 0, 8, 21, 0, left + width - 8, y, 0);
-        drawButton(g, s, textAlign == 2 ? left + (width >> 1) : textAlign == 1 ? left + width - 5 : left + 5, y + 2, textAlign, pressed ? 0xffffff : 0x666666);
+        drawText(g, s, textAlign == 2 ? left + (width >> 1) : textAlign == 1 ? left + width - 5 : left + 5, y + 2, textAlign, pressed ? 0xffffff : 0x666666);
     }
 
     private void drawSpinner(Graphics g)
@@ -1350,7 +1350,7 @@ public final class GameStoreScreen extends Core.Panel {
             setTabMode(false);
         }
         transitionState = isSearching ? 0 : 1;
-        Core.TouchInput.clearRegions();
+        Core.TouchInput.clear();
     }
 
     private void setTabMode(boolean flag)
@@ -1487,7 +1487,7 @@ public final class GameStoreScreen extends Core.Panel {
         drawScreen = screen == 3 ? previousScreen : screen;
         statusText = "";
         layoutScreen();
-        updateSoftKeys();
+        initButtons();
         if (!isLoading && screen != 3 && previousScreen != 3)
         {
             updateScrollHeight(drawScreen);
@@ -1653,7 +1653,7 @@ public final class GameStoreScreen extends Core.Panel {
                         return;
                     }
                     pageCount = searchList.size() / j + 1;
-                    scrollView.expandContent();
+                    scrollView.extendContent();
                     listLoaders[4].submitHighScore(searchList.size(), (short)4, "/?ctrl=ListGameStore&key=" + encodeUrl(searchInput.getText().trim())
                             + "&page=" + pageCount
                             + "&perpage=" + j);
@@ -1666,7 +1666,7 @@ public final class GameStoreScreen extends Core.Panel {
                     return;
                 }
                 pageCount = mainList.size() / j + 1;
-                scrollView.expandContent();
+                scrollView.extendContent();
                 new StringBuffer().append("param=").append(tabIndex << 16 | currentList.size()).toString();
                 listLoaders[0].submitHighScore(tabIndex << 16 | currentList.size(), (short)0, "/?ctrl=ListGameStore&cid=" + categoryRows[tabIndex][0]
                         + "&page=" + pageCount
@@ -1733,7 +1733,7 @@ public final class GameStoreScreen extends Core.Panel {
                     }
                     if (scrollView.expanded)
                         scrollView.retractContent();
-                    updateSoftKeys();
+                    initButtons();
                     break;
                 case 2:
                     statusText = s1;
@@ -1758,7 +1758,7 @@ public final class GameStoreScreen extends Core.Panel {
             case 4:
                 if (categoryRows == null)
                 {
-                    String astring1[] = TextUtil.split(s, "\u0015");
+                    String astring1[] = FontUtil.split(s, "\u0015");
                     categoryRows = new String[astring1.length][3];
                     for (int j = 0; j < astring1.length; j++)
                     {
@@ -1788,7 +1788,7 @@ public final class GameStoreScreen extends Core.Panel {
                             s4 = "C\u00c3\u00b3 " + searchTotal + " k\u00e1\u00ba\u00bft qu\u00e1\u00ba\u00a3 \u00c4\u2018\u00c6\u00b0\u00e1\u00bb\u00a3c t\u00c3\u00acm th\u00e1\u00ba\u00a5y cho \"";
                         String s3 = searchInput.getText();
                         int available = visibleWidth - 30 - Core.GameCore.instance.mediumFont.stringWidth(s4);
-                        int fit = Core.GameCore.instance.mediumFont.countFitting(s3, available);
+                        int fit = Core.GameCore.instance.mediumFont.fittingLength(s3, available);
                         // the leading flag character tells whether the keyword was cut
                         String s6 = fit == 0 ? "0" : (fit < s3.length() ? "1" : "0") + s3.substring(0, fit);
                         infoText = s4 + s6.substring(1) + (s6.charAt(0) == '1' ? "...\"" : "\"");
@@ -1797,10 +1797,10 @@ public final class GameStoreScreen extends Core.Panel {
                     {
                         totalCount = k;
                     }
-                    String astring[] = TextUtil.split(s.substring(0, j - 1), "\u0015");
+                    String astring[] = FontUtil.split(s.substring(0, j - 1), "\u0015");
                     for (int l = 0; l < astring.length; l++)
                     {
-                        String s5[] = TextUtil.split(astring[l], "\u0014");
+                        String s5[] = FontUtil.split(astring[l], "\u0014");
                         Character obj;
                         (obj = new Character(this)).name = s5[0];
                         obj.hint = s5[1];
@@ -1825,7 +1825,7 @@ public final class GameStoreScreen extends Core.Panel {
 
                     if (scrollView.expanded)
                         scrollView.retractContent();
-                    updateSoftKeys();
+                    initButtons();
                     isLoading = false;
                     requestImage((short)0, 0);
                 }
@@ -1837,7 +1837,7 @@ public final class GameStoreScreen extends Core.Panel {
 
             case 1:
             {
-                String as[] = TextUtil.split(s, "\u0014");
+                String as[] = FontUtil.split(s, "\u0014");
                 detailView.info.height = Integer.parseInt(as[0]);
                 detailView.text = as[1];
                 layoutDetail();
@@ -1848,7 +1848,7 @@ public final class GameStoreScreen extends Core.Panel {
                         as[2] = as[2].substring(1);
                     if (as[2].lastIndexOf('|') == as[2].length() - 1)
                         as[2] = as[2].substring(0, as[2].length() - 1);
-                    ImageSet.setIcons(detailView, TextUtil.split(as[2], "|"));
+                    ImageSet.setIcons(detailView, FontUtil.split(as[2], "|"));
                     if (ImageSet.getIcons(detailView).length > 0)
                     {
                         detailView.images = new Image[ImageSet.getIcons(detailView).length];
@@ -1864,7 +1864,7 @@ public final class GameStoreScreen extends Core.Panel {
 
             case 2:
             {
-                String as1[] = TextUtil.split(s, "\u0014");
+                String as1[] = FontUtil.split(s, "\u0014");
                 tabRows = new String[as1.length][3];
                 for (int i = 1; i <= tabRows.length; i++)
                 {
@@ -1988,6 +1988,6 @@ public final class GameStoreScreen extends Core.Panel {
 
     static void drawCaption(GameStoreScreen screen, Graphics g, String s, int x, int y, int anchor, int color)
     {
-        drawButton(g, s, x, y, 2, 0x3300);
+        drawText(g, s, x, y, 2, 0x3300);
     }
 }

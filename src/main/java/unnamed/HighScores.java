@@ -1,7 +1,7 @@
 package unnamed;
 
-import Core.GameMain;
-import Core.SaveStream;
+import Core.GameCore;
+import Core.RecordStore;
 
 public final class HighScores {
 
@@ -12,9 +12,9 @@ public final class HighScores {
     public static int[] toggles = new int[5];
 
     public static void load() {
-        SaveStream stream = null;
-        if (GameMain.instance.recordStore != null)
-            stream = GameMain.instance.recordStore;
+        RecordStore stream = null;
+        if (GameCore.instance.recordStore != null)
+            stream = GameCore.instance.recordStore;
 
         if (stream == null) {
             for (int i = 0; i < 8; i++) {
@@ -26,7 +26,7 @@ public final class HighScores {
             level = 1;
             vibrateOn = 0;
         } else {
-            stream.begin(false);
+            stream.open(false);
             for (int i = 0; i < 8; i++)
                 names[i] = stream.readString();
             for (int i = 0; i < 8; i++)
@@ -52,14 +52,14 @@ public final class HighScores {
     }
 
     public static void save() {
-        SaveStream stream = null;
+        RecordStore stream = null;
 
         sortScores();
-        if (GameMain.instance.recordStore != null)
-            stream = GameMain.instance.recordStore;
+        if (GameCore.instance.recordStore != null)
+            stream = GameCore.instance.recordStore;
 
         if (stream != null) {
-            stream.begin(false);
+            stream.open(false);
             for (int i = 0; i < 8; i++)
                 stream.writeString(names[i]);
             for (int i = 0; i < 8; i++)

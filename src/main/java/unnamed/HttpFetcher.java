@@ -114,12 +114,12 @@ final class HttpFetcher extends Thread {
                 if (data != null) {
                     if (ScoreSubmitter.getMode(owner) == 0) {
                         try {
-                            screen.onTextLoaded(ScoreSubmitter.getScoreKinds(owner)[0], new String(data, "UTF-8"));
+                            screen.onDataLoaded(ScoreSubmitter.getScoreKinds(owner)[0], new String(data, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     } else if (ScoreSubmitter.getMode(owner) == 1) {
-                        screen.onBytesLoaded(ScoreSubmitter.getScoreKinds(owner)[0], data);
+                        screen.onImageLoaded(ScoreSubmitter.getScoreKinds(owner)[0], data);
                     }
                 }
 

@@ -15,7 +15,7 @@ final class ImageSet {
     Image[] images = null;
     private String[] icons;
 
-    ImageSet(GameCanvas canvas) {
+    ImageSet(GameStoreScreen canvas) {
     }
 
     public final void release() {

@@ -1,9 +1,9 @@
 package unnamed;
 
-import Core.Action;
+import Core.Callback;
 import Core.GameCore;
 
-final class LevelFailAction implements Action
+final class LevelFailAction implements Callback
 {
     private final LevelPathScreen owner;
 

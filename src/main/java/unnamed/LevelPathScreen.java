@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LevelPathScreen extends Core.Screen {
+public final class LevelPathScreen extends Core.Panel {
 
 	int levelCount; // Tiến trình level của Player
 
@@ -24,12 +24,12 @@ public final class LevelPathScreen extends Core.Screen {
 
 	private int mode; // 0: chọn level, 1: hỏi gửi SMS kích hoạt level
 
-	public final void loadImages() {
+	public final void load() {
 
 		levelCount = HighScores.level;
 		currentIndex = 0;
-		offsetX = Core.GameMain.screenWidth / 2;
-		centerY = (Core.GameMain.screenHeight / 2);
+		offsetX = Core.GameCore.screenWidth / 2;
+		centerY = (Core.GameCore.screenHeight / 2);
 		xOffsets[0] = -118;
 		xOffsets[1] = -97;
 		xOffsets[2] = -25;
@@ -92,14 +92,14 @@ public final class LevelPathScreen extends Core.Screen {
 		}
 	}
 
-	public final void releaseImages() {
+	public final void unload() {
 
 		cancelImage = null;
 		checkImage = null;
 		baseImage = null;
 	}
 
-	public final void handleKey(int key) {
+	public final void handleAction(int key) {
 
 		if (mode == 0) { // Level selection mode
 			if (key == 14 && currentIndex > 0) {
@@ -114,12 +114,12 @@ public final class LevelPathScreen extends Core.Screen {
 			if (key == 18) {
 				if (currentIndex < levelCount) {
 					pushScreen((short) 14);
-					CreditsScreen scr = (CreditsScreen) Core.GameMain.instance.currentState;
+					CreditsScreen scr = (CreditsScreen) Core.GameCore.instance.currentState;
 					scr.scheduleActionWithParam((short) 24, currentIndex + 1);
 				} else if (currentIndex == levelCount) {
 					// Prompt send sms to active level
 					mode = 1;
-					promptLines = Core.GameMain.instance.bigFont.wrapText(
+					promptLines = Core.GameCore.instance.bigFont.wrapText(
 									"Bạn muốn gửi SMS để kích hoạt level không?",
 									220);
 				}
@@ -131,15 +131,15 @@ public final class LevelPathScreen extends Core.Screen {
 				String text = ResultScreen.gameTitle + " KH "
 						+ ResultScreen.gameCode;
 				String tag = SplashScreen.itemTag;
-				Core.ScoreSubmitter.send(text, tag, new ActivateCallback(this),
-						new ActivateCancelCallback(this));
+				Core.SmsSender.send(text, tag, new ActivateCallback(this),
+						new LevelFailAction(this));
 				mode = 0;
 			}
 		}
 
 	}
 
-	public final void handlePointer(int actionId, int x, int y) {
+	public final void pointerAction(int actionId, int x, int y) {
 
 		if (actionId != currentIndex && actionId >= 0) {
 			currentIndex = actionId;
@@ -147,56 +147,56 @@ public final class LevelPathScreen extends Core.Screen {
 			if (actionId >= 0) {
 				if (currentIndex < levelCount) {
 					pushScreen((short) 14);
-					CreditsScreen scr = (CreditsScreen) Core.GameMain.instance.currentState;
+					CreditsScreen scr = (CreditsScreen) Core.GameCore.instance.currentState;
 					scr.scheduleActionWithParam((short) 24, currentIndex + 1);
 				} else if (currentIndex == levelCount) {
 					// Prompt send sms to active level
 					mode = 1;
-					promptLines = Core.GameMain.instance.bigFont.wrapText("Bạn muốn gửi SMS để kích hoạt level không?", 220);
+					promptLines = Core.GameCore.instance.bigFont.wrapText("Bạn muốn gửi SMS để kích hoạt level không?", 220);
 				}
 			}
 		}
 
 		if (mode == 1) {
 			if (actionId == -10) {
-				handleKey(19);
+				handleAction(19);
 			} else if (actionId == -11) {
-				handleKey(20);
+				handleAction(20);
 			}
 		}
 	}
 
-	public final void updateState() {
+	public final void update() {
 
 		if (messageTimer > 0 && mode == 0) {
 			messageTimer--;
 		}
 
-		centerY = Core.GameMain.screenHeight / 2;
+		centerY = Core.GameCore.screenHeight / 2;
 		// Scroll so that the selected level stays on screen
 		targetX = offsetX + xOffsets[currentIndex];
 		if (targetX < 15) {
 			offsetX += 2;
 		}
 
-		if (targetX > Core.GameMain.screenWidth - (15)) {
+		if (targetX > Core.GameCore.screenWidth - (15)) {
 			offsetX -= 2;
 		}
 
-		if (Core.GameMain.isKnownDevice) {
-			Core.SoftKeys.clear();
-			Core.SoftKeys.add(-10, 0, Core.GameMain.screenHeight - 40, 70, 40);
-			Core.SoftKeys.add(-11, Core.GameMain.screenWidth - 70, Core.GameMain.screenHeight - 40, 70, 40);
+		if (Core.GameCore.isKnownDevice) {
+			Core.TouchInput.clear();
+			Core.TouchInput.addArea(-10, 0, Core.GameCore.screenHeight - 40, 70, 40);
+			Core.TouchInput.addArea(-11, Core.GameCore.screenWidth - 70, Core.GameCore.screenHeight - 40, 70, 40);
 			for (int i = 0; i <= ((levelCount < 15) ? levelCount : 14); i++) {
-				Core.SoftKeys.add(i, xOffsets[i] + offsetX - 15, yOffsets[i] + centerY - 15, 30, 30);
+				Core.TouchInput.addArea(i, xOffsets[i] + offsetX - 15, yOffsets[i] + centerY - 15, 30, 30);
 			}
 		}
 	}
 
-	public final void drawScreen(Graphics g) {
+	public final void paint(Graphics g) {
 
 		g.setColor(0);
-		g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
+		g.fillRect(0, 0, Core.GameCore.screenWidth, Core.GameCore.screenHeight);
 
 		g.drawImage(baseImage, offsetX, centerY, 3);
 
@@ -216,24 +216,24 @@ public final class LevelPathScreen extends Core.Screen {
 		int num;
 		if (mode == 0 && messageTimer > 0) {
 			for (int i = 0; i < promptLines.length; i++) {
-				num = Core.GameMain.screenHeight / 2;
-				Core.GameMain.instance.bigFont.drawString(g, promptLines[i],
-								Core.GameMain.screenWidth / 2, num + i * 22, 2,
+				num = Core.GameCore.screenHeight / 2;
+				Core.GameCore.instance.bigFont.drawString(g, promptLines[i],
+								Core.GameCore.screenWidth / 2, num + i * 22, 2,
 								0);
 			}
 		}
 
 		if (mode == 1) {
 			for (int i = 0; i < promptLines.length; i++) {
-				num = Core.GameMain.screenHeight / 2;
-				Core.GameMain.instance.bigFont.drawString(g, promptLines[i],
-								Core.GameMain.screenWidth / 2, num + i * 22, 2,
+				num = Core.GameCore.screenHeight / 2;
+				Core.GameCore.instance.bigFont.drawString(g, promptLines[i],
+								Core.GameCore.screenWidth / 2, num + i * 22, 2,
 								0);
 			}
-			g.drawImage(cancelImage, 10, Core.GameMain.screenHeight - 30,
+			g.drawImage(cancelImage, 10, Core.GameCore.screenHeight - 30,
 					Graphics.TOP | Graphics.LEFT);
-			g.drawImage(checkImage, Core.GameMain.screenWidth - 10,
-					Core.GameMain.screenHeight - 30, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(checkImage, Core.GameCore.screenWidth - 10,
+					Core.GameCore.screenHeight - 30, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 }

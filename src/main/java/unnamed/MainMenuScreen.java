@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MainMenuScreen extends Core.Screen {
+public final class MainMenuScreen extends Core.Panel {
 	private String[] menuItems = { "con", "set_", "exit" }; // 0:choi tiep 1:am thanh
 															// 2:thoat
 	private Image onIcon, offIcon; // icon bat/tat am thanh
@@ -26,7 +26,7 @@ public final class MainMenuScreen extends Core.Screen {
 	}
 
 	// Load anh
-	public final void loadImages() {
+	public final void load() {
 		try {
 			scrollImage = Image.createImage("/scroll.png");
 			onIcon = Image.createImage("/on.png");
@@ -38,70 +38,70 @@ public final class MainMenuScreen extends Core.Screen {
 			}
 
 			selectedIndex = 0;
-			soundSettings.release();
-			onResume();
-			rebuildButtons();
+			theme.releaseAll();
+			layout();
+			initButtons();
 		} catch (IOException localException) {
 			localException.printStackTrace();
 		}
 	}
 
-	public final void rebuildButtons() {
+	public final void initButtons() {
 
-		if (!Core.GameMain.isKnownDevice) {
+		if (!Core.GameCore.isKnownDevice) {
 			return;
 		}
-		Core.SoftKeys.clear();
+		Core.TouchInput.clear();
 		for (int idx = 0; idx < menuItems.length; idx++) {
-			Core.SoftKeys.add(idx, Core.GameMain.screenWidth / 2 - 25, Core.GameMain.screenHeight / 2	- 45 + idx * 55 - 25, 50, 50);
+			Core.TouchInput.addArea(idx, Core.GameCore.screenWidth / 2 - 25, Core.GameCore.screenHeight / 2	- 45 + idx * 55 - 25, 50, 50);
 		}
 	}
 
 	// Giai phong images
-	public final void releaseImages() {
+	public final void unload() {
 		onIcon = null;
 		itemImages = null;
 		offIcon = null;
 	}
 
-	public final void handlePointer(int actionId, int x, int y) {
+	public final void pointerAction(int actionId, int x, int y) {
 		if (actionId >= 0 && actionId < menuItems.length) {
 			confirming = false;
 			if (actionId != selectedIndex) {
 				this.selectedIndex = actionId;
 			} else {
-				handleKey(18);
+				handleAction(18);
 			}
 		}
 	}
 
-	public final void onResume() {
+	public final void layout() {
 	}
 
-	public final void drawScreen(Graphics g) {
-		g.drawImage(scrollImage, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2 + 12, 3);
+	public final void paint(Graphics g) {
+		g.drawImage(scrollImage, Core.GameCore.screenWidth / 2, Core.GameCore.screenHeight / 2 + 12, 3);
 
 		for (int i = 0; i < menuItems.length; i++) {
 			if (selectedIndex != i) {
-				g.drawImage(itemImages[0][i], Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2 - 45 + i * 55, 3);
+				g.drawImage(itemImages[0][i], Core.GameCore.screenWidth / 2, Core.GameCore.screenHeight / 2 - 45 + i * 55, 3);
 			}
 		}
 
 		if (selectedIndex != 1 || (selectedIndex == 1 && !confirming)) {
-			g.drawImage(itemImages[1][selectedIndex], Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2 - 45 + selectedIndex * 55, 3);
+			g.drawImage(itemImages[1][selectedIndex], Core.GameCore.screenWidth / 2, Core.GameCore.screenHeight / 2 - 45 + selectedIndex * 55, 3);
 		} else {
-			final Image ic = soundSettings.isOn() ? onIcon : offIcon;
-			g.drawImage(ic, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2 - 45 + selectedIndex * 55, 3);
+			final Image ic = theme.isEnabled() ? onIcon : offIcon;
+			g.drawImage(ic, Core.GameCore.screenWidth / 2, Core.GameCore.screenHeight / 2 - 45 + selectedIndex * 55, 3);
 		}
 	}
 
-	public final void updateState() {
+	public final void update() {
 		if (++animFrame > 2) {
 			animFrame = 0;
 		}
 	}
 
-	public final void handleKey(int key) {
+	public final void handleAction(int key) {
 		confirming = false;
 		switch (key) {
 		case 17:
@@ -135,14 +135,14 @@ public final class MainMenuScreen extends Core.Screen {
 		switch (selectedIndex) {
 		case 0:
 			if (parentPanel != null) {
-				Core.GameMain.instance.setState(parentPanel, false);
+				Core.GameCore.instance.setState(parentPanel, false);
 			}
-			soundSettings.apply();
+			theme.resume();
 			break;
 		case 1:
-			soundSettings.setOn(!soundSettings.isOn());
-			if (soundSettings.isOn()) {
-				soundSettings.setVolume(1);
+			theme.setEnabled(!theme.isEnabled());
+			if (theme.isEnabled()) {
+				theme.startPlayer(1);
 			}
 			break;
 		case 2:
@@ -153,7 +153,7 @@ public final class MainMenuScreen extends Core.Screen {
 			HighScores.save();
 
 			pushScreen((short) 1);
-			MenuScreen menu = (MenuScreen) Core.GameMain.instance.currentState;
+			MenuScreen menu = (MenuScreen) Core.GameCore.instance.currentState;
 			menu.openSettings();
 			MenuScreen.screenState = 4;
 			break;

@@ -1,9 +1,9 @@
 package unnamed;
 
-import Core.Action;
+import Core.Callback;
 import Core.GameCore;
 
-final class MenuAction1 implements Action
+final class MenuAction1 implements Callback
 {
     private final ResultScreen owner;
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-import Core.Action;
+import Core.Callback;
 
-final class MenuAction3 implements Action
+final class MenuAction3 implements Callback
 {
     private final ResultScreen owner;
 

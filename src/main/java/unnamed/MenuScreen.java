@@ -1,16 +1,16 @@
 package unnamed;
 
 import Core.GMain;
-import Core.MainCanvas;
-import Core.Screen;
-import Core.SoftKeys;
+import Core.GameCore;
+import Core.Panel;
+import Core.TouchInput;
 
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen extends Screen
+public final class MenuScreen extends Panel
 {
 
     /*
@@ -83,15 +83,15 @@ public final class MenuScreen extends Screen
         byte[] keyCodes = { 0, 15, 14, 13, 0 };
     }
 
-    public final void onShow()
+    public final void load()
     {
         if(!extraUnlocked) {
             xOffsets[3]	= xOffsets[4];
             yOffsets[3]	= yOffsets[4];
         }
 
-        introLines = MainCanvas.instance.mediumFont.wrap(introText, 200);
-        scrollY	= MainCanvas.screenHeight;
+        introLines = GameCore.instance.mediumFont.wrapText(introText, 200);
+        scrollY	= GameCore.screenHeight;
 
         HighScores.load();
         resetAnimation();
@@ -156,7 +156,7 @@ public final class MenuScreen extends Screen
     {
     }
 
-    public final void onHide()
+    public final void unload()
     {
         checkImage 	= null;
         cancelImage = null;
@@ -185,24 +185,24 @@ public final class MenuScreen extends Screen
         ongImage	= null;
     }
 
-    public final void updateTouchAreas()
+    public final void initButtons()
     {
-        SoftKeys.clear();
-        SoftKeys.add(-10, 0, MainCanvas.screenHeight - 40, 70,  40);
-        SoftKeys.add(-11, MainCanvas.screenWidth - 70, MainCanvas.screenHeight - 40, 70, 40);
+        TouchInput.clear();
+        TouchInput.addArea(-10, 0, GameCore.screenHeight - 40, 70,  40);
+        TouchInput.addArea(-11, GameCore.screenWidth - 70, GameCore.screenHeight - 40, 70, 40);
 
         if(screenState == 2) {
             for(int i = 0; i < itemCount; i++) {
                 if(i != 4 || (i == 4 && extraUnlocked)) {
-                    SoftKeys.add(i, MainCanvas.screenWidth / 2 + xOffsets[i] - 25, MainCanvas.screenHeight / 2 + yOffsets[i] - 25, 50, 50);
+                    TouchInput.addArea(i, GameCore.screenWidth / 2 + xOffsets[i] - 25, GameCore.screenHeight / 2 + yOffsets[i] - 25, 50, 50);
                 }
             }
         } else if(screenState == 3) {
-            SoftKeys.add(0, MainCanvas.screenWidth / 2 + xOffsets[5] - 25, MainCanvas.screenHeight / 2 + yOffsets[5] - 25, 50, 50);
-            SoftKeys.add(1, MainCanvas.screenWidth / 2 + xOffsets[1] - 25, MainCanvas.screenHeight / 2 + yOffsets[1] - 25, 50, 50);
+            TouchInput.addArea(0, GameCore.screenWidth / 2 + xOffsets[5] - 25, GameCore.screenHeight / 2 + yOffsets[5] - 25, 50, 50);
+            TouchInput.addArea(1, GameCore.screenWidth / 2 + xOffsets[1] - 25, GameCore.screenHeight / 2 + yOffsets[1] - 25, 50, 50);
         } else if(screenState == 4) {
-            SoftKeys.add(0, MainCanvas.screenWidth / 2 - 40, MainCanvas.screenHeight / 2 - 35, 80, 20);
-            SoftKeys.add(1, MainCanvas.screenWidth / 2 - 40, MainCanvas.screenHeight / 2 - 35 + 30, 80, 20);
+            TouchInput.addArea(0, GameCore.screenWidth / 2 - 40, GameCore.screenHeight / 2 - 35, 80, 20);
+            TouchInput.addArea(1, GameCore.screenWidth / 2 - 40, GameCore.screenHeight / 2 - 35 + 30, 80, 20);
         }
     }
 
@@ -217,9 +217,9 @@ public final class MenuScreen extends Screen
         if(screenState == 0)
         {
             if(action == -10)
-                onKey(19);
+                handleAction(19);
             else if(action == -11)
-                onKey(20);
+                handleAction(20);
         }
         else if(screenState == 2)
         {
@@ -240,7 +240,7 @@ public final class MenuScreen extends Screen
         else if(screenState == 3)
         {
             if( action == -11 )
-                onKey(20);
+                handleAction(20);
 
             if (action >= 0)
             {
@@ -253,7 +253,7 @@ public final class MenuScreen extends Screen
         else if(screenState == 4)
         {
             if( action == -11 )
-                onKey(20);
+                handleAction(20);
 
             if (action >= 0)
             {
@@ -263,7 +263,7 @@ public final class MenuScreen extends Screen
                 {
                     if(selectedIndex == 1) {
                         pushScreen((short) 14);
-                        ((CreditsScreen) MainCanvas.instance.currentState).scheduleAction((short) 21);
+                        ((CreditsScreen) GameCore.instance.currentState).scheduleAction((short) 21);
                     } else if(selectedIndex == 0)
                         pushScreen((short) 22);
 
@@ -273,11 +273,11 @@ public final class MenuScreen extends Screen
         else if(screenState    == 5)
         {
             if( action == -11 )
-                onKey(20);
+                handleAction(20);
         }
     }
 
-    public final void onKey(int keys)
+    public final void handleAction(int keys)
     {
         selectedFlag	= false;
 
@@ -287,14 +287,14 @@ public final class MenuScreen extends Screen
             {
                 case 20:
                     resetAnimation();
-                    platform.setSoundEnabled(true);
+                    theme.setEnabled(true);
                     clearImages();
                     screenState++;
                     break;
 
                 case 19:
                     resetAnimation();
-                    platform.setSoundEnabled(false);
+                    theme.setEnabled(false);
                     clearImages();
                     screenState++;
                     break;
@@ -403,7 +403,7 @@ public final class MenuScreen extends Screen
                 case 18:
                     if(selectedIndex == 1) {
                         pushScreen((short) 14);
-                        ((CreditsScreen) MainCanvas.instance.currentState).scheduleAction((short) 21);
+                        ((CreditsScreen) GameCore.instance.currentState).scheduleAction((short) 21);
                     } else if(selectedIndex == 0)
                         pushScreen((short) 22);
 
@@ -428,7 +428,7 @@ public final class MenuScreen extends Screen
     {
         itemCount	= 2;
         screenState	= 4;
-        updateTouchAreas();
+        initButtons();
     }
 
     public final void update()
@@ -439,22 +439,22 @@ public final class MenuScreen extends Screen
 
             if(_menu.animState == 0)
             {
-                if(aniSprite.sprites[0].isFinished())
+                if(aniSprite.sprites[0].advance())
                 {
                     _menu.animState	= 1;
-                    aniSprite.sprites[1].update();
+                    aniSprite.sprites[1].advance();
                 }
 
-                if(aniSprite.sprites[0].frame == 6 )
+                if(aniSprite.sprites[0].frameIndex == 6 )
                     _menu.animFrame = 45;
-                else if(aniSprite.sprites[0].frame == 7 )
+                else if(aniSprite.sprites[0].frameIndex == 7 )
                     _menu.animFrame = 90;
-                else if(aniSprite.sprites[0].frame == 8 )
+                else if(aniSprite.sprites[0].frameIndex == 8 )
                     _menu.animFrame = 132;
             }
             else if(_menu.animState == 1)
             {
-                if(aniSprite.sprites[1].isFinished()) {
+                if(aniSprite.sprites[1].advance()) {
                     _menu.animState = 2;
                     _menu.animFrame = 0;
                 }
@@ -498,7 +498,7 @@ public final class MenuScreen extends Screen
                     slideTimer -= slideSpeed;
                 } else {
                     screenState = 2;
-                    updateTouchAreas();
+                    initButtons();
                 }
 
                 _menu.slideX[1]	-= slideSpeed;
@@ -541,101 +541,101 @@ public final class MenuScreen extends Screen
     public final void paint(Graphics g)
     {
         g.setColor(0x000000);
-        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
-        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        g.drawImage(menuImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, 3);
+        g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+        g.drawImage(menuImage, GameCore.screenWidth / 2, GameCore.screenHeight / 2, 3);
 
         if(screenState == 0)
         {
             clipToScreen(g);
 
-            drawSmallText(g, "Bạn muốn bật âm thanh?", MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 2, 0x150AF4);
+            drawSmallText(g, "Bạn muốn bật âm thanh?", GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, 2, 0x150AF4);
 
-            g.drawImage( cancelImage, 10, MainCanvas.screenHeight - 10, 36 );
-            g.drawImage( checkImage, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 10, 40 );
+            g.drawImage( cancelImage, 10, GameCore.screenHeight - 10, 36 );
+            g.drawImage( checkImage, GameCore.screenWidth - 10, GameCore.screenHeight - 10, 40 );
         }
         else if(screenState == 1)
         {
             MenuScreen _menu = this;
             if(_menu.animState ==  0)
             {
-                g.drawRegion(_menu.panelImage, 0, 0, _menu.animFrame, _menu.panelImage.getHeight(), 0, MainCanvas.screenWidth / 2 - 65, MainCanvas.screenHeight / 2, 36);
-                aniSprite.sprites[0].render(MainCanvas.screenWidth / 2 - 65, MainCanvas.screenHeight / 2 - 35, g);
+                g.drawRegion(_menu.panelImage, 0, 0, _menu.animFrame, _menu.panelImage.getHeight(), 0, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+                aniSprite.sprites[0].paint(GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2 - 35, g);
             }
             else if(_menu.animState == 1)
             {
-                g.drawImage(_menu.panelImage, MainCanvas.screenWidth / 2 - 65, MainCanvas.screenHeight / 2, 36);
-                aniSprite.sprites[1].render(MainCanvas.screenWidth / 2 - 80, MainCanvas.screenHeight / 2 - 50, g);
+                g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+                aniSprite.sprites[1].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
             }
             else if(_menu.animState == 2)
             {
-                g.drawImage(_menu.panelImage, MainCanvas.screenWidth / 2 - 65, MainCanvas.screenHeight / 2, 36);
-                aniSprite.sprites[2].render(MainCanvas.screenWidth / 2 - 80, MainCanvas.screenHeight / 2 - 50, g);
-                g.drawRegion(_menu.kungfuImageOne, 0, 0, _menu.animFrame, _menu.kungfuImageOne.getHeight(), 0, MainCanvas.screenWidth / 2 - 37, MainCanvas.screenHeight / 2 + 35, 20);
+                g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+                aniSprite.sprites[2].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
+                g.drawRegion(_menu.kungfuImageOne, 0, 0, _menu.animFrame, _menu.kungfuImageOne.getHeight(), 0, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
             }
             else if(_menu.animState == 3)
             {
-                g.drawImage(_menu.panelImage, MainCanvas.screenWidth / 2 - 65, MainCanvas.screenHeight / 2, 36);
-                aniSprite.sprites[2].render(MainCanvas.screenWidth / 2 - 80, MainCanvas.screenHeight / 2 - 50, g);
-                g.drawImage(_menu.kungfuImageOne, MainCanvas.screenWidth / 2 - 37, MainCanvas.screenHeight / 2 + 35, 20);
-                g.drawImage(_menu.kungfuImageZero, MainCanvas.screenWidth / 2 - 37, MainCanvas.screenHeight / 2 + 35, 20);
+                g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+                aniSprite.sprites[2].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
+                g.drawImage(_menu.kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+                g.drawImage(_menu.kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
 
                 for(int i = 0; i < 6; i++) {
                     if(i != 4 || (i == 4 && extraUnlocked)) {
-                        g.drawImage(_menu.charImages[0][i], _menu.slideX[i] + (MainCanvas.screenWidth / 2), _menu.slideY[i] + (MainCanvas.screenHeight / 2), 3);
+                        g.drawImage(_menu.charImages[0][i], _menu.slideX[i] + (GameCore.screenWidth / 2), _menu.slideY[i] + (GameCore.screenHeight / 2), 3);
                     }
                 }
             }
         }
         else if(screenState == 2) {
             MenuScreen _menu = this;
-            g.drawImage(_menu.panelImage, MainCanvas.screenWidth / 2 - 65, MainCanvas.screenHeight / 2, 36);
-            aniSprite.sprites[2].render(MainCanvas.screenWidth / 2 - 80, MainCanvas.screenHeight / 2 - 50, g);
-            g.drawImage(_menu.kungfuImageOne, MainCanvas.screenWidth / 2 - 37, MainCanvas.screenHeight / 2 + 35, 20);
-            g.drawImage(_menu.kungfuImageZero, MainCanvas.screenWidth / 2 - 37, MainCanvas.screenHeight / 2 + 35, 20);
+            g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+            aniSprite.sprites[2].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
+            g.drawImage(_menu.kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+            g.drawImage(_menu.kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
 
             for(int i = 0; i < 6; i++)
             {
                 if(i != 4 || (i == 4 && extraUnlocked))
                 {
-                    g.drawImage(_menu.charImages[0][i], _menu.xOffsets[i] + (MainCanvas.screenWidth / 2), _menu.yOffsets[i] + (MainCanvas.screenHeight / 2), 3);
+                    g.drawImage(_menu.charImages[0][i], _menu.xOffsets[i] + (GameCore.screenWidth / 2), _menu.yOffsets[i] + (GameCore.screenHeight / 2), 3);
                 }
             }
 
-            g.drawImage(_menu.charImages[1][selectedIndex], _menu.xOffsets[selectedIndex] + (MainCanvas.screenWidth / 2), _menu.yOffsets[selectedIndex] + (MainCanvas.screenHeight / 2), 3);
+            g.drawImage(_menu.charImages[1][selectedIndex], _menu.xOffsets[selectedIndex] + (GameCore.screenWidth / 2), _menu.yOffsets[selectedIndex] + (GameCore.screenHeight / 2), 3);
         }
         else if(screenState == 3)
         {
             MenuScreen _menu = this;
-            g.drawImage(_menu.panelImage, MainCanvas.screenWidth / 2 - 65, MainCanvas.screenHeight / 2, 36);
-            aniSprite.sprites[2].render(MainCanvas.screenWidth / 2 - 80, MainCanvas.screenHeight / 2 - 50, g);
-            g.drawImage(_menu.kungfuImageOne, MainCanvas.screenWidth / 2 - 37, MainCanvas.screenHeight / 2 + 35, 20);
-            g.drawImage(_menu.kungfuImageZero, MainCanvas.screenWidth / 2 - 37, MainCanvas.screenHeight / 2 + 35, 20);
+            g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+            aniSprite.sprites[2].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
+            g.drawImage(_menu.kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+            g.drawImage(_menu.kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
 
             if(selectedIndex == 1)
             {
-                g.drawImage(_menu.setImages[0][0], _menu.xOffsets[5] + (MainCanvas.screenWidth / 2), _menu.yOffsets[5] + (MainCanvas.screenHeight / 2), 3);
+                g.drawImage(_menu.setImages[0][0], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
             }
             else {
                 if(!_menu.selectedFlag) {
-                    g.drawImage(_menu.setImages[0][1], _menu.xOffsets[5] + (MainCanvas.screenWidth / 2), _menu.yOffsets[5] + (MainCanvas.screenHeight / 2), 3);
-                } else if(_menu.platform.isSoundEnabled()) {
-                    g.drawImage(_menu.soundToggleImages[1], _menu.xOffsets[5] + (MainCanvas.screenWidth / 2), _menu.yOffsets[5] + (MainCanvas.screenHeight / 2), 3);
+                    g.drawImage(_menu.setImages[0][1], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
+                } else if(_menu.theme.isEnabled()) {
+                    g.drawImage(_menu.soundToggleImages[1], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
                 } else {
-                    g.drawImage(_menu.soundToggleImages[0], _menu.xOffsets[5] + (MainCanvas.screenWidth / 2), _menu.yOffsets[5] + (MainCanvas.screenHeight / 2), 3);
+                    g.drawImage(_menu.soundToggleImages[0], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
                 }
             }
 
             if(selectedIndex == 1)
             {
-                g.drawImage(_menu.setImages[1][1], _menu.xOffsets[1] + (MainCanvas.screenWidth / 2), _menu.yOffsets[1] + (MainCanvas.screenHeight / 2), 3);
+                g.drawImage(_menu.setImages[1][1], _menu.xOffsets[1] + (GameCore.screenWidth / 2), _menu.yOffsets[1] + (GameCore.screenHeight / 2), 3);
             }
             else {
-                g.drawImage(_menu.setImages[1][0], _menu.xOffsets[1] + (MainCanvas.screenWidth / 2), _menu.yOffsets[1] + (MainCanvas.screenHeight / 2), 3);
+                g.drawImage(_menu.setImages[1][0], _menu.xOffsets[1] + (GameCore.screenWidth / 2), _menu.yOffsets[1] + (GameCore.screenHeight / 2), 3);
             }
 
-            g.drawImage(_menu.backImage, MainCanvas.screenWidth - 55, MainCanvas.screenHeight - 55, 20);
+            g.drawImage(_menu.backImage, GameCore.screenWidth - 55, GameCore.screenHeight - 55, 20);
         }
         else if(screenState == 4)
         {
@@ -644,27 +644,27 @@ public final class MenuScreen extends Screen
             {
                 if( (selectedIndex != i) )
                 {
-                    g.drawImage(_menu.optionImages[0][i], (MainCanvas.screenWidth / 2),  (MainCanvas.screenHeight / 2) - 25 + (i * 30), 3);
+                    g.drawImage(_menu.optionImages[0][i], (GameCore.screenWidth / 2),  (GameCore.screenHeight / 2) - 25 + (i * 30), 3);
                 }
 
-                g.drawImage(_menu.scrollImages[1], ( MainCanvas.screenWidth / 2) + 1, (MainCanvas.screenHeight / 2) - 25 + (i * 30), 3);
+                g.drawImage(_menu.scrollImages[1], ( GameCore.screenWidth / 2) + 1, (GameCore.screenHeight / 2) - 25 + (i * 30), 3);
             }
 
-            g.drawImage(_menu.optionImages[1][selectedIndex], (MainCanvas.screenWidth / 2), (MainCanvas.screenHeight / 2) - 25 + (selectedIndex * 30), 3);
-            g.drawImage(_menu.scrollImages[0], (MainCanvas.screenWidth / 2) + 1, (MainCanvas.screenHeight / 2) - 25 + (selectedIndex * 30), 3);
-            g.drawImage(_menu.backImage, MainCanvas.screenWidth - 33, MainCanvas.screenHeight - 33, 20);
+            g.drawImage(_menu.optionImages[1][selectedIndex], (GameCore.screenWidth / 2), (GameCore.screenHeight / 2) - 25 + (selectedIndex * 30), 3);
+            g.drawImage(_menu.scrollImages[0], (GameCore.screenWidth / 2) + 1, (GameCore.screenHeight / 2) - 25 + (selectedIndex * 30), 3);
+            g.drawImage(_menu.backImage, GameCore.screenWidth - 33, GameCore.screenHeight - 33, 20);
         }
         else if(screenState	== 5)
         {
             MenuScreen _menu = this;
-            g.drawRegion(_menu.ongImage, 43, 444, 33, 56, 0, 15, MainCanvas.screenHeight - 65, 20);
-            g.drawImage(_menu.skipImage, MainCanvas.screenWidth - 55, MainCanvas.screenHeight - 25, 20);
-            g.setClip(MainCanvas.screenWidth / 2 - 110, 40, 220, MainCanvas.screenHeight - 80);
+            g.drawRegion(_menu.ongImage, 43, 444, 33, 56, 0, 15, GameCore.screenHeight - 65, 20);
+            g.drawImage(_menu.skipImage, GameCore.screenWidth - 55, GameCore.screenHeight - 25, 20);
+            g.setClip(GameCore.screenWidth / 2 - 110, 40, 220, GameCore.screenHeight - 80);
             int offY =	_menu.scrollY;
 
             for( int i = 0; i < _menu.introLines.length; i++ ) {
-                MainCanvas.instance.mediumFont.drawText(g, _menu.introLines[i], (MainCanvas.screenWidth / 2), offY, 2, 0xFFFFFF);
-                offY	+= MainCanvas.instance.mediumFont.lineHeight + 10;
+                GameCore.instance.mediumFont.drawString(g, _menu.introLines[i], (GameCore.screenWidth / 2), offY, 2, 0xFFFFFF);
+                offY	+= GameCore.instance.mediumFont.glyphSize + 10;
             }
 
         }
@@ -680,9 +680,9 @@ public final class MenuScreen extends Screen
     {
         if(selectedIndex == 0)
         {
-            platform.setSoundEnabled(!platform.isSoundEnabled());
-            if(platform.isSoundEnabled())
-                platform.setVolume(1);
+            theme.setEnabled(!theme.isEnabled());
+            if(theme.isEnabled())
+                theme.startPlayer(1);
             selectedFlag = true;
         }
         else if(selectedIndex == 1)
@@ -694,7 +694,7 @@ public final class MenuScreen extends Screen
 
         itemCount	= 6;
 
-        updateTouchAreas();
+        initButtons();
     }
 
     private static boolean isSecondPlayerAvailable()
@@ -715,7 +715,7 @@ public final class MenuScreen extends Screen
 
                 MenuScreen _menu    = this;
                 _menu.screenState	= 5;
-                _menu.scrollY		= MainCanvas.screenHeight;
+                _menu.scrollY		= GameCore.screenHeight;
 
                 HighScores.vibrateOn	= 1;
                 HighScores.save();
@@ -729,10 +729,10 @@ public final class MenuScreen extends Screen
         } else if(selectedIndex == 1) {
             ResultScreen.startTime = System.currentTimeMillis();
             pushScreen((short) 14);
-            ((CreditsScreen) MainCanvas.instance.currentState).scheduleAction((short) 6);
+            ((CreditsScreen) GameCore.instance.currentState).scheduleAction((short) 6);
         } else if(selectedIndex == 1) {
             pushScreen((short) 14);
-            ((CreditsScreen) MainCanvas.instance.currentState).scheduleAction((short) 21);
+            ((CreditsScreen) GameCore.instance.currentState).scheduleAction((short) 21);
         } else if(selectedIndex == 2) {
             pushScreen((short) 8);
         } else if(selectedIndex == 3) {

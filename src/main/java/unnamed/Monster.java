@@ -159,11 +159,11 @@ public final class Monster extends Entity {
 
     private void finishAttack() {
         if (this.level != 3 && GameScreen.player.row == this.row && Math.abs(this.posX - GameScreen.player.posX) <= this.range) {
-            GameScreen.player.damage = this.spawnY;
+            GameScreen.player.damageTaken = this.spawnY;
             GameScreen.player.setState(7);
         }
         if (this.level == 3 && GameScreen.player.row == this.row) {
-            GameScreen.player.damage = this.spawnY;
+            GameScreen.player.damageTaken = this.spawnY;
             GameScreen.player.setState(7);
         }
         if (GameScreen.player.state != 8) {

@@ -80,7 +80,7 @@ public final class Player2 extends Entity {
 		this.state = 0;
 		this.facingRight = this.level;
 		this.isRight = this.lane;
-		this.x = 100;
+		this.posX = 100;
 	}
 
 	public final void respawn() {
@@ -95,11 +95,11 @@ public final class Player2 extends Entity {
 		this.facingRight = this.level;
 		this.isRight = this.lane;
 		if (GameScreen.state == 2) {
-			this.x = 200;
+			this.posX = 200;
 			return;
 		}
 
-		this.x = Core.GameMain.screenWidth / 2;
+		this.posX = Core.GameCore.screenWidth / 2;
 	}
 
 	public final void start(final int stage) {
@@ -108,8 +108,8 @@ public final class Player2 extends Entity {
 		}
 
 		this.setState(0);
-		this.y = GameScreen.groundY;
-		this.x = 100;
+		this.posY = GameScreen.groundY;
+		this.posX = 100;
 		this.maxHealth = 50;
 		this.level = 1;
 		this.isRight = 5;
@@ -143,16 +143,16 @@ public final class Player2 extends Entity {
 			if (GameScreen.enemies[index].state != 3
 					&& GameScreen.enemies[index].state != 4
 					&& (this.row == GameScreen.enemies[index].row
-							|| Math.abs(this.y - GameScreen.enemies[index].y) < 15)
-					&& (this.runRight && this.x < GameScreen.enemies[index].x
+							|| Math.abs(this.posY - GameScreen.enemies[index].posY) < 15)
+					&& (this.runRight && this.posX < GameScreen.enemies[index].posX
 							|| !this.runRight
-							&& this.x > GameScreen.enemies[index].x)
-					&& Math.abs(this.x - GameScreen.enemies[index].x) <= (this.state != 9 ? this.attackRange
+							&& this.posX > GameScreen.enemies[index].posX)
+					&& Math.abs(this.posX - GameScreen.enemies[index].posX) <= (this.state != 9 ? this.attackRange
 								: this.attackRange + 20)) {
 				GameScreen.enemies[index].damage = this.facingRight;
 				GameScreen.enemies[index].hit();
-				this.targetHp = GameScreen.enemies[index].hp;
-				this.targetMaxHp = GameScreen.enemies[index].maxHp;
+				this.targetHp = GameScreen.enemies[index].health;
+				this.targetMaxHp = GameScreen.enemies[index].strength;
 				this.regenSp();
 			}
 		}
@@ -160,11 +160,11 @@ public final class Player2 extends Entity {
 		for (index = 1; index <= 5; ++index) {
 			if (!GameScreen.bossUnits[index].dead
 					&& (this.row == GameScreen.bossUnits[index].lane || Math
-							.abs(this.y - GameScreen.bossUnits[index].y) < 15)
+							.abs(this.posY - GameScreen.bossUnits[index].posY) < 15)
 					&& (this.runRight
-							&& this.x < GameScreen.bossUnits[index].x || !this.runRight
-							&& this.x > GameScreen.bossUnits[index].x)
-					&& Math.abs(this.x - GameScreen.bossUnits[index].x) <= (this.state != 9 ? this.attackRange
+							&& this.posX < GameScreen.bossUnits[index].posX || !this.runRight
+							&& this.posX > GameScreen.bossUnits[index].posX)
+					&& Math.abs(this.posX - GameScreen.bossUnits[index].posX) <= (this.state != 9 ? this.attackRange
 									: this.attackRange + 20)
 					&& GameScreen.bossUnits[index].state != 4
 					&& GameScreen.bossUnits[index].state != 3
@@ -271,11 +271,11 @@ public final class Player2 extends Entity {
 
 	public final void update() {
 		if (GameScreen.state == 3) {
-			numCycles1 = Core.GameMain.screenWidth / 2 - 120;
-			if (Core.GameMain.screenWidth >= 220) {
-				numCycles0 = Core.GameMain.screenWidth / 2 + 120;
+			numCycles1 = Core.GameCore.screenWidth / 2 - 120;
+			if (Core.GameCore.screenWidth >= 220) {
+				numCycles0 = Core.GameCore.screenWidth / 2 + 120;
 			} else {
-				numCycles0 = Core.GameMain.screenWidth;
+				numCycles0 = Core.GameCore.screenWidth;
 			}
 		} else {
 			numCycles1 = 0;
@@ -299,12 +299,12 @@ public final class Player2 extends Entity {
 		for (index = 0; index < FallingItem.poolSize; ++index) {
 			if (FallingItem.pool[index].active
 					&& FallingItem.pool[index].depth == this.row
-					&& Math.abs(this.x
-							- FallingItem.pool[index].x) < 20) {
+					&& Math.abs(this.posX
+							- FallingItem.pool[index].posX) < 20) {
 				if (FallingItem.pool[index].spriteIndex < 2) {
 					final int value = GameScreen.random.nextInt(200) + 100;
 					this.score += value;
-					GameFlags.volume += value;
+					GameFlags.flag += value;
 				} else if (FallingItem.pool[index].spriteIndex == 2) {
 					this.health += 10;
 					if (this.health > this.maxHealth) {
@@ -352,7 +352,7 @@ public final class Player2 extends Entity {
 			this.comboStep = 0;
 		}
 
-		this.row = (this.y - GameScreen.groundY)
+		this.row = (this.posY - GameScreen.groundY)
 				/ 10;
 
 		// Skill input, checked from the newest key back: 18, 15, 13, 14
@@ -467,8 +467,8 @@ public final class Player2 extends Entity {
 			}
 
 			this.sprites0.sprites[1].advance();
-			this.x += this.dx;
-			this.y += this.dy;
+			this.posX += this.dx;
+			this.posY += this.dy;
 		} else if (this.state == 2) {
 			// Combo hit 1
 			if (this.sprites0.sprites[2].advance()) {
@@ -510,8 +510,8 @@ public final class Player2 extends Entity {
 				this.setState(0);
 			}
 
-			this.x += this.dx;
-			this.y += this.dy;
+			this.posX += this.dx;
+			this.posY += this.dy;
 			if (Core.KeyState.isPressed((short) 18)) {
 				this.setState(6);
 				Core.KeyState.releaseKey((short) 18);
@@ -522,7 +522,7 @@ public final class Player2 extends Entity {
 		} else if (this.state == 5) {
 			// Dash attack
 			this.attackNearby();
-			this.x += this.dx;
+			this.posX += this.dx;
 			if (this.sprites0.sprites[this.state].advance()) {
 				this.setState(0);
 			}
@@ -530,7 +530,7 @@ public final class Player2 extends Entity {
 			// Dash attack
 			this.setState(0);
 			this.attackNearby();
-			this.x += this.dx;
+			this.posX += this.dx;
 			if (this.cycleCount >= this.cycleLimit) {
 				this.setState(0);
 			}
@@ -558,8 +558,8 @@ public final class Player2 extends Entity {
 				Player2 player = this;
 
 				for (int enemyIndex = 0; enemyIndex < GameScreen.enemyCount; ++enemyIndex) {
-					if (GameScreen.enemies[enemyIndex].x > player.x - 130
-							&& GameScreen.enemies[enemyIndex].x < player.x + 130
+					if (GameScreen.enemies[enemyIndex].posX > player.posX - 130
+							&& GameScreen.enemies[enemyIndex].posX < player.posX + 130
 							&& GameScreen.enemies[enemyIndex].state != 3
 							&& GameScreen.enemies[enemyIndex].state != 4
 							&& !GameScreen.enemies[enemyIndex].dead) {
@@ -567,15 +567,15 @@ public final class Player2 extends Entity {
 						GameScreen.enemies[enemyIndex].hit();
 						GameScreen.enemies[enemyIndex].sprites.sprites[4].reset();
 						GameScreen.enemies[enemyIndex].state = 4;
-						player.targetHp = GameScreen.enemies[enemyIndex].hp;
-						player.targetMaxHp = GameScreen.enemies[enemyIndex].maxHp;
+						player.targetHp = GameScreen.enemies[enemyIndex].health;
+						player.targetMaxHp = GameScreen.enemies[enemyIndex].strength;
 					}
 				}
 
 				for (int bossIndex = 1; bossIndex <= 5; ++bossIndex) {
 					if (!GameScreen.bossUnits[bossIndex].dead
-							&& GameScreen.bossUnits[bossIndex].x > player.x - 130
-							&& GameScreen.bossUnits[bossIndex].x < player.x + 130
+							&& GameScreen.bossUnits[bossIndex].posX > player.posX - 130
+							&& GameScreen.bossUnits[bossIndex].posX < player.posX + 130
 							&& GameScreen.bossUnits[bossIndex].state != 4
 							&& GameScreen.bossUnits[bossIndex].state != 5) {
 						GameScreen.bossUnits[bossIndex].setState(4);
@@ -605,13 +605,13 @@ public final class Player2 extends Entity {
 					this.dy = this.speedWalk / 2;
 				}
 
-				this.x += this.dx;
-				this.y += this.dy;
+				this.posX += this.dx;
+				this.posY += this.dy;
 			} else if (this.animIndex == 6) {
 				if (!this.jumpDown) {
-					this.y -= 12;
+					this.posY -= 12;
 				} else {
-					this.y += 12;
+					this.posY += 12;
 				}
 			}
 		} else if (this.state == 7) {
@@ -629,9 +629,9 @@ public final class Player2 extends Entity {
 					} else {
 						this.setState(0);
 						if (this.runRight) {
-							this.x -= Math.abs(this.knockback);
+							this.posX -= Math.abs(this.knockback);
 						} else {
-							this.x += Math.abs(this.knockback);
+							this.posX += Math.abs(this.knockback);
 						}
 					}
 				} else {
@@ -654,20 +654,20 @@ public final class Player2 extends Entity {
 			}
 		}
 
-		if (this.x < numCycles1) {
-			this.x = numCycles1;
+		if (this.posX < numCycles1) {
+			this.posX = numCycles1;
 		}
 
-		if (this.x > numCycles0) {
-			this.x = numCycles0;
+		if (this.posX > numCycles0) {
+			this.posX = numCycles0;
 		}
 
-		if (this.y < GameScreen.groundY && this.state != 10) {
-			this.y = GameScreen.groundY;
+		if (this.posY < GameScreen.groundY && this.state != 10) {
+			this.posY = GameScreen.groundY;
 		}
 
-		if (this.y > GameScreen.screenHeight) {
-			this.y = GameScreen.screenHeight;
+		if (this.posY > GameScreen.screenHeight) {
+			this.posY = GameScreen.screenHeight;
 		}
 
 		if (this.frameCounter++ > 1000) {
@@ -687,27 +687,27 @@ public final class Player2 extends Entity {
 			spriteIndex = this.state;
 		}
 
-		this.knockback = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].x;
-		this.frameOffsetX = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].y;
-		this.frameOffsetY = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].h;
-		this.spriteHalfW = this.sprites0.sprites[spriteIndex].frames[0].regions[0].w;
+		this.knockback = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].posX;
+		this.frameOffsetX = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].posY;
+		this.frameOffsetY = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].regionHeight;
+		this.spriteHalfW = this.sprites0.sprites[spriteIndex].frames[0].regions[0].regionWidth;
 		this.spriteHalfH = this.frameOffsetY + this.frameOffsetX;
 	}
 
 	public final void render(final Graphics graphics) {
 		if (this.state != 8) {
-			graphics.drawImage(ImageCache.shadowImage, this.x
+			graphics.drawImage(ImageCache.shadowImage, this.posX
 					- GameScreen.cameraX + (this.runRight ? 5 : -5),
-					this.y - 3, 17);
+					this.posY - 3, 17);
 		}
 
 		this.loadFrameData();
-		int drawX = this.x - GameScreen.cameraX - this.spriteHalfW / 2;
+		int drawX = this.posX - GameScreen.cameraX - this.spriteHalfW / 2;
 		if (!this.runRight) {
-			drawX += this.sprites0.sprites[this.state].frames[0].regions[0].w;
+			drawX += this.sprites0.sprites[this.state].frames[0].regions[0].regionWidth;
 		}
 
-		int drawY = this.y - this.spriteHalfH;
+		int drawY = this.posY - this.spriteHalfH;
 		if (this.state == 13) {
 			if (this.runRight) {
 				drawX += 20;
@@ -740,7 +740,7 @@ public final class Player2 extends Entity {
 
 		try {
 			if (state == 10 && animIndex == 10) {
-				graphics.drawImage(ImageCache.tileImages[frameCounter % 10], this.x - GameScreen.cameraX,
+				graphics.drawImage(ImageCache.tileImages[frameCounter % 10], this.posX - GameScreen.cameraX,
 						drawY + this.spriteHalfH + 50, 33);
 			}
 		} catch (final Exception e) {
@@ -748,7 +748,7 @@ public final class Player2 extends Entity {
 
 		int hudX;
 		if (GameScreen.startState == 3) {
-			hudX = Core.GameMain.screenWidth / 2 - 118;
+			hudX = Core.GameCore.screenWidth / 2 - 118;
 		} else {
 			hudX = 0;
 		}
@@ -764,7 +764,7 @@ public final class Player2 extends Entity {
 		}
 
 		final String healthText = this.health + "/" + this.maxHealth;
-		Core.GameMain.instance.bigFont.drawString(graphics, healthText, hudX + 50,
+		Core.GameCore.instance.bigFont.drawString(graphics, healthText, hudX + 50,
 				32, 2, 16711680);
 
 		// SP Bar
@@ -776,9 +776,9 @@ public final class Player2 extends Entity {
 		}
 
 		if (GameScreen.startState == 3) {
-			hudX = Core.GameMain.screenWidth / 2 + 120;
+			hudX = Core.GameCore.screenWidth / 2 + 120;
 		} else {
-			hudX = Core.GameMain.screenWidth;
+			hudX = Core.GameCore.screenWidth;
 		}
 
 		graphics.drawImage(ImageCache.mobImage, hudX

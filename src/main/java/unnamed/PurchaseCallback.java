@@ -10,22 +10,22 @@ final class PurchaseCallback implements Core.Callback {
 
 	public final void run() {
 
-		if (Core.ScoreSubmitter.sending) {
+		if (Core.SmsSender.sending) {
 			game.messageTimer = 200;
-			game.messageLines = Core.GameMain.instance.bigFont.wrapText("Mua thành công", 200);
+			game.messageLines = Core.GameCore.instance.bigFont.wrapText("Mua thành công", 200);
 
-			if (GameScreen.shopIndexOf(game) == 0) {
+			if (GameScreen.getShopIndex(game) == 0) {
 				GameScreen.player.health = GameScreen.player.maxHealth;
 			}
-			if (GameScreen.shopIndexOf(game) == 1) {
-				GameScreen.player.facing = GameScreen.player.width * 2;
+			if (GameScreen.getShopIndex(game) == 1) {
+				GameScreen.player.facingRight = GameScreen.player.level * 2;
 			}
-			if (GameScreen.shopIndexOf(game) == 2) {
-				GameScreen.player.height = GameScreen.player.lane * 2;
+			if (GameScreen.getShopIndex(game) == 2) {
+				GameScreen.player.isRight = GameScreen.player.lane * 2;
 			}
 		} else {
 			game.messageTimer = 200;
-			game.messageLines = Core.GameMain.instance.bigFont.wrapText("Mua thất bại", 200);
+			game.messageLines = Core.GameCore.instance.bigFont.wrapText("Mua thất bại", 200);
 		}
 	}
 }

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 
 import Core.Base64Decoder;
 import Core.CommandMenu;
-import Core.GameMain;
-import Core.MessageSender;
-import Core.Screen;
-import Core.SoftKeys;
-import Core.TextBox;
+import Core.GameCore;
+import Core.SmsSender;
+import Core.Panel;
+import Core.TouchInput;
+import Core.TextInput;
 
-public final class ResultScreen extends Screen {
+public final class ResultScreen extends Panel {
 
     private Image saveButton;
     private Image turnButton;
@@ -27,7 +27,7 @@ public final class ResultScreen extends Screen {
     private int timer = 100;
     private int phase;
     private String message = "";
-    private TextBox inputField;
+    private TextInput inputField;
     private CommandMenu menu;
     public static String gameTitle;
     public static String playerName;
@@ -79,11 +79,11 @@ public final class ResultScreen extends Screen {
             turnButton = Image.createImage("/IGP/turn.png");
             tabImage = Image.createImage("/tab.png");
             menu = new CommandMenu();
-            menu.setMenuBounds(-1, -1, true);
-            inputField = new TextBox("", 15, 0);
-            GameMain.instance.stop();
+            menu.open(-1, -1, true);
+            inputField = new TextInput("", 15, 0);
+            GameCore.instance.stop();
             menu.setImages(saveButton, null, turnButton);
-            menu.setCommands(new EmptyCallback(this), new MenuAction1(this));
+            menu.setActions(new EmptyCallback(this), new MenuAction1(this));
             layout();
         } catch (IOException e) {
             e.printStackTrace();
@@ -97,10 +97,10 @@ public final class ResultScreen extends Screen {
     }
 
     public final void layout() {
-        menu.setArea(-1, -1, -1, GameMain.screenHeight >= 360 ? 252 : 185, GameMain.screenWidth <= 360 ? (byte) 2 : (byte) 0);
-        int y = offsetY + (!GameMain.isKnownDevice ? visibleHeight - 70 : (!GameMain.isKnownDevice || GameMain.screenHeight >= 300 ? 90 : 30));
-        if (menu.isOpen() && y + 26 > GameMain.screenHeight - menu.getHeight()) {
-            y = (GameMain.screenHeight - menu.getHeight()) - 26;
+        menu.setBounds(-1, -1, -1, GameCore.screenHeight >= 360 ? 252 : 185, GameCore.screenWidth <= 360 ? (byte) 2 : (byte) 0);
+        int y = offsetY + (!GameCore.isKnownDevice ? visibleHeight - 70 : (!GameCore.isKnownDevice || GameCore.screenHeight >= 300 ? 90 : 30));
+        if (menu.isOpen() && y + 26 > GameCore.screenHeight - menu.getHeight()) {
+            y = (GameCore.screenHeight - menu.getHeight()) - 26;
         }
         inputField.setBoundsAndColor(offsetX + visibleWidth - 160, y, 150, 25, 0xff0000);
         inputField.activate();
@@ -114,13 +114,13 @@ public final class ResultScreen extends Screen {
         menuImage = null;
     }
 
-    public final void setSoftKeys() {
-        SoftKeys.setKey(-14, 0, GameMain.screenHeight - 40, 70, 40);
-        SoftKeys.setKey(-11, GameMain.screenWidth - 70, GameMain.screenHeight - 40, 70, 40);
+    public final void initButtons() {
+        TouchInput.addArea(-14, 0, GameCore.screenHeight - 40, 70, 40);
+        TouchInput.addArea(-11, GameCore.screenWidth - 70, GameCore.screenHeight - 40, 70, 40);
     }
 
     @Override
-    public final void onCommand(int command, int duration, int flags) {
+    public final void pointerAction(int command, int duration, int flags) {
         switch (command) {
             default:
                 break;
@@ -128,7 +128,7 @@ public final class ResultScreen extends Screen {
                 if (phase > 0) {
                     pushScreen((short) 1);
                     MenuScreen.screenState = 2;
-                    ((MenuScreen) GameMain.instance.currentState).showMainMenu();
+                    ((MenuScreen) GameCore.instance.currentState).showMainMenu();
                 }
                 break;
             case -14:
@@ -140,7 +140,7 @@ public final class ResultScreen extends Screen {
     }
 
     @Override
-    public final void onKey(int key) {
+    public final void handleAction(int key) {
         if (introTimer > 0) {
             return;
         }
@@ -152,7 +152,7 @@ public final class ResultScreen extends Screen {
             if (key == 19) {
                 pushScreen((short) 1);
                 MenuScreen.screenState = 2;
-                ((MenuScreen) GameMain.instance.currentState).showMainMenu();
+                ((MenuScreen) GameCore.instance.currentState).showMainMenu();
                 return;
             }
             if (key == 18) {
@@ -160,7 +160,7 @@ public final class ResultScreen extends Screen {
                 submitScore();
                 pushScreen((short) 1);
                 MenuScreen.screenState = 2;
-                ((MenuScreen) GameMain.instance.currentState).showMainMenu();
+                ((MenuScreen) GameCore.instance.currentState).showMainMenu();
                 return;
             }
         } else if (key == 19 && phase == 1) {
@@ -168,21 +168,21 @@ public final class ResultScreen extends Screen {
         } else if (key == 20) {
             pushScreen((short) 1);
             MenuScreen.screenState = 2;
-            ((MenuScreen) GameMain.instance.currentState).showMainMenu();
+            ((MenuScreen) GameCore.instance.currentState).showMainMenu();
         }
     }
 
     @Override
-    public final void onPointerPressed(int command, int id, int value) {
-        if (GameMain.isKnownDevice && score != 0 && menu.isOpen()) {
-            menu.onPointerDown(id, value);
+    public final void onKeyAction(int command, int id, int value) {
+        if (GameCore.isKnownDevice && score != 0 && menu.isOpen()) {
+            menu.press(id, value);
         }
     }
 
     @Override
-    public final void onPointerReleased(int id, int value) {
-        if (GameMain.isKnownDevice && score != 0 && menu.isOpen()) {
-            menu.onPointerUp();
+    public final void onPointerUp(int id, int value) {
+        if (GameCore.isKnownDevice && score != 0 && menu.isOpen()) {
+            menu.release();
             inputField.setCursorAt(id, value);
         }
     }
@@ -208,12 +208,12 @@ public final class ResultScreen extends Screen {
         if (score == 0) {
             MenuScreen.screenState = 2;
             pushScreen((short) 1);
-            ((MenuScreen) GameMain.instance.currentState).showMainMenu();
+            ((MenuScreen) GameCore.instance.currentState).showMainMenu();
         }
         if (phase == 2) {
             MenuScreen.screenState = 2;
             pushScreen((short) 1);
-            ((MenuScreen) GameMain.instance.currentState).showMainMenu();
+            ((MenuScreen) GameCore.instance.currentState).showMainMenu();
         }
         if (score != 0) {
             inputField.tick();
@@ -223,7 +223,7 @@ public final class ResultScreen extends Screen {
     @Override
     public final void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+        g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
         g.drawImage(menuImage, offsetX, offsetY, 20);
         g.drawImage(resultImage, offsetX, offsetY, 20);
         if (score != 0 && phase == 0) {
@@ -232,24 +232,24 @@ public final class ResultScreen extends Screen {
             if (inputField.getText().length() == 0 && timer % 10 > 2) {
                 drawText(g, hintText, inputField.x + 10, (inputField.y + (inputField.height / 2)) - 7, 0, 0);
             }
-            if (!GameMain.isKnownDevice && phase == 0) {
-                drawSmallText(g, softKeyLeft, GameMain.screenWidth >> 1, GameMain.screenHeight - 15, 2, 0x5F3232);
-                drawSmallText(g, softKeyRight, GameMain.screenWidth - 5, GameMain.screenHeight - 15, 1, 0x5F3232);
+            if (!GameCore.isKnownDevice && phase == 0) {
+                drawSmallText(g, softKeyLeft, GameCore.screenWidth >> 1, GameCore.screenHeight - 15, 2, 0x5F3232);
+                drawSmallText(g, softKeyRight, GameCore.screenWidth - 5, GameCore.screenHeight - 15, 1, 0x5F3232);
             }
-            if (GameMain.isKnownDevice) {
+            if (GameCore.isKnownDevice) {
                 menu.draw(g);
             }
         }
         if (phase == 2 && timer % 10 > 2) {
-            drawText(g, message, GameMain.screenWidth >> 1, inputField.y, 2, 0xFF1100);
+            drawText(g, message, GameCore.screenWidth >> 1, inputField.y, 2, 0xFF1100);
         }
         if (phase == 1) {
-            drawSmallText(g, exitLabel, GameMain.screenWidth - 5, GameMain.screenHeight - 15, 1, 0x5F3232);
-            drawSmallText(g, backLabel, 5, GameMain.screenHeight - 15, 0, 0x5F3232);
+            drawSmallText(g, exitLabel, GameCore.screenWidth - 5, GameCore.screenHeight - 15, 1, 0x5F3232);
+            drawSmallText(g, backLabel, 5, GameCore.screenHeight - 15, 0, 0x5F3232);
             drawText(g, tipText, offsetX + 5, offsetY + 3, 0, 0x999999);
             drawText(g, tipText, offsetX + 6, offsetY + 3, 0, 0xffaa00);
-        } else if (!GameMain.isKnownDevice) {
-            drawSmallText(g, exitLabel, 5, GameMain.screenHeight - 15, 0, 0x5F3232);
+        } else if (!GameCore.isKnownDevice) {
+            drawSmallText(g, exitLabel, 5, GameCore.screenHeight - 15, 0, 0x5F3232);
         }
         drawSmallText(g, new StringBuffer().append(scorePrefix).append(displayScore).toString(), (offsetX + visibleWidth) - 5, offsetY + 5, 1, 0);
     }
@@ -266,7 +266,7 @@ public final class ResultScreen extends Screen {
         } else {
             String token = FontUtil.buildToken(inputField.getText(), score);
             String content = new StringBuffer().append(gameTitle).append(" ").append(gameCode).append(" ").append(token).toString();
-            MessageSender.send(content, playerName, new MenuAction2(this), new MenuAction3(this));
+            SmsSender.send(content, playerName, new MenuAction2(this), new MenuAction3(this));
         }
     }
 

@@ -140,8 +140,8 @@ final class ScoreSubmitter {
         if (self.mode != 1) {
             self.owner.notifier.show(result);
         }
-        if (Core.GameMain.instance.currentState.stateId == 9) {
-            final GameStoreScreen screen = (GameStoreScreen) Core.GameMain.instance.currentState;
+        if (Core.GameCore.instance.currentState.mode == 9) {
+            final GameStoreScreen screen = (GameStoreScreen) Core.GameCore.instance.currentState;
             if (self.mode == 0) {
                 screen.onDataLoaded(self.scoreKinds[0], (String) null);
             }

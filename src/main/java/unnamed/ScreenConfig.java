@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Random;
 
-public interface ScreenConfig {
-    static int[] size = new int[]{240, 320};
+public abstract class ScreenConfig {
+    public static int[] size = new int[]{240, 320};
     static boolean ready = prepare();
 
     static boolean prepare() {

@@ -10,6 +10,6 @@ final class SetFlagAction implements Callback {
      }
 
      public final void run() {
-          GameStoreScreen.setSearchMode(this.owner, false);
+          GameStoreScreen.closeSearch(this.owner, false);
      }
 }

@@ -24,7 +24,7 @@ public final class SplashScreen extends Panel {
     public static String[] endGameInfo = new String[3];
     public static String itemTag = ""; 
        
-    public final void loadGameInfo(){
+    public final void load(){
         MenuScreen.extraUnlocked = true;
         try {
             parseServerInfo(readCodeFile());    
@@ -71,11 +71,11 @@ public final class SplashScreen extends Panel {
         }
     }
     
-    public final void releaseLogo() {
+    public final void unload() {
         logo = null;
     }
 
-    public final void tick() {
+    public final void update() {
         if (phase == 0) {
             if (System.currentTimeMillis() - startTime > 1000) {
                 phase++;
@@ -116,10 +116,10 @@ public final class SplashScreen extends Panel {
             return;
         }
         try {
-            String[] command = ImageLoader.splitString(data, ":");            
+            String[] command = ImageData.Split(data, ":");            
             String[] args = null;
             for (int i = 0; i < command.length; i++) {
-                args = ImageLoader.splitString(command[i], "#");
+                args = ImageData.Split(command[i], "#");
                 System.out.println(i + "::::::::::::::" +  command[i]);
                 switch (i) {                   
                     case 0:

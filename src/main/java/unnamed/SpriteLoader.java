@@ -34,7 +34,7 @@ public final class SpriteLoader {
 					}
 
 					int color = Integer.parseInt(parts[4].substring(2), 16);
-					ImageLoader image = new ImageLoader(imageId, file.substring(start, extIndex + 4), color);
+					ImageData image = new ImageData(imageId, file.substring(start, extIndex + 4), color);
 					images.put(new Integer(imageId), image);
 				} else if (line.indexOf("MODULES") != -1) {
 					while (true) {
@@ -47,7 +47,7 @@ public final class SpriteLoader {
 							int y = Integer.parseInt(parts[5]);
 							int width = Integer.parseInt(parts[6]);
 							int height = Integer.parseInt(parts[7]);
-							modules.put(moduleId, new Frame(null, (ImageLoader) images.get(new Integer(imageId)), x, y,
+							modules.put(moduleId, new Frame(null, (ImageData) images.get(new Integer(imageId)), x, y,
 									width, height));
 							continue;
 						}

@@ -10,11 +10,11 @@ final class SpriteUpdateThread extends Thread {
      public final void run() {
           int index;
           for(index = 0; index < 2; ++index) {
-               this.owner.tabLoaders[index].load();
+               this.owner.tabLoaders[index].clearQueue();
           }
 
           for(index = 0; index < 5; ++index) {
-               this.owner.listLoaders[index].load();
+               this.owner.listLoaders[index].clearQueue();
           }
 
      }
