@@ -327,6 +327,8 @@ public final class BitmapFont {
 			}
 		}
 
+		// Only whole glyphs inside the clip are drawn: drawRGB of MicroEmulator does not clip
+		if (x < g.getClipX() || y < g.getClipY() || x + glyphWidths[glyph] > g.getClipX() + g.getClipWidth() || y + glyphSize > g.getClipY() + g.getClipHeight()) return;
 		g.drawRGB(pixelBuffer, 0, glyphWidths[glyph], x, y, glyphWidths[glyph], glyphSize, true);
 	}
 }
