@@ -176,7 +176,7 @@ public class GameServer {
         }
         switch (ctrl) {
             case "GameDetail": {
-                StringBuilder shots = new StringBuilder("|");
+                StringBuilder shots = new StringBuilder(g.shots() == 0 ? "" : "|");
                 for (int n = 1; n <= g.shots(); n++) {
                     shots.append("http://" + HOST + "/img/shot/" + g.id() + "/" + n + ".png|");
                 }

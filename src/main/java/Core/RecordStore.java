@@ -9,8 +9,8 @@ import java.io.DataOutputStream;
  * The game's save: the first record of a MIDP record store, read and written as a sequence of
  * strings and ints.
  * <p/>
- * open() starts reading the saved record from its beginning and starts a new one to write;
- * close() stores what was written since.
+ * open() starts a sequence that either reads the saved record from its beginning or writes a new
+ * one, which close() stores.
  */
 public final class RecordStore {
 
@@ -18,6 +18,7 @@ public final class RecordStore {
 	private DataInputStream in = null;
 	private ByteArrayOutputStream bytes = null;
 	private DataOutputStream out = null;
+	private boolean reading = false;
 
 	public RecordStore(String name) {
 		this.name = name;
@@ -29,6 +30,7 @@ public final class RecordStore {
 	 */
 	public final boolean open(boolean create) {
 		in = null;
+		reading = false;
 		bytes = new ByteArrayOutputStream();
 		out = new DataOutputStream(bytes);
 		javax.microedition.rms.RecordStore store = null;
@@ -47,6 +49,7 @@ public final class RecordStore {
 	 * @return The next int, -1 past the end of the record.
 	 */
 	public final int readInt() {
+		reading = true;
 		try {
 			return in.readInt();
 		} catch (Exception e) {
@@ -58,6 +61,7 @@ public final class RecordStore {
 	 * @return The next string, empty past the end of the record.
 	 */
 	public final String readString() {
+		reading = true;
 		try {
 			return in.readUTF();
 		} catch (Exception e) {
@@ -89,10 +93,10 @@ public final class RecordStore {
 	}
 
 	/**
-	 * Stores what was written since open(), if anything.
+	 * Stores what was written since open(), unless the sequence read the saved record.
 	 */
 	public final void close() {
-		if (bytes != null && bytes.size() > 0) {
+		if (bytes != null && bytes.size() > 0 && !reading) {
 			try {
 				javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
 				byte[] data = bytes.toByteArray();

@@ -532,6 +532,7 @@ public final class GameStoreScreen extends Core.Panel {
             loadIndex = 0;
             ImageSet imageset = detailView;
             downloadInfo.index = -1;
+            listLoaders[1].scores[0] = listLoaders[2].scores[0] = listLoaders[3].scores[0] = -1;
             imageset.selected = -1;
             tabLoaders[0].stop();
             clearImages(currentList);
@@ -1355,11 +1356,13 @@ public final class GameStoreScreen extends Core.Panel {
 
     private void setTabMode(boolean flag)
     {
+        listLoaders[1].scores[0] = listLoaders[2].scores[0] = listLoaders[3].scores[0] = -1;
         if (flag)
         {
             isInTab = true;
             currentList = searchList;
             savedSelectedIndex = selectedIndex;
+            selectedIndex = 0;
             clearImages(searchList);
             savedScroll[4][0] = scrollView.getScreenY();
             savedScroll[4][1] = scrollView.contentHeight;

@@ -59,7 +59,23 @@ public final class Emulator {
 		common.initParams(new Vector(Arrays.asList(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "Core.GMain"})),
 				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 		common.initMIDlet(true);
-		GMain.gMidlet.m_canvas.hideNotify();
+		// The display shows the canvas after startApp() returns, which starts the canvas's own loop: stop it.
+		final Object shown = new Object();
+		synchronized (shown) {
+			javax.microedition.lcdui.Display.getDisplay(GMain.gMidlet).callSerially(new Runnable() {
+				public void run() { synchronized (shown) { shown.notify(); } }
+			});
+			try { shown.wait(2000); } catch (InterruptedException e) {}
+		}
+		try {
+			java.lang.reflect.Field loop = MainCanvas.class.getDeclaredField("gameThread");
+			loop.setAccessible(true);
+			Thread thread = (Thread) loop.get(GMain.gMidlet.m_canvas);
+			GMain.gMidlet.m_canvas.hideNotify();
+			if (thread != null) thread.join(2000);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		core = GameCore.instance;
 		screen = Image.createImage(240, 320);
 		return core;
