@@ -89,4 +89,17 @@ public class HighScoresTest {
 		assertEquals(1, HighScores.vibrateOn);
 		assertArrayEquals("a bad toggle reads as 0", new int[] {1, 0, 1, 0, 0}, HighScores.toggles);
 	}
+
+	@Test
+	public void endingTheGameOnTheHighScoreScreenKeepsTheSave() throws Exception {
+		ResultJobsTest.startToMenu(saves);
+		save("an", 300);
+		Emulator.key(-2);
+		Emulator.key(-5);
+		assertTrue(Emulator.core.currentState instanceof HighScoreScreen);
+		Emulator.exit();
+		Emulator.stop();
+		ResultJobsTest.startToMenu(saves);
+		assertEquals("an 300,", table().substring(0, 7));
+	}
 }
