@@ -1051,7 +1051,7 @@ public final class GameScreen extends Panel{
             }
             if (endTimer-- < 0) {
                 pushScreen((short) 12);
-                HighScores.level = level;
+                if (level > HighScores.level) HighScores.level = level;
                 if (gameLost) {
                     ((ResultScreen) GameCore.instance.currentState).showResult(0, score);
                 } else if (gameWon) {
@@ -1111,7 +1111,7 @@ public final class GameScreen extends Panel{
         }
     }
     private void showConfirm(String param, String value) {
-        SmsSender.send(param + " KH " + ResultScreen.gameCode,value, new PurchaseCallback(this), new NoOpCallback(this)); 
+        SmsSender.send(param + " KH " + ResultScreen.gameCode,value, new PurchaseCallback(this), new PurchaseCallback(this)); 
     }
     
     private void prepareLevel() {

@@ -111,6 +111,13 @@ public final class Emulator {
 		core.keyReleased(keyCode);
 	}
 
+	/** Holds a key down for some frames, then releases it. */
+	public static void hold(int keyCode, int count) {
+		core.keyPressed(keyCode);
+		frames(count);
+		core.keyReleased(keyCode);
+	}
+
 	/** Touches the screen and lifts the finger at the same place. */
 	public static void tap(int x, int y) {
 		core.pointerPressed(x, y);
