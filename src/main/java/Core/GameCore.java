@@ -240,7 +240,7 @@ public final class GameCore {
             return;
         }
 
-        if (mode == 6 || mode == 5) {
+        if (mode == 6 || mode == 5 || mode == 21 || mode == 24) {
             mode = 4;
         }
 

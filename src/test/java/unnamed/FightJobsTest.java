@@ -93,7 +93,7 @@ public class FightJobsTest {
 		Emulator.key(-3);
 		Emulator.key(-5);
 		assertTrue(core.currentState instanceof CreditsScreen);
-		assertEquals(24, Emulator.until(GameScreen.class).mode);
+		assertEquals("a fight", 4, Emulator.until(GameScreen.class).mode);
 		assertEquals(2, GameScreen.level);
 	}
 
@@ -130,7 +130,7 @@ public class FightJobsTest {
 		modeChoice();
 		Emulator.key(-2);
 		Emulator.key(-5);
-		assertEquals(21, Emulator.until(GameScreen.class).mode);
+		assertEquals("a fight", 4, Emulator.until(GameScreen.class).mode);
 		assertEquals(3, GameScreen.state);
 		Emulator.key(-4);
 		Emulator.key(-5);
