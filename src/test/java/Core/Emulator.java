@@ -81,6 +81,17 @@ public final class Emulator {
 		return core;
 	}
 
+	/** Starts the game, answers the sound question with the given soft key and lets the intro play into the main menu. */
+	public static GameCore mainMenu(File saves, int soundKey) throws InterruptedException {
+		start(saves);
+		until(unnamed.MenuScreen.class);
+		key(soundKey);
+		for (int i = 0; i < 500 && unnamed.MenuScreen.screenState != 2; i++) {
+			frames(1);
+		}
+		return core;
+	}
+
 	public static void stop() {
 		Common.dispose();
 		MIDletBridge.clear();

@@ -29,17 +29,12 @@ public class FightJobsTest {
 		System.setProperty("http.proxyPort", "9");
 		saves = Files.createTempDirectory("saves").toFile();
 		start();
-		Emulator.key(-6); // no sound
-		for (int i = 0; i < 500 && MenuScreen.screenState != 2; i++) {
-			Emulator.frames(1);
-		}
 		assertEquals(2, MenuScreen.screenState);
 	}
 
 	private void start() throws Exception {
-		core = Emulator.start(saves);
+		core = Emulator.mainMenu(saves, -6);
 		GameScreen.random.setSeed(1);
-		Emulator.until(MenuScreen.class);
 	}
 
 	@After

@@ -32,12 +32,7 @@ public class MenuJobsTest {
 
 	/** Boots and answers the sound question with the given soft key, then lets the intro play. */
 	private GameCore toMainMenu(int softKey) throws Exception {
-		GameCore core = Emulator.start(saves);
-		Emulator.until(MenuScreen.class);
-		Emulator.key(softKey);
-		for (int i = 0; i < 300 && MenuScreen.screenState != 2; i++) {
-			Emulator.frames(1);
-		}
+		GameCore core = Emulator.mainMenu(saves, softKey);
 		assertEquals("the intro ends in the main menu", 2, MenuScreen.screenState);
 		return core;
 	}

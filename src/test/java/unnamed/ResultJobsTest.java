@@ -33,10 +33,7 @@ public class ResultJobsTest {
 
 	/** Starts the game and goes to the main menu, sound off; the frames are the test's alone. */
 	static GameCore startToMenu(File saves) throws Exception {
-		GameCore core = Emulator.start(saves);
-		Emulator.until(MenuScreen.class);
-		Emulator.key(-6);
-		for (int i = 0; i < 500 && MenuScreen.screenState != 2; i++) Emulator.frames(1);
+		GameCore core = Emulator.mainMenu(saves, -6);
 		assertEquals(2, MenuScreen.screenState);
 		return core;
 	}

@@ -50,10 +50,8 @@ public class StoreJobsTest {
 	@Before
 	public void boot() throws Exception {
 		proxy(port);
-		Emulator.start(Files.createTempDirectory("saves").toFile());
-		Emulator.until(MenuScreen.class);
-		Emulator.key(-6);
-		await(() -> MenuScreen.screenState == 2);
+		Emulator.mainMenu(Files.createTempDirectory("saves").toFile(), -6);
+		assertEquals(2, MenuScreen.screenState);
 		assertTrue(MenuScreen.extraUnlocked);
 	}
 
