@@ -1,6 +1,5 @@
 package Core;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
