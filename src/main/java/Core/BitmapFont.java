@@ -1,5 +1,6 @@
 package Core;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -85,6 +86,7 @@ public final class BitmapFont {
 			if ((is = "".getClass().getResourceAsStream(file)) == null) {
 				return false;
 			}
+			DataInputStream data = new DataInputStream(is);
 			int b0, b1;
 
 			// Read number of glyphs
@@ -122,7 +124,7 @@ public final class BitmapFont {
 			// For each glyph
 			for (int i = 0; i < glyphCount; i++) {
 				// Read character code as 16-bit unicode
-				if ((b0 = is.read(temp, 0, 2)) == -1) return false;
+				data.readFully(temp, 0, 2);
 				glyphChars[i] = (char) ((temp[0] & 0xFF) | ((temp[1] & 0xFF) << 8));
 
 				// Read character width
@@ -134,7 +136,7 @@ public final class BitmapFont {
 				glyphBitmaps[i] = new byte[b0];
 
 				// Read the bitmap
-				if ((b0 = is.read(glyphBitmaps[i], 0, b0)) == -1) return false;
+				data.readFully(glyphBitmaps[i], 0, b0);
 			}
 			is.close();
 		} catch (Exception ioException) {

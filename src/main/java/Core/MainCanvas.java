@@ -143,7 +143,7 @@ final class MainCanvas extends Canvas implements Runnable {
 	 * calls serviceRepaints() to finish the painting. Finally sleeps for the rest of the frame.
 	 */
 	public final void run() {
-		while (running) {
+		while (running && gameThread == Thread.currentThread()) {
 			// Save the start time
 			lastFrameTime = System.currentTimeMillis();
 

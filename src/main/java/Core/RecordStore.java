@@ -97,17 +97,21 @@ public final class RecordStore {
 	 */
 	public final void close() {
 		if (bytes != null && bytes.size() > 0 && !reading) {
+			javax.microedition.rms.RecordStore store = null;
 			try {
-				javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
+				store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
 				byte[] data = bytes.toByteArray();
 				if (store.getNumRecords() > 0) {
 					store.setRecord(1, data, 0, data.length);
 				} else {
 					store.addRecord(data, 0, data.length);
 				}
-				store.closeRecordStore();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			try {
+				if (store != null) store.closeRecordStore();
+			} catch (Exception e) {
 			}
 		}
 		in = null;

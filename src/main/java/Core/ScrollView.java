@@ -32,10 +32,10 @@ public final class ScrollView
 	private boolean fitsX = false;
 	private boolean fitsY = false;
 
-	public ScrollView(int contentWidth, int contentHeight, int viewHeight) {
+	public ScrollView(int contentWidth, int contentHeight, int easingShift) {
 		this.contentWidth = contentWidth;
-		this.contentHeight = 0;
-		easingShift = 2;
+		this.contentHeight = contentHeight;
+		this.easingShift = easingShift;
 		easing = (1 << easingShift);
 	}
 	
@@ -83,7 +83,7 @@ public final class ScrollView
 
 	public final void centerView(int y, int height) {
 		int offsX = -(viewWidth >> 1);
-		int offsY = -(viewHeight >> 1);
+		int offsY = y + (height >> 1) - (viewHeight >> 1);
 		applyOffset((offsX <= 0 ? 0 : -offsX), (offsY <= 0 ? 0 : -offsY));
 	}
 	

@@ -19,7 +19,6 @@ public final class SmsSender implements Runnable {
 		String dest = "sms://" + address;
 		MessageConnection connection = null;
 		try {
-			sending = true;
 			connection = (MessageConnection) Connector.open(dest);
 			TextMessage text = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
 			text.setAddress(dest);
@@ -55,6 +54,7 @@ public final class SmsSender implements Runnable {
 	public static void send(String message, String address, Callback onSuccess, Callback onFailure) {
 		SmsSender sms = new SmsSender(message, address, onSuccess, onFailure);
 		if (!sending) {
+			sending = true;
 			Thread smsThread = new Thread(sms);
 			smsThread.start();
 		}

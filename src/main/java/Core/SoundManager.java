@@ -172,6 +172,9 @@ public final class SoundManager {
         if (players[fileIndex] == null) {
             loadPlayer(fileIndex, loopCount);
         }
+        else {
+            players[fileIndex].setLoopCount(loopCount);
+        }
 
         // Start playback.
         startPlayer(fileIndex);

@@ -227,6 +227,9 @@ public final class TextInput {
 			cursor = fittingChars;
 		}
 
+		// Moving the caret ends the multi-tap cycle
+		repeatCount = 0;
+		lastKey = -43;
 		updateScroll();
 	}
 
@@ -268,7 +271,7 @@ public final class TextInput {
 			if (KeyState.lastChar == '-') {
 				if (KeyState.lastChar == lastKey && flashTimer < 14) {
 					// Replace the last '-' with '_'
-					text = text.substring(0, cursor - 1) + '_';
+					text = text.substring(0, cursor - 1) + '_' + text.substring(cursor);
 					displayText = text;
 					updateDisplayText();
 					updateScroll();
@@ -276,6 +279,9 @@ public final class TextInput {
 					return true;
 				}
 				lastKey = '-';
+				flashTimer = 14;
+			} else if (KeyState.lastChar >= ' ') {
+				lastKey = -43;
 			}
 			// If it is a printable character:
 			if (KeyState.lastChar >= ' ') {
@@ -302,8 +308,8 @@ public final class TextInput {
 					if (KeyState.lastChar >= '0' && KeyState.lastChar <= '9') {
 						// Insert the character
 						insertChar(KeyState.lastChar);
-						KeyState.lastChar = 0;
 					}
+					KeyState.lastChar = 0;
 					return true;
 				}
 			}

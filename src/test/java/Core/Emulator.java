@@ -68,9 +68,7 @@ public final class Emulator {
 			try { shown.wait(2000); } catch (InterruptedException e) {}
 		}
 		try {
-			java.lang.reflect.Field loop = MainCanvas.class.getDeclaredField("gameThread");
-			loop.setAccessible(true);
-			Thread thread = (Thread) loop.get(GMain.gMidlet.m_canvas);
+			Thread thread = loop();
 			GMain.gMidlet.m_canvas.hideNotify();
 			if (thread != null) thread.join(2000);
 		} catch (Exception e) {
@@ -149,6 +147,18 @@ public final class Emulator {
 
 	public static void hide() {
 		GMain.gMidlet.m_canvas.hideNotify();
+	}
+
+	/** Shows the canvas again, which starts its own game loop: the test stops it with hide(). */
+	public static Thread show() throws Exception {
+		GMain.gMidlet.m_canvas.showNotify();
+		return loop();
+	}
+
+	private static Thread loop() throws Exception {
+		java.lang.reflect.Field loop = MainCanvas.class.getDeclaredField("gameThread");
+		loop.setAccessible(true);
+		return (Thread) loop.get(GMain.gMidlet.m_canvas);
 	}
 
 	public static void exit() {

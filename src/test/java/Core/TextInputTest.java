@@ -94,10 +94,31 @@ public class TextInputTest {
 	}
 
 	@Test
+	public void twoQuickDashesTurnIntoAnUnderscore() {
+		TextInput in = keys(input("", 15, 0), "ab");
+		game(in, 14);
+		keys(in, "-");
+		in.tick();
+		assertEquals("the text after the caret stays", "a_b", keys(in, "-").getText());
+
+		in = keys(input("", 15, 0), "-");
+		for (int i = 0; i < 20; i++) {
+			in.tick();
+		}
+		assertEquals("a later dash is a dash", "--", keys(in, "-").getText());
+		in.tick();
+		assertEquals("a letter between two dashes keeps them", "--x-", keys(in, "x-").getText());
+	}
+
+	@Test
 	public void numericInputIgnoresLettersAndCaseKey() {
 		TextInput in = keys(input("", 4, 1), "5#");
 		assertEquals("5", in.getText());
 		assertEquals("no letters typed or multi-tapped", "512", keys(in, "1K2a").getText());
 		assertEquals("5123", keys(in, "3456").getText());
+
+		in = keys(input("", 4, 1), "5K");
+		game(in, 20); // the right soft key, tapped on the screen
+		assertEquals("a typed letter does not hold up the next key", "", in.getText());
 	}
 }

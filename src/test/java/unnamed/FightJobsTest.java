@@ -198,6 +198,13 @@ public class FightJobsTest {
 		Emulator.frames(5);
 		Emulator.hide();
 		assertEquals(3, core.currentState.mode);
+		Thread loop = Emulator.show();
+		Emulator.hide();
+		Thread next = Emulator.show(); // shown again at once
+		loop.join(1000);
+		assertFalse("one game loop runs", loop.isAlive());
+		Emulator.hide();
+		next.join(1000);
 		int x = GameScreen.enemies[0].posX;
 		Emulator.frames(20);
 		assertEquals("the fight waits", x, GameScreen.enemies[0].posX);

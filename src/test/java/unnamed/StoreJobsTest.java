@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -14,6 +16,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.io.ConnectorDelegate;
 
 import Core.Emulator;
 import Core.SmsSender;
@@ -259,6 +263,27 @@ public class StoreJobsTest {
 		assertEquals("Server \u00c4\u2018ang b\u00e1\u00ba\u00adn. Vui l\u00c3\u00b2ng ch\u00e1\u00bb\ufffd ph\u00e1\u00ba\u00a3n h\u00e1\u00bb\u201ci...", field(store.notifier, "text"));
 		assertEquals("no SMS: still on the download screen", 3, screen());
 		assertFalse(SmsSender.sending);
+
+		// the phone's SMS connection opens only when the test lets it
+		CountDownLatch[] opening = {null};
+		Object sms = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ConnectorDelegate.class}, (proxy, method, args) -> {
+			opening[0].await();
+			return null;
+		});
+		ImplFactory.registerGCF("sms", sms);
+		int[] failed = {0};
+		Core.Callback failure = () -> failed[0]++;
+		for (int i = 1; i <= 5; i++) {
+			opening[0] = new CountDownLatch(1);
+			SmsSender.send("a", "8679", null, failure);
+			SmsSender.send("b", "8679", null, failure);
+			opening[0].countDown();
+			final int sent = i;
+			await(() -> failed[0] >= sent && !SmsSender.sending);
+		}
+		Thread.sleep(300);
+		ImplFactory.unregistedGCF("sms", sms);
+		assertEquals("one SMS at a time", 5, failed[0]);
 	}
 
 	@Test
