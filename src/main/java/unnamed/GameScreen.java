@@ -553,7 +553,7 @@ public final class GameScreen extends Panel{
             }
         }
 		
-        if (gameLost || gameWon) {
+        if ((gameLost || gameWon) && endImage != null) {
             g.drawImage(endImage, screenWidth / 2, resultY, 3);
         }
     }
@@ -1070,6 +1070,8 @@ public final class GameScreen extends Panel{
             }
             if (level == maxLevel) {
                 gameWon = true;
+                endTimer = 40;
+                resultY = screenHeight / 2 - 300;
             } else {
                 if (!clearEffectStarted) {
                     clearEffectStarted = true;

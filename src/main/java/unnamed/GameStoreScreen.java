@@ -1466,7 +1466,7 @@ public final class GameStoreScreen extends Core.Panel {
 
             case 3:
                 downloadInfo.index = i;
-                if (i == listLoaders[3].scores[0] && listLoaders[1].scores[0] != -1)
+                if (i == listLoaders[3].scores[0] && listLoaders[3].scores[0] != -1)
                 {
                     switchScreen(screen);
                     return true;

@@ -112,19 +112,20 @@ final class HttpFetcher extends Thread {
                 // hand the loaded data to the screen once the connection
                 // has been closed
                 if (data != null) {
-                    if (ScoreSubmitter.getMode(owner) == 0) {
+                    if (ScoreSubmitter.getModes(owner)[0] == 0) {
                         try {
                             screen.onDataLoaded(ScoreSubmitter.getScoreKinds(owner)[0], new String(data, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                    } else if (ScoreSubmitter.getMode(owner) == 1) {
+                    } else if (ScoreSubmitter.getModes(owner)[0] == 1) {
                         screen.onImageLoaded(ScoreSubmitter.getScoreKinds(owner)[0], data);
                     }
                 }
 
                 // if there's another url waiting load it
                 if (ScoreSubmitter.getUrls(owner)[1].length() > 0) {
+                    ScoreSubmitter.getModes(owner)[0] = ScoreSubmitter.getModes(owner)[1];
                     ScoreSubmitter.getScoreKinds(owner)[0] = ScoreSubmitter.getScoreKinds(owner)[1];
                     owner.scores[0] = owner.scores[1];
                     ScoreSubmitter.getUrls(owner)[0] = ScoreSubmitter.getUrls(owner)[1];

@@ -32,6 +32,7 @@ public final class MainMenuScreen extends Core.Panel {
 			onIcon = Image.createImage("/on.png");
 			offIcon = Image.createImage("/off.png");
 
+			itemImages = new Image[2][menuItems.length];
 			for (int i = 0; i < menuItems.length; i++) {
 				itemImages[0][i] = Image.createImage("/" + menuItems[i] + "0.png");
 				itemImages[1][i] = Image.createImage("/" + menuItems[i] + "1.png");

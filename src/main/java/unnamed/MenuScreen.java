@@ -499,6 +499,7 @@ public final class MenuScreen extends Panel
                 } else {
                     screenState = 2;
                     initButtons();
+                    return;
                 }
 
                 _menu.slideX[1]	-= slideSpeed;

@@ -219,6 +219,9 @@ public final class Player2 extends Entity {
 			break;
 		case 7:
 			soundManager.startPlayer(4);
+			if (this.state == 10) {
+				ImageCache.releaseTiles();
+			}
 			this.state = newState;
 
 			++this.hitCount;
@@ -236,6 +239,7 @@ public final class Player2 extends Entity {
 			break;
 		case 8:
 			this.state = 8;
+			this.sprites0.sprites[8].reset();
 			break;
 		case 10:
 			if ((this.state == 0 || this.state == 1) && this.sp >= 100) {

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.microedition.io.HttpConnection;
 
 final class ScoreSubmitter {
-	private short mode;
+	private short[] modes;
 	private String[] urls;
 	private short[] scoreKinds;
 	public int[] scores;
@@ -18,6 +18,7 @@ final class ScoreSubmitter {
 
 	ScoreSubmitter(GameStoreScreen owner2) {
 		this.owner = owner2;
+        this.modes = new short[]{0, 0};
         this.urls = new String[]{"", ""};
         this.scoreKinds = new short[]{-1, -1};
         this.scores = new int[]{-1, -1};
@@ -28,23 +29,21 @@ final class ScoreSubmitter {
 	}
 
 	public final void submitHighScore(int score, short scoreKind, String endpoint) {
-		this.mode = 0;
-		if (this.enqueue(score, scoreKind, "http://" + SplashScreen.host + "/highscore" + endpoint)) {
+		if (this.enqueue((short) 0, score, scoreKind, "http://" + SplashScreen.host + "/highscore" + endpoint)) {
 			startWorker();
 		}
 	}
 	
 	public final void requestScores(short scoreKind, String param) {
-		this.mode = 1;
-		if (this.enqueue(-1, scoreKind, param)) {
+		if (this.enqueue((short) 1, -1, scoreKind, param)) {
 			startWorker();
 		}
 	}
 	
-	private boolean enqueue(int score, short scoreKind, String url) {
+	private boolean enqueue(short mode, int score, short scoreKind, String url) {
 		int slot = 0;
 		if (this.running) {
-			if (this.mode == 1) {
+			if (this.modes[0] == 1) {
 				slot = 1;
 			} else if (url.equals(this.urls[0])) {
 				return false;
@@ -53,6 +52,7 @@ final class ScoreSubmitter {
 				this.stop();
 			}
 		}
+		this.modes[slot] = mode;
 		this.scoreKinds[slot] = scoreKind;
 		this.scores[slot] = score;
 		this.urls[slot] = url;
@@ -137,12 +137,12 @@ final class ScoreSubmitter {
     /** Access helper */
     static void handleResponse(ScoreSubmitter self, String string) {
         final String result = string;
-        if (self.mode != 1) {
+        if (self.modes[0] != 1) {
             self.owner.notifier.show(result);
         }
         if (Core.GameCore.instance.currentState.mode == 9) {
             final GameStoreScreen screen = (GameStoreScreen) Core.GameCore.instance.currentState;
-            if (self.mode == 0) {
+            if (self.modes[0] == 0) {
                 screen.onDataLoaded(self.scoreKinds[0], (String) null);
             }
         }
@@ -152,8 +152,8 @@ final class ScoreSubmitter {
 
 
     /** Access helper */
-    static short getMode(ScoreSubmitter submitter) {
-        return submitter.mode;
+    static short[] getModes(ScoreSubmitter submitter) {
+        return submitter.modes;
     }
 
 }

@@ -30,6 +30,7 @@ public final class SplashScreen extends Panel {
             parseServerInfo(readCodeFile());    
             String url = "http://" + SplashScreen.host + "/highscore/?ctrl=gameinfo";
             HttpConnection conn = null;
+            InputStream inputStream = null;
             try {
                 conn = (HttpConnection) Connector.open(url, Connector.READ);
                 conn.setRequestProperty("User-Agent", "J2ME;" + ResultScreen.gameCode + "-"
@@ -39,7 +40,7 @@ public final class SplashScreen extends Panel {
                         + GameCore.instance.version + ";" + clientTag);
                 
                 if (conn.getResponseCode() == 200) {
-                    InputStream inputStream = conn.openInputStream();
+                    inputStream = conn.openInputStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     int read = inputStream.read();
                     while (read != -1) {
@@ -63,6 +64,12 @@ public final class SplashScreen extends Panel {
                 MenuScreen.extraUnlocked = false;
             } catch (Exception ex) {
                 MenuScreen.extraUnlocked = false;
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                    if (conn != null) conn.close();
+                } catch (IOException ex) {
+                }
             }
         logo = Image.createImage("/jamo.png");
         startTime = System.currentTimeMillis();

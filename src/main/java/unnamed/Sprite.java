@@ -68,7 +68,7 @@ public final class Sprite {
         copy.startFrame = startFrame;
         copy.endFrame = endFrame;
         copy.frameIndex = frameIndex;
-        copy.currentFrame = animations[0];
+        copy.currentFrame = animations[frameIndex];
         return copy;
     }
 }

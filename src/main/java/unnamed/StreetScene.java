@@ -150,13 +150,13 @@ public final class StreetScene {
 
             // Type 0: extra part drawn to the right, 76px higher than type 1.
             for (int i = 0; i < 13; ++i) {
-                if (segmentTypes[i] == 0) {
+                if (segmentTypes[i] == 0 && ImageCache.houseImages[0] != null) {
                     g.drawImage(ImageCache.houseBackImages[segmentTypes[i]], -GameScreen.cameraX + x + ImageCache.houseImages[segmentTypes[i]].getWidth(),
                             GameScreen.screenHeight - 75 - 76, Graphics.LEFT|Graphics.BOTTOM);
                 }
 
                 // Type 1: extra part drawn to the right.
-                if (segmentTypes[i] == 1) {
+                if (segmentTypes[i] == 1 && ImageCache.houseImages[1] != null) {
                     g.drawImage(ImageCache.houseBackImages[segmentTypes[i]], -GameScreen.cameraX + x + ImageCache.houseImages[segmentTypes[i]].getWidth(),
                             GameScreen.screenHeight - 75, Graphics.LEFT|Graphics.BOTTOM);
                 }

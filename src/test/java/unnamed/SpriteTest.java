@@ -92,5 +92,10 @@ public class SpriteTest {
 
 		sprite.copy().advance();
 		assertEquals("a copy steps on its own", 5, loop(sprite));
+		sprite.advance();
+		sprite.advance();
+		Sprite copy = sprite.copy();
+		assertEquals(1, copy.frameIndex);
+		assertSame("a copy shows the frame it is at", copy.frames[1], copy.currentFrame);
 	}
 }
