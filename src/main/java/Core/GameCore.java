@@ -29,11 +29,11 @@ public final class GameCore {
     /** Canvas height in pixels. */
     public static int screenHeight;
 
-    /** Whether the device is a known/recognized model. */
-    public static boolean isKnownDevice = false;
+    /** Whether the device has a touch screen. */
+    public static boolean hasPointerEvents = false;
 
-    /** Whether to use an alternate UI layout. */
-    public static boolean useAltLayout = false;
+    /** Whether the device has letter keys, which then also steer. */
+    public static boolean hasLetterKeys = false;
 
     //--------------------------------------------------------------------------
     // Singleton Instance
@@ -215,13 +215,12 @@ public final class GameCore {
     /**
      * Transitions to a new state with an extra argument passed to the GameScreen constructor.
      */
-    public final void changeStateWithArg(short mode, boolean isModal, int targetState) {
+    public final void changeStateWithArg(short mode, boolean isModal, int startLevel) {
         transitioning = true;
 
         previousState = currentState;
         releaseState();
 
-        int arg = targetState;
         GameScreen nextState = null;
 
         switch (mode) {
@@ -230,7 +229,7 @@ public final class GameCore {
             case 6:
             case 21:
             case 24:
-                nextState = new GameScreen(mode, arg);
+                nextState = new GameScreen(mode, startLevel);
                 break;
         }
 
@@ -285,16 +284,16 @@ public final class GameCore {
     //--------------------------------------------------------------------------
 
     /**
-     * Detects the platform by analyzing the device name and version code.
+     * Detects the platform by analyzing the device name and the key code of fire.
      */
-    protected final void detectPlatform(boolean isKnownDevice, String deviceName, int versionCode, boolean useAltLayout) {
-        GameCore.isKnownDevice = isKnownDevice;
-        GameCore.useAltLayout = useAltLayout;
+    protected final void detectPlatform(boolean hasPointerEvents, String deviceName, int fireKeyCode, boolean hasLetterKeys) {
+        GameCore.hasPointerEvents = hasPointerEvents;
+        GameCore.hasLetterKeys = hasLetterKeys;
 
         // Determine platform based on the device name (case-insensitive).
         String upper = deviceName.toUpperCase();
 
-        if (versionCode == -20) {
+        if (fireKeyCode == -20) {
             platform = 5;
         }
         if (upper == null || upper.length() == 0) {
@@ -320,11 +319,11 @@ public final class GameCore {
         }
         else if(upper.indexOf("MAUI") != -1) {
             platform = 4;
-            GameCore.useAltLayout = true;
+            GameCore.hasLetterKeys = true;
         }
 
         if(upper.indexOf("NOKIAE63") == -1 && platform != 4 && upper.indexOf("NOKIAE61") != -1) {
-            GameCore.useAltLayout = true;
+            GameCore.hasLetterKeys = true;
         }
         FontUtil.loadResources();
     }
@@ -364,7 +363,7 @@ public final class GameCore {
     }
 
     /**
-     * Called on the touch-screen pointerPressed event. Marks the touch as active, records the time and position, identifies the area, and notifies onKeyAction().
+     * Called on the touch-screen pointerPressed event. Marks the touch as active, records the time and position, identifies the area, and notifies onPointerPressed().
      */
     protected final void pointerPressed(int x, int y) {
         TouchInput.active = true;
@@ -375,24 +374,24 @@ public final class GameCore {
 
         TouchInput.pressedArea = TouchInput.findArea(x, y);
 
-        currentState.onKeyAction(TouchInput.pressedArea, x, y);
+        currentState.onPointerPressed(TouchInput.pressedArea, x, y);
     }
 
     /**
-     * Called on the touch-screen pointerDragged event. Forwards the position to onPointerDown() only if the state has not changed.
+     * Called on the touch-screen pointerDragged event. Forwards the position to onPointerDragged() only if the state has not changed.
      */
     protected final void pointerDragged(int x, int y) {
         if (lastStateId != this.currentState.mode) {
             return;
         }
         else {
-            this.currentState.onPointerDown(x, y);
+            this.currentState.onPointerDragged(x, y);
         }
     }
 
     /**
      * Called on the touch-screen pointerReleased event. A release on the pressed area counts as a tap
-     * (outside any area only if the pointer barely moved); otherwise a movement is reported as a custom event.
+     * (outside any area only if the pointer barely moved); otherwise a movement is reported as a swipe.
      */
     protected final void pointerReleased(int x, int y) {
         TouchInput.active = false;
@@ -415,7 +414,7 @@ public final class GameCore {
                 this.currentState.pointerAction(TouchInput.currentArea, x, y);
             }
             else if (dx > 1 || dy > 1) {
-                this.currentState.onCustomEvent(TouchInput.currentArea, x, y, TouchInput.pressDuration, TouchInput.pressX, TouchInput.pressY);
+                this.currentState.onSwipe(TouchInput.currentArea, x, y, TouchInput.pressDuration, TouchInput.pressX, TouchInput.pressY);
             }
 
             this.currentState.onPointerUp(x, y);
@@ -424,14 +423,14 @@ public final class GameCore {
 
 
     /**
-     * Called when the app is sent to the background (hideNotify). Stops all sounds; if the current mode is 4, calls Panel.popScreen(3).
+     * Called when the app is sent to the background (hideNotify). Stops all sounds; if the current mode is 4, opens the pause menu.
      */
     protected final void hideNotify() {
         if (SoundManager.instance != null) {
             SoundManager.instance.stopAll();
         }
         if (!transitioning && currentState.mode == 4) {
-            Panel.popScreen((short) 3);
+            Panel.openPauseMenu();
         }
     }
 

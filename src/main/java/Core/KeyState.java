@@ -49,7 +49,7 @@ public final class KeyState
 	            case 56: keyCode = -2; break;
 	        }
 	        
-	        if (GameCore.useAltLayout) {
+	        if (GameCore.hasLetterKeys) {
 		        int ch = lastChar;
 		        if (lastChar >= 'a' && lastChar <= 'z') ch -= 32;
 		        

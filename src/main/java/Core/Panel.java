@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.ScreenConfig;
 
 public class Panel {
-	protected SoundManager theme = SoundManager.instance;
+	protected SoundManager sound = SoundManager.instance;
 
 	protected static void pushScreen(short id) {
 		GameCore.instance.changeState(id, false);
 	}
 
-	// Always returns to state 3, the argument is not used
-	protected static void popScreen(short ignored) {
+	// Opens the in-game menu (state 3) over the current screen
+	protected static void openPauseMenu() {
 		GameCore.instance.changeState((short) 3, true);
 	}
 
@@ -20,7 +20,7 @@ public class Panel {
 		GameCore.instance.mediumFont.drawString(g, text, x, y, align, color);
 	}
 
-	protected static void drawSmallText(Graphics g, String text, int x, int y, int align, int color) {
+	protected static void drawBigText(Graphics g, String text, int x, int y, int align, int color) {
 		GameCore.instance.bigFont.drawString(g, text, x, y, align, color);
 	}
 
@@ -48,10 +48,10 @@ public class Panel {
 	public void pointerAction(int area, int x, int y) {
 	}
 
-	public void onKeyAction(int messageType, int keyCode, int keyGroup) {
+	public void onPointerPressed(int area, int x, int y) {
 	}
 
-	public void onPointerDown(int x, int y) {
+	public void onPointerDragged(int x, int y) {
 	}
 
 	public void onPointerDrag(int x, int y, int delta) {
@@ -60,7 +60,7 @@ public class Panel {
 	public void onPointerUp(int x, int y) {
 	}
 
-	public void onCustomEvent(int i, int j, int k, int l, int i1, int j1) {
+	public void onSwipe(int area, int x, int y, int duration, int pressX, int pressY) {
 	}
 
 	public void onPause() {

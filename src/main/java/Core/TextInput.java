@@ -61,7 +61,7 @@ public final class TextInput {
 	private int textColor = 0;
 	public boolean active = false;
 	// Set once a typed character arrives with the -1 key code
-	public boolean shiftHeld = false;
+	public boolean fullKeyboard = false;
 
 	/**
 	 * Sets location, width and text color of the component. The height argument is ignored, the height is always 25.
@@ -263,10 +263,10 @@ public final class TextInput {
 		}
 		// A character typed on a full keyboard arrives with key code -1
 		if (key == -1 && KeyState.lastChar != 0) {
-			shiftHeld = true;
+			fullKeyboard = true;
 		}
 		// Handle characters typed on a full keyboard
-		if (shiftHeld) {
+		if (fullKeyboard) {
 			// Two quick '-' presses turn into '_'
 			if (KeyState.lastChar == '-') {
 				if (KeyState.lastChar == lastKey && flashTimer < 14) {
@@ -294,10 +294,10 @@ public final class TextInput {
 					// Convert the character to the current case
 					if (caseMode == MODE_LOWER) {
 						// Use toLower()
-						KeyState.lastChar = ("" + (char) KeyState.lastChar).toLowerCase().charAt(0);
+						KeyState.lastChar = ("" + KeyState.lastChar).toLowerCase().charAt(0);
 					} else if (caseMode == MODE_UPPER) {
 						// Use toUpper()
-						KeyState.lastChar = ("" + (char) KeyState.lastChar).toUpperCase().charAt(0);
+						KeyState.lastChar = ("" + KeyState.lastChar).toUpperCase().charAt(0);
 					}
 					// Insert the character
 					insertChar(KeyState.lastChar);

@@ -76,7 +76,7 @@ public final class AboutScreen extends Panel {
         }
     }
 
-    public final void onKeyAction(int id, int x, int y) {
+    public final void onPointerPressed(int id, int x, int y) {
         if (id == -1) {
             autoScroll = !autoScroll;
             return;
@@ -99,7 +99,7 @@ public final class AboutScreen extends Panel {
         int y = scrollY;
         for (int i = 0; i < sections.length; i++) {
             if (y > offsetY + 20 && y < offsetY + visibleHeight - 40)
-                drawSmallText(g, sections[i][0], offsetX + (visibleWidth >> 1), y, 2, 0);
+                drawBigText(g, sections[i][0], offsetX + (visibleWidth >> 1), y, 2, 0);
             y += GameCore.instance.bigFont.glyphSize + 10;
             for (int j = 0; j < wrappedLines[i].length; j++) {
                 if (y > offsetY + 20 && y < offsetY + visibleHeight - 40)

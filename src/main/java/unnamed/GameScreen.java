@@ -209,7 +209,7 @@ public final class GameScreen extends Panel{
         }
 
         layout();
-        theme.playLoop(0, -1);
+        sound.playLoop(0, -1);
         if (state != 3) {
             state = 2;
         }
@@ -277,7 +277,7 @@ public final class GameScreen extends Panel{
     public final void layout() {
         int yOffset = 20;
 
-        if (GameCore.isKnownDevice) {
+        if (GameCore.hasPointerEvents) {
             yOffset = 0;
         }
 
@@ -295,10 +295,10 @@ public final class GameScreen extends Panel{
         ImageCache.releaseAll();
     }
 
-    public final void onPointerDown(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
     }
 
-    public final void onPointerUp(int keyCode, int arg1) {
+    public final void onPointerUp(int x, int y) {
         if (state == 2 ||
             (state == 3 && subState == 1)) {
             KeyState.keyStates[18] = 0;
@@ -310,15 +310,15 @@ public final class GameScreen extends Panel{
     }
 
 
-    public final void onKeyAction(int keyCode, int nativeCode, int arg2) {
+    public final void onPointerPressed(int area, int x, int y) {
         keyPressed = true;
-        if (keyCode != -10 && keyCode != -11) {
+        if (area != -10 && area != -11) {
             userActed = true;
         }
 
         if (state == 2 ||
             (state == 3 && subState == 1)) {
-            switch (keyCode) {
+            switch (area) {
                 case 100:
                     KeyState.keyStates[18] = 1;
                     if (player != null) {
@@ -360,7 +360,7 @@ public final class GameScreen extends Panel{
         initButtons();
     }
 
-    public final void pointerAction(int cmdId, int arg1, int arg2) {
+    public final void pointerAction(int cmdId, int x, int y) {
         System.err.println("ID class Game: " + cmdId);
         
           switch (cmdId) {
@@ -430,7 +430,7 @@ public final class GameScreen extends Panel{
     }
 
     public final void initButtons() {
-        if (!GameCore.isKnownDevice) return;
+        if (!GameCore.hasPointerEvents) return;
         TouchInput.clear();
         TouchInput.addArea(-11, inIconX - 25, GameCore.screenHeight - 20, 20, 20);
         TouchInput.addArea(-10, outIconX, GameCore.screenHeight - 20, 20, 20);
@@ -498,17 +498,17 @@ public final class GameScreen extends Panel{
             g.drawImage(shopImage, screenWidth / 2, screenHeight / 2, 3);
             g.drawImage(focusImages[(blinkTimer % 10) / 5], screenWidth / 2 - 50, screenHeight / 2 - 44 + shopIndex * 44, 3);
 			
-			drawSmallText(g, "Ti\u1ec1n: ", screenWidth / 2 - 60,screenHeight / 2 - 80, 0, 0x5F3232);
+			drawBigText(g, "Ti\u1ec1n: ", screenWidth / 2 - 60,screenHeight / 2 - 80, 0, 0x5F3232);
 			FontUtil.drawNumber(g, player.score, screenWidth / 2 - 20, screenHeight / 2 - 80, 20, true);
 			
             for(int i = 0 ; i < 3; ++i){
-                drawSmallText(g, "Giá: "+prices[i], screenWidth / 2 - 25,screenHeight / 2 - 40 + i * 44, 0, 0xFF3300);
+                drawBigText(g, "Giá: "+prices[i], screenWidth / 2 - 25,screenHeight / 2 - 40 + i * 44, 0, 0xFF3300);
             }
             
             if((blinkTimer %20) < 16){ 
                 if(messageLines != null){ 
                     for(int i = 0 ;i < messageLines.length;++i){
-                        drawSmallText(g, messageLines[i], GameCore.screenWidth / 2,GameCore.screenHeight / 2+75 + i * 20, 2, 0x5F3232);
+                        drawBigText(g, messageLines[i], GameCore.screenWidth / 2,GameCore.screenHeight / 2+75 + i * 20, 2, 0x5F3232);
                     }
                 }
             }
@@ -559,7 +559,7 @@ public final class GameScreen extends Panel{
     }
     
    private static void drawDpad(Graphics g) {
-       if (!GameCore.isKnownDevice) return;
+       if (!GameCore.hasPointerEvents) return;
        int baseX;
        if (startState != 3) {
             baseX = 50;
@@ -640,9 +640,9 @@ public final class GameScreen extends Panel{
         }
         
         g.drawImage(captureIcon,  screenWidth / 2 - 20, 4, 17);
-        drawSmallText(g, level + "", screenWidth / 2 - 20, 13, 2, 0x00CC00);
+        drawBigText(g, level + "", screenWidth / 2 - 20, 13, 2, 0x00CC00);
         g.drawImage(scoreIcon,  screenWidth / 2 + 20, 0, 17);
-        drawSmallText(g, score + "", screenWidth / 2 + 20, 13, 2, 0x330000);
+        drawBigText(g, score + "", screenWidth / 2 + 20, 13, 2, 0x330000);
     }
 
     private static void updateCamera() {
@@ -1026,7 +1026,7 @@ public final class GameScreen extends Panel{
         }
         
          if (KeyState.isPressed((short) 20) && !gameLost) {
-             popScreen((short) 3);
+             openPauseMenu();
              exitPressed = true;
              KeyState.clearAll();
         }

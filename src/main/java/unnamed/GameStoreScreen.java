@@ -343,27 +343,27 @@ public final class GameStoreScreen extends Core.Panel {
         }
     }
 
-    public final void onPointerDown(int i, int j)
+    public final void onPointerDragged(int x, int y)
     {
         if (commandMenu.isOpen())
         {
-            commandMenu.press(i, j);
+            commandMenu.press(x, y);
             return;
         }
-        scrollView.onDrag(i, j);
-        if (j > Core.GameCore.screenHeight - 10)
+        scrollView.onDrag(x, y);
+        if (y > Core.GameCore.screenHeight - 10)
             Core.TouchInput.active = false;
     }
 
-    public final void onKeyAction(int i, int j, int k)
+    public final void onPointerPressed(int area, int x, int y)
     {
         if (isSearching)
-            searchInput.setCursorAt(j, k);
+            searchInput.setCursorAt(x, y);
         else if (isInputMode)
-            phoneInput.setCursorAt(j, k);
+            phoneInput.setCursorAt(x, y);
         if (commandMenu.isOpen())
         {
-            searchHandled = commandMenu.press(j, k);
+            searchHandled = commandMenu.press(x, y);
             if (!searchHandled)
             {
                 if (Core.TouchInput.pressedArea != 5 && Core.TouchInput.pressedArea != 6)
@@ -377,17 +377,17 @@ public final class GameStoreScreen extends Core.Panel {
             scrollView.pressed = false;
             return;
         }
-        scrollView.onPress(j, k);
+        scrollView.onPress(x, y);
     }
 
-    public final void onPointerUp(int i, int j)
+    public final void onPointerUp(int x, int y)
     {
         if (commandMenu.isOpen())
             commandMenu.release();
     }
 
-    public final void onCustomEvent(int i, int j, int k, int l, int i1, int j1) {
-        scrollView.flick(j, k, l, i1, j1);
+    public final void onSwipe(int area, int x, int y, int duration, int pressX, int pressY) {
+        scrollView.flick(x, y, duration, pressX, pressY);
     }
 
     public final void pointerAction(int i, int j, int k)
@@ -943,7 +943,7 @@ public final class GameStoreScreen extends Core.Panel {
         {
             if (!commandMenu.isOpen())
             {
-                if (!Core.GameCore.isKnownDevice && isSearching && searchInput.active)
+                if (!Core.GameCore.hasPointerEvents && isSearching && searchInput.active)
                 {
                     g.drawImage(backImage, offsetX, offsetY + visibleHeight + 2, 36);
                     g.drawRegion(searchImage, 0, 0, 44, 44, 0, Core.GameCore.screenWidth >> 1, offsetY + visibleHeight, 33);
@@ -973,8 +973,8 @@ public final class GameStoreScreen extends Core.Panel {
             }
             else
             {
-                drawSoftButton(g, Core.GameCore.isKnownDevice ? "< T\u00e1\u00ba\u00b7ng" : "< H\u00e1\u00bb\u00a7y", Core.TouchInput.active && Core.TouchInput.pressedArea == 0, i - 25, (offsetY + visibleHeight) - l1, 1, 0);
-                drawSoftButton(g, Core.GameCore.isKnownDevice ? "H\u00e1\u00bb\u00a7y >" : "X\u00c3\u00b3a >", Core.TouchInput.active && Core.TouchInput.pressedArea == 1, i + 21, (offsetY + visibleHeight) - l1, 0, 1);
+                drawSoftButton(g, Core.GameCore.hasPointerEvents ? "< T\u00e1\u00ba\u00b7ng" : "< H\u00e1\u00bb\u00a7y", Core.TouchInput.active && Core.TouchInput.pressedArea == 0, i - 25, (offsetY + visibleHeight) - l1, 1, 0);
+                drawSoftButton(g, Core.GameCore.hasPointerEvents ? "H\u00e1\u00bb\u00a7y >" : "X\u00c3\u00b3a >", Core.TouchInput.active && Core.TouchInput.pressedArea == 1, i + 21, (offsetY + visibleHeight) - l1, 0, 1);
                 drawSoftButton(g, "                                  ", Core.TouchInput.active && Core.TouchInput.pressedArea == 2, i, (offsetY + visibleHeight) - l1, 2, 2);
                 phoneInput.draw(g);
             }
@@ -1013,7 +1013,7 @@ public final class GameStoreScreen extends Core.Panel {
         switch (currentScreen)
         {
             case 0:
-                if (!Core.GameCore.isKnownDevice && categoryRows != null && i >= 0 && i <= 9)
+                if (!Core.GameCore.hasPointerEvents && categoryRows != null && i >= 0 && i <= 9)
                 {
                     if (!isSearching)
                         setSearchMode(true);
@@ -1032,18 +1032,18 @@ public final class GameStoreScreen extends Core.Panel {
                 if (i == 20)
                 {
                     if (categoryRows == null || !isSearching
-                            || !isInTab && (searchInput.active && Core.GameCore.isKnownDevice && !commandMenu.isOpen() || !searchInput.active && !Core.GameCore.isKnownDevice))
+                            || !isInTab && (searchInput.active && Core.GameCore.hasPointerEvents && !commandMenu.isOpen() || !searchInput.active && !Core.GameCore.hasPointerEvents))
                     {
                         transitionState = 6;
                         stepSize = 0;
                         return;
                     }
-                    if (isSearching && searchInput.active && Core.GameCore.isKnownDevice && commandMenu.isOpen())
+                    if (isSearching && searchInput.active && Core.GameCore.hasPointerEvents && commandMenu.isOpen())
                     {
                         cancelAction.run();
                         return;
                     }
-                    if (isInTab && (Core.GameCore.isKnownDevice || !Core.GameCore.isKnownDevice && !searchInput.active))
+                    if (isInTab && (Core.GameCore.hasPointerEvents || !Core.GameCore.hasPointerEvents && !searchInput.active))
                     {
                         setTabMode(false);
                         return;
@@ -1054,7 +1054,7 @@ public final class GameStoreScreen extends Core.Panel {
                 if (isSearching && searchInput.active)
                 {
                     searchInput.handleKey(i);
-                    if (i == 18 && !Core.GameCore.isKnownDevice)
+                    if (i == 18 && !Core.GameCore.hasPointerEvents)
                     {
                         cancelAction.run();
                         return;
@@ -1137,13 +1137,13 @@ public final class GameStoreScreen extends Core.Panel {
                 {
                     phoneInput.handleKey(i);
                     phoneInput.active = true;
-                    if (Core.GameCore.isKnownDevice && i == 20 || !Core.GameCore.isKnownDevice && i == 19)
+                    if (Core.GameCore.hasPointerEvents && i == 20 || !Core.GameCore.hasPointerEvents && i == 19)
                     {
                         isInputMode = false;
                         initButtons();
                         return;
                     }
-                    if (Core.GameCore.isKnownDevice && i == 19 || i == 18)
+                    if (Core.GameCore.hasPointerEvents && i == 19 || i == 18)
                     {
                         boolean flag;
                         String s;
@@ -1712,7 +1712,7 @@ public final class GameStoreScreen extends Core.Panel {
             if (downloadInfo.description != null && downloadInfo.description.length() == 0)
                 downloadInfo.index = -1;
             else if ((screen == 0 || screen == 4) && !isInTab)
-                statusText = (Core.GameCore.isKnownDevice ? "Ch\u00e1\u00ba\u00a1m v\u00c3\u00a0o" : "Ch\u00e1\u00bb\ufffdn") + " TAB \u00c4\u2018\u00e1\u00bb\u0192 load l\u00e1\u00ba\u00a1i...";
+                statusText = (Core.GameCore.hasPointerEvents ? "Ch\u00e1\u00ba\u00a1m v\u00c3\u00a0o" : "Ch\u00e1\u00bb\ufffdn") + " TAB \u00c4\u2018\u00e1\u00bb\u0192 load l\u00e1\u00ba\u00a1i...";
             isLoading = false;
             return;
         }

@@ -71,8 +71,8 @@ public final class HighScoreScreen extends Panel {
     // Pointer Events
     //--------------------------------------------------------------------------
     @Override
-    public final void pointerAction(int x, int y, int z) {
-        if(x == -11) {
+    public final void pointerAction(int area, int x, int y) {
+        if(area == -11) {
             handleAction(17);
         }
     }
@@ -130,7 +130,7 @@ public final class HighScoreScreen extends Panel {
         graphics.drawImage(backImage, GameCore.screenWidth - 10, GameCore.screenHeight - 5, Graphics.BOTTOM|Graphics.RIGHT);
         for(int i = 0; i < 8; i++) {
             if(HighScores.scores[i] > 0) {
-                drawSmallText(graphics, HighScores.names[i], offsetX + 40, offsetY + 50 + i * 30, 0, 0x5F3232);
+                drawBigText(graphics, HighScores.names[i], offsetX + 40, offsetY + 50 + i * 30, 0, 0x5F3232);
                 FontUtil.drawNumber(graphics, HighScores.scores[i], offsetX + visibleWidth - 40, offsetY + 50 + i * 30, Graphics.RIGHT|Graphics.TOP, false);
             }
         }

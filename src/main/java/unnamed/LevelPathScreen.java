@@ -183,7 +183,7 @@ public final class LevelPathScreen extends Core.Panel {
 			offsetX -= 2;
 		}
 
-		if (Core.GameCore.isKnownDevice) {
+		if (Core.GameCore.hasPointerEvents) {
 			Core.TouchInput.clear();
 			Core.TouchInput.addArea(-10, 0, Core.GameCore.screenHeight - 40, 70, 40);
 			Core.TouchInput.addArea(-11, Core.GameCore.screenWidth - 70, Core.GameCore.screenHeight - 40, 70, 40);

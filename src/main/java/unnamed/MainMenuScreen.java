@@ -39,7 +39,7 @@ public final class MainMenuScreen extends Core.Panel {
 			}
 
 			selectedIndex = 0;
-			theme.releaseAll();
+			sound.releaseAll();
 			layout();
 			initButtons();
 		} catch (IOException localException) {
@@ -49,7 +49,7 @@ public final class MainMenuScreen extends Core.Panel {
 
 	public final void initButtons() {
 
-		if (!Core.GameCore.isKnownDevice) {
+		if (!Core.GameCore.hasPointerEvents) {
 			return;
 		}
 		Core.TouchInput.clear();
@@ -91,7 +91,7 @@ public final class MainMenuScreen extends Core.Panel {
 		if (selectedIndex != 1 || (selectedIndex == 1 && !confirming)) {
 			g.drawImage(itemImages[1][selectedIndex], Core.GameCore.screenWidth / 2, Core.GameCore.screenHeight / 2 - 45 + selectedIndex * 55, 3);
 		} else {
-			final Image ic = theme.isEnabled() ? onIcon : offIcon;
+			final Image ic = sound.isEnabled() ? onIcon : offIcon;
 			g.drawImage(ic, Core.GameCore.screenWidth / 2, Core.GameCore.screenHeight / 2 - 45 + selectedIndex * 55, 3);
 		}
 	}
@@ -138,12 +138,12 @@ public final class MainMenuScreen extends Core.Panel {
 			if (parentPanel != null) {
 				Core.GameCore.instance.setState(parentPanel, false);
 			}
-			theme.resume();
+			sound.resume();
 			break;
 		case 1:
-			theme.setEnabled(!theme.isEnabled());
-			if (theme.isEnabled()) {
-				theme.startPlayer(1);
+			sound.setEnabled(!sound.isEnabled());
+			if (sound.isEnabled()) {
+				sound.startPlayer(1);
 			}
 			break;
 		case 2:

@@ -206,11 +206,7 @@ public final class MenuScreen extends Panel
         }
     }
 
-    public final void onPointerPressed(int x, int y, int index) {
-
-    }
-
-    public final void onKeyAction(int action, int keyCode, int keyChar)
+    public final void onPointerPressed(int action, int x, int y)
     {
         selectedFlag	= false;
 
@@ -287,14 +283,14 @@ public final class MenuScreen extends Panel
             {
                 case 20:
                     resetAnimation();
-                    theme.setEnabled(true);
+                    sound.setEnabled(true);
                     clearImages();
                     screenState++;
                     break;
 
                 case 19:
                     resetAnimation();
-                    theme.setEnabled(false);
+                    sound.setEnabled(false);
                     clearImages();
                     screenState++;
                     break;
@@ -551,7 +547,7 @@ public final class MenuScreen extends Panel
         {
             clipToScreen(g);
 
-            drawSmallText(g, "Bạn muốn bật âm thanh?", GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, 2, 0x150AF4);
+            drawBigText(g, "Bạn muốn bật âm thanh?", GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, 2, 0x150AF4);
 
             g.drawImage( cancelImage, 10, GameCore.screenHeight - 10, 36 );
             g.drawImage( checkImage, GameCore.screenWidth - 10, GameCore.screenHeight - 10, 40 );
@@ -621,7 +617,7 @@ public final class MenuScreen extends Panel
             else {
                 if(!_menu.selectedFlag) {
                     g.drawImage(_menu.setImages[0][1], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
-                } else if(_menu.theme.isEnabled()) {
+                } else if(_menu.sound.isEnabled()) {
                     g.drawImage(_menu.soundToggleImages[1], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
                 } else {
                     g.drawImage(_menu.soundToggleImages[0], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
@@ -681,9 +677,9 @@ public final class MenuScreen extends Panel
     {
         if(selectedIndex == 0)
         {
-            theme.setEnabled(!theme.isEnabled());
-            if(theme.isEnabled())
-                theme.startPlayer(1);
+            sound.setEnabled(!sound.isEnabled());
+            if(sound.isEnabled())
+                sound.startPlayer(1);
             selectedFlag = true;
         }
         else if(selectedIndex == 1)

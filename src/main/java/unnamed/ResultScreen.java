@@ -98,7 +98,7 @@ public final class ResultScreen extends Panel {
 
     public final void layout() {
         menu.setBounds(-1, -1, -1, GameCore.screenHeight >= 360 ? 252 : 185, GameCore.screenWidth <= 360 ? (byte) 2 : (byte) 0);
-        int y = offsetY + (!GameCore.isKnownDevice ? visibleHeight - 70 : (!GameCore.isKnownDevice || GameCore.screenHeight >= 300 ? 90 : 30));
+        int y = offsetY + (!GameCore.hasPointerEvents ? visibleHeight - 70 : (!GameCore.hasPointerEvents || GameCore.screenHeight >= 300 ? 90 : 30));
         if (menu.isOpen() && y + 26 > GameCore.screenHeight - menu.getHeight()) {
             y = (GameCore.screenHeight - menu.getHeight()) - 26;
         }
@@ -120,8 +120,8 @@ public final class ResultScreen extends Panel {
     }
 
     @Override
-    public final void pointerAction(int command, int duration, int flags) {
-        switch (command) {
+    public final void pointerAction(int area, int x, int y) {
+        switch (area) {
             default:
                 break;
             case -11:
@@ -173,17 +173,17 @@ public final class ResultScreen extends Panel {
     }
 
     @Override
-    public final void onKeyAction(int command, int id, int value) {
-        if (GameCore.isKnownDevice && score != 0 && menu.isOpen()) {
-            menu.press(id, value);
+    public final void onPointerPressed(int area, int x, int y) {
+        if (GameCore.hasPointerEvents && score != 0 && menu.isOpen()) {
+            menu.press(x, y);
         }
     }
 
     @Override
-    public final void onPointerUp(int id, int value) {
-        if (GameCore.isKnownDevice && score != 0 && menu.isOpen()) {
+    public final void onPointerUp(int x, int y) {
+        if (GameCore.hasPointerEvents && score != 0 && menu.isOpen()) {
             menu.release();
-            inputField.setCursorAt(id, value);
+            inputField.setCursorAt(x, y);
         }
     }
 
@@ -232,11 +232,11 @@ public final class ResultScreen extends Panel {
             if (inputField.getText().length() == 0 && timer % 10 > 2) {
                 drawText(g, hintText, inputField.x + 10, (inputField.y + (inputField.height / 2)) - 7, 0, 0);
             }
-            if (!GameCore.isKnownDevice && phase == 0) {
-                drawSmallText(g, softKeyLeft, GameCore.screenWidth >> 1, GameCore.screenHeight - 15, 2, 0x5F3232);
-                drawSmallText(g, softKeyRight, GameCore.screenWidth - 5, GameCore.screenHeight - 15, 1, 0x5F3232);
+            if (!GameCore.hasPointerEvents && phase == 0) {
+                drawBigText(g, softKeyLeft, GameCore.screenWidth >> 1, GameCore.screenHeight - 15, 2, 0x5F3232);
+                drawBigText(g, softKeyRight, GameCore.screenWidth - 5, GameCore.screenHeight - 15, 1, 0x5F3232);
             }
-            if (GameCore.isKnownDevice) {
+            if (GameCore.hasPointerEvents) {
                 menu.draw(g);
             }
         }
@@ -244,14 +244,14 @@ public final class ResultScreen extends Panel {
             drawText(g, message, GameCore.screenWidth >> 1, inputField.y, 2, 0xFF1100);
         }
         if (phase == 1) {
-            drawSmallText(g, exitLabel, GameCore.screenWidth - 5, GameCore.screenHeight - 15, 1, 0x5F3232);
-            drawSmallText(g, backLabel, 5, GameCore.screenHeight - 15, 0, 0x5F3232);
+            drawBigText(g, exitLabel, GameCore.screenWidth - 5, GameCore.screenHeight - 15, 1, 0x5F3232);
+            drawBigText(g, backLabel, 5, GameCore.screenHeight - 15, 0, 0x5F3232);
             drawText(g, tipText, offsetX + 5, offsetY + 3, 0, 0x999999);
             drawText(g, tipText, offsetX + 6, offsetY + 3, 0, 0xffaa00);
-        } else if (!GameCore.isKnownDevice) {
-            drawSmallText(g, exitLabel, 5, GameCore.screenHeight - 15, 0, 0x5F3232);
+        } else if (!GameCore.hasPointerEvents) {
+            drawBigText(g, exitLabel, 5, GameCore.screenHeight - 15, 0, 0x5F3232);
         }
-        drawSmallText(g, new StringBuffer().append(scorePrefix).append(displayScore).toString(), (offsetX + visibleWidth) - 5, offsetY + 5, 1, 0);
+        drawBigText(g, new StringBuffer().append(scorePrefix).append(displayScore).toString(), (offsetX + visibleWidth) - 5, offsetY + 5, 1, 0);
     }
 
     private void showMessage(String message) {
