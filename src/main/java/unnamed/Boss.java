@@ -11,11 +11,11 @@ public final class Boss extends Entity {
 	public int state;
 	private byte stage;
 	private int tickCount;
-	private boolean facingLeft;
+	private boolean facingRight;
 	public int hp;
 	public int maxHp;
-	private int meleeRate;
-	private int rangedRate;
+	private int meleeDamage;
+	private int rangedDamage;
 	private int approachChance;
 	private int attackRange;
 	private int attackChance;
@@ -32,15 +32,15 @@ public final class Boss extends Entity {
 	private boolean flip;
 	private int flipTimer;
 	private boolean attackDone;
-	public boolean invincible;
+	public boolean appeared;
 	private int dashDistance;
 	private int anchorY;
 	private int frameHeight;
 	
 	public Boss() {
 		this.speed = 4;
-		this.meleeRate = 2;
-		this.rangedRate = 4;
+		this.meleeDamage = 2;
+		this.rangedDamage = 4;
 		this.soundManager = Core.SoundManager.instance;
 	}
 	
@@ -64,8 +64,8 @@ public final class Boss extends Entity {
 			this.approachChance = 15;
 			this.attackChance = 100;
 			this.hp = 40;
-			this.meleeRate = 1;
-			this.rangedRate = 2;
+			this.meleeDamage = 1;
+			this.rangedDamage = 2;
 			this.attackRange = 50;
 			this.detectRange = 100;
 			break;
@@ -74,8 +74,8 @@ public final class Boss extends Entity {
 			this.approachChance = 12;
 			this.attackChance = 80;
 			this.hp = 60;
-			this.meleeRate = 2;
-			this.rangedRate = 3;
+			this.meleeDamage = 2;
+			this.rangedDamage = 3;
 			this.attackRange = 55;
 			this.detectRange = 70;
 			break;
@@ -85,8 +85,8 @@ public final class Boss extends Entity {
 			this.attackChance = 60;
 			this.speed = 5;
 			this.hp = 80;
-			this.meleeRate = 3;
-			this.rangedRate = 3;
+			this.meleeDamage = 3;
+			this.rangedDamage = 3;
 			this.attackRange = 50;
 			this.detectRange = 90;
 			break;
@@ -96,8 +96,8 @@ public final class Boss extends Entity {
 			this.approachChance = 12;
 			this.attackChance = 60;
 			this.hp = 100;
-			this.meleeRate = 4;
-			this.rangedRate = 2;
+			this.meleeDamage = 4;
+			this.rangedDamage = 2;
 			this.attackRange = 70;
 			this.detectRange = 80;
 			break;
@@ -107,8 +107,8 @@ public final class Boss extends Entity {
 			this.approachChance = 5;
 			this.attackChance = 50;
 			this.hp = 120;
-			this.meleeRate = 3;
-			this.rangedRate = 4;
+			this.meleeDamage = 3;
+			this.rangedDamage = 4;
 			this.attackRange = 50;
 			this.detectRange = 110;
 			break;
@@ -138,7 +138,7 @@ public final class Boss extends Entity {
 				GameScreen.player.damageTaken = damage;
 				GameScreen.player.setState(7);
 				if (GameScreen.player.state == 8) {
-					GameScreen.player.knockbackRight = !this.facingLeft;
+					GameScreen.player.knockbackRight = !this.facingRight;
 				}
 				return true;
 			}
@@ -148,7 +148,7 @@ public final class Boss extends Entity {
 			if (bossType == 1 || this.bossType == 3) {
 				int x;
 				
-				if(facingLeft) {
+				if(facingRight) {
 					x = posX + sprite.sprites[state].currentFrame.regions[0].posX;
 				}else {
 					x = posX - sprite.sprites[state].currentFrame.regions[0].posX;
@@ -160,7 +160,7 @@ public final class Boss extends Entity {
 					 GameScreen.player.setState(7);
 					 
 					 if(GameScreen.player.state == 8) {
-						 GameScreen.player.knockbackRight = !facingLeft;
+						 GameScreen.player.knockbackRight = !facingRight;
 					 }
 					 
 					 return true;
@@ -173,7 +173,7 @@ public final class Boss extends Entity {
 					GameScreen.player.setState(7);
 					
 					if(GameScreen.player.state == 8) {
-						GameScreen.player.knockbackRight = !facingLeft;
+						GameScreen.player.knockbackRight = !facingRight;
 					}
 					
 					return true;
@@ -183,7 +183,7 @@ public final class Boss extends Entity {
 			if(this.bossType == 5 && stage == 1) {
 				int x;
 				
-				if(facingLeft) {
+				if(facingRight) {
 					x = posX + sprite.sprites[6].currentFrame.regions[0].posX;
 				}else {
 					x = posX - sprite.sprites[6].currentFrame.regions[0].posX;
@@ -195,7 +195,7 @@ public final class Boss extends Entity {
 					 GameScreen.player.setState(7);
 					 
 					 if(GameScreen.player.state == 8) {
-						 GameScreen.player.knockbackRight = !facingLeft;
+						 GameScreen.player.knockbackRight = !facingRight;
 					 }
 					 
 					 return true;
@@ -333,10 +333,10 @@ public final class Boss extends Entity {
 			
 			if(this.posX < GameScreen.player.posX) {
 				this.velocityX = this.speed;
-				this.facingLeft = true;
+				this.facingRight = true;
 			}else {
 				this.velocityX = -this.speed;
-				this.facingLeft = false;
+				this.facingRight = false;
 			}
 			
 			if(this.posY < GameScreen.player.posY) {
@@ -362,12 +362,12 @@ public final class Boss extends Entity {
 			if (sprite.sprites[state].advance()) {
 				this.setState(0);
 			}
-			this.tryHit(this.meleeRate);
+			this.tryHit(this.meleeDamage);
 		} else if (this.state == 4) {
 			if (sprite.sprites[state].advance()) {
 				this.setState(0);
 			}
-			if (this.facingLeft) {
+			if (this.facingRight) {
 				--this.posX;
 			} else {
 				++this.posX;
@@ -386,7 +386,7 @@ public final class Boss extends Entity {
 					}
 				}
 			} else if (sprite.sprites[state].advance()) {
-				if (this.facingLeft) {
+				if (this.facingRight) {
 					this.posX -= Math.abs(this.dashDistance);
 				} else {
 					this.posX += Math.abs(this.dashDistance);
@@ -399,7 +399,7 @@ public final class Boss extends Entity {
 				if (sprite.sprites[state].advance()) {
 					this.setState(0);
 					if (this.bossType == 1) {
-						if (this.facingLeft) {
+						if (this.facingRight) {
 							this.posX += 150;
 						} else {
 							this.posX -= 150;
@@ -413,7 +413,7 @@ public final class Boss extends Entity {
 			} else if (this.bossType == 3) {
 				if (sprite.sprites[state].advance()) {
 					this.setState(0);
-					if (this.facingLeft) {
+					if (this.facingRight) {
 						this.posX += 110;
 					} else {
 						this.posX -= 110;
@@ -438,13 +438,13 @@ public final class Boss extends Entity {
 					sprite.sprites[0].advance();
 				}
 			}
-			this.tryHit(this.rangedRate);
+			this.tryHit(this.rangedDamage);
 		}
 		if (state != 3 && state != 5) {
 			if (this.posX > GameScreen.player.posX) {
-				this.facingLeft = false;
+				this.facingRight = false;
 			} else {
-				this.facingLeft = true;
+				this.facingRight = true;
 			}
 		}
 		if (this.posY > GameScreen.screenHeight) {
@@ -474,7 +474,7 @@ public final class Boss extends Entity {
 		
 		int y = this.posY;
 		int x = this.posX - GameScreen.cameraX - sprite.sprites[state].frames[0].regions[0].regionWidth / 2;
-		if (!this.facingLeft) {
+		if (!this.facingRight) {
 			x += sprite.sprites[state].frames[0].regions[0].regionWidth;
 		}
 
@@ -488,17 +488,17 @@ public final class Boss extends Entity {
 			}
 		}
 
-		sprite.sprites[state].setFacing(this.facingLeft);
+		sprite.sprites[state].setFacing(this.facingRight);
 
 		if (bossType == 5 && (bossType != 5 || state == 3)) {
 			if (bossType == 5 && state == 3) {
 				if (stage == 0) {
-					sprite.sprites[state].setFacing(facingLeft);
+					sprite.sprites[state].setFacing(facingRight);
 					sprite.sprites[state].paint(x, y, g);
 				} else {
-					sprite.sprites[6].setFacing(facingLeft);
+					sprite.sprites[6].setFacing(facingRight);
 					sprite.sprites[6].paint(x, y, g);
-					sprite.sprites[0].setFacing(facingLeft);
+					sprite.sprites[0].setFacing(facingRight);
 					sprite.sprites[0].paint(x, y, g);
 				}
 			}
@@ -508,15 +508,15 @@ public final class Boss extends Entity {
 
 		if (this.state == 4) {
 			if (this.bossType == 1) {
-				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingLeft ? x - 30 : x, y, 20);
+				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingRight ? x - 30 : x, y, 20);
 			} else if (this.bossType == 2) {
-				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingLeft ? x - 40 : x, this.posY - 70, 20);
+				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingRight ? x - 40 : x, this.posY - 70, 20);
 			} else if (this.bossType == 3) {
-				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingLeft ? x - 40 : x, this.posY - 70, 20);
+				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingRight ? x - 40 : x, this.posY - 70, 20);
 			} else if (this.bossType == 4) {
-				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingLeft ? x - 40 : x, this.posY - 70, 20);
+				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingRight ? x - 40 : x, this.posY - 70, 20);
 			} else if (this.bossType == 5) {
-				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingLeft ? x - 40 : x, this.posY - 70, 20);
+				g.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], !this.facingRight ? x - 40 : x, this.posY - 70, 20);
 			}
 		}
 	}

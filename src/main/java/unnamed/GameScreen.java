@@ -50,7 +50,7 @@ public final class GameScreen extends Panel{
     private boolean clearEffectStarted;
 
     private int startLevel;
-    private boolean useShopLayout = true;
+    private boolean newGame = true;
     private int inIconX = GameCore.screenWidth - 3;
     private int outIconX = 3;
 
@@ -115,7 +115,7 @@ public final class GameScreen extends Panel{
 
     private int[] prices = new int[3];
 
-    private int totalWaveHp;
+    private int totalMonsters;
 
     private int bossSpawnCount = 0;
 
@@ -133,13 +133,13 @@ public final class GameScreen extends Panel{
 
     private int waveDuration = 0;
     
-    public static int firstFrame =1;
+    public static int liveMonsters =1;
 
     public GameScreen(int mode) {
         if (mode == 6) {
-            useShopLayout = false;
+            newGame = false;
         } else {
-            useShopLayout = true;
+            newGame = true;
         }
 
         level = 1;
@@ -157,9 +157,9 @@ public final class GameScreen extends Panel{
         subState = 0;
         this.startLevel = startLevel;
         if (mode != 24 && mode != 6) {
-            useShopLayout = true;
+            newGame = true;
         } else {
-            useShopLayout = false;
+            newGame = false;
         }
 
         level = 1;
@@ -204,7 +204,7 @@ public final class GameScreen extends Panel{
             }
         }
 
-        if (!useShopLayout) {
+        if (!newGame) {
             level = HighScores.level;
         }
 
@@ -390,21 +390,21 @@ public final class GameScreen extends Panel{
                     shopIndex = cmdId - 100;
                     if (shopIndex == 0) { 
                         messageTimer = 200;
-                        if (player.score >= 200*level){ 
+                        if (player.money >= 200*level){ 
                                 messageLines = null;
                         }else{
                                 messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n, ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         } 
                     } else if (shopIndex == 1) { 
                         messageTimer = 200;
-                        if (player.score >= 300*level){ 
+                        if (player.money >= 300*level){ 
                             messageLines = null;
                         }else{
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     } else if (shopIndex == 2) {
                         messageTimer = 200;
-                        if (player.score >= 500*level){
+                        if (player.money >= 500*level){
                             messageLines = null;
                         }else{
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
@@ -499,7 +499,7 @@ public final class GameScreen extends Panel{
             g.drawImage(focusImages[(blinkTimer % 10) / 5], screenWidth / 2 - 50, screenHeight / 2 - 44 + shopIndex * 44, 3);
 			
 			drawBigText(g, "Ti\u1ec1n: ", screenWidth / 2 - 60,screenHeight / 2 - 80, 0, 0x5F3232);
-			FontUtil.drawNumber(g, player.score, screenWidth / 2 - 20, screenHeight / 2 - 80, 20, true);
+			FontUtil.drawNumber(g, player.money, screenWidth / 2 - 20, screenHeight / 2 - 80, 20, true);
 			
             for(int i = 0 ; i < 3; ++i){
                 drawBigText(g, "Giá: "+prices[i], screenWidth / 2 - 25,screenHeight / 2 - 40 + i * 44, 0, 0xFF3300);
@@ -728,7 +728,7 @@ public final class GameScreen extends Panel{
                 levelCleared = true;
             }
         } else if (bossUnit.dead && (player.state == 0 || player.state == 1)) {
-            player.score += 1000;
+            player.money += 1000;
             levelCleared = true;
         }
         if (player.isDead) {
@@ -754,42 +754,42 @@ public final class GameScreen extends Panel{
 
         if (level > 3) {
             if (level < 6) {
-                if (totalRemaining < totalWaveHp / 2 && !bossUnits[1].invincible) {
-                    bossUnits[1].invincible = true;
+                if (totalRemaining < totalMonsters / 2 && !bossUnits[1].appeared) {
+                    bossUnits[1].appeared = true;
                     bossUnits[1].spawn(1, true);
                     bossUnits[1].scaleHp(2);
                         bossSpawnCount++;
                     return;
                 }
             } else if (level < 9) {
-                if (totalRemaining < (totalWaveHp * 2) / 3 && !bossUnits[1].invincible) {
-                    bossUnits[1].invincible = true;
+                if (totalRemaining < (totalMonsters * 2) / 3 && !bossUnits[1].appeared) {
+                    bossUnits[1].appeared = true;
                     bossUnits[1].spawn(1, true);
                     bossUnits[1].scaleHp(3);
                         bossSpawnCount++;
                     }
-                if (totalRemaining < totalWaveHp / 3 && !bossUnits[2].invincible) {
-                    bossUnits[2].invincible = true;
+                if (totalRemaining < totalMonsters / 3 && !bossUnits[2].appeared) {
+                    bossUnits[2].appeared = true;
                     bossUnits[2].spawn(2, true);
                     bossUnits[2].scaleHp(2);
                     bossSpawnCount++;
                     return;
                 }
             } else if (level < 12) {
-                if (totalRemaining < totalWaveHp * 3 / 4 && !bossUnits[1].invincible) {
-                    bossUnits[1].invincible = true;
+                if (totalRemaining < totalMonsters * 3 / 4 && !bossUnits[1].appeared) {
+                    bossUnits[1].appeared = true;
                     bossUnits[1].spawn(1, true);
                     bossUnits[1].scaleHp(3);
                         bossSpawnCount++;
                     }
-                if (totalRemaining < totalWaveHp / 2 && !bossUnits[2].invincible) {
-                    bossUnits[2].invincible = true;
+                if (totalRemaining < totalMonsters / 2 && !bossUnits[2].appeared) {
+                    bossUnits[2].appeared = true;
                     bossUnits[2].spawn(2, true);
                     bossUnits[2].scaleHp(3);
                         bossSpawnCount++;
                     }
-                if (totalRemaining < totalWaveHp / 4 && !bossUnits[3].invincible) {
-                    bossUnits[3].invincible = true;
+                if (totalRemaining < totalMonsters / 4 && !bossUnits[3].appeared) {
+                    bossUnits[3].appeared = true;
                     bossUnits[3].spawn(3, true);
                     bossUnits[3].scaleHp(2);
                     bossSpawnCount++;
@@ -797,26 +797,26 @@ public final class GameScreen extends Panel{
                 }
 
             } else if (level < 15) {
-                if (totalRemaining < (totalWaveHp * 4) / 5 && !bossUnits[1].invincible) {
-                    bossUnits[1].invincible = true;
+                if (totalRemaining < (totalMonsters * 4) / 5 && !bossUnits[1].appeared) {
+                    bossUnits[1].appeared = true;
                     bossUnits[1].spawn(1, true);
                     bossUnits[1].scaleHp(3);
                         bossSpawnCount++;
                     }
-                if (totalRemaining < (totalWaveHp * 3) / 5 && !bossUnits[2].invincible) {
-                    bossUnits[2].invincible = true;
+                if (totalRemaining < (totalMonsters * 3) / 5 && !bossUnits[2].appeared) {
+                    bossUnits[2].appeared = true;
                     bossUnits[2].spawn(2, true);
                     bossUnits[2].scaleHp(3);
                         bossSpawnCount++;
                     }
-                if (totalRemaining < (totalWaveHp * 2) / 5 && !bossUnits[3].invincible) {
-                    bossUnits[3].invincible = true;
+                if (totalRemaining < (totalMonsters * 2) / 5 && !bossUnits[3].appeared) {
+                    bossUnits[3].appeared = true;
                     bossUnits[3].spawn(3, true);
                     bossUnits[3].scaleHp(3);
                         bossSpawnCount++;
                     }
-                if (totalRemaining < totalWaveHp / 5 && !bossUnits[4].invincible) {
-                    bossUnits[4].invincible = true;
+                if (totalRemaining < totalMonsters / 5 && !bossUnits[4].appeared) {
+                    bossUnits[4].appeared = true;
                     bossUnits[4].spawn(4, true);
                     bossUnits[4].scaleHp(2);
                     bossSpawnCount++;
@@ -852,21 +852,21 @@ public final class GameScreen extends Panel{
                     }
                     if(shopIndex == 0){ 
                         messageTimer = 200;
-                        if (player.score >= 200*level){ 
+                        if (player.money >= 200*level){ 
                                 messageLines = null;
                         }else{
                                 messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n, ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         } 
                     } else if(shopIndex == 1){
                         messageTimer = 200;
-                        if (player.score >= 300*level){
+                        if (player.money >= 300*level){
                             messageLines = null;
                         }else{
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     } else if (shopIndex == 2) {
                         messageTimer = 200;
-                        if (player.score >= 500*level){
+                        if (player.money >= 500*level){
                             messageLines = null;
                         }else{
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
@@ -880,7 +880,7 @@ public final class GameScreen extends Panel{
                     }
                     if(shopIndex == 0){ 
                         messageTimer = 200;
-                        if (player.score >= 200*level){
+                        if (player.money >= 200*level){
                             messageLines = null;
                         }else{
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
@@ -888,7 +888,7 @@ public final class GameScreen extends Panel{
                     }
                     else if(shopIndex == 1){
                         messageTimer = 200;
-                        if (player.score >= 300*level){
+                        if (player.money >= 300*level){
                             messageLines = null;
                         }else{
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
@@ -896,7 +896,7 @@ public final class GameScreen extends Panel{
                     }
                     else if(shopIndex ==2){
                         messageTimer = 200;
-                        if (player.score >= 500*level){
+                        if (player.money >= 500*level){
                             messageLines = null;
                         }else{
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
@@ -909,34 +909,34 @@ public final class GameScreen extends Panel{
                         if(player.health == player.maxHealth){
                             messageLines = GameCore.instance.bigFont.wrapText("M\u00e1u c\u1ee7a b\u1ea1n \u0111\u00e3 \u0111\u1ea7y",200);
                             break round;
-                        }else if(player.score >= 200*level && !player.isDead){
-                            player.score-=200*level;
+                        }else if(player.money >= 200*level && !player.isDead){
+                            player.money-=200*level;
                             player.health = player.maxHealth;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 mua m\u00e1u th\u00e0nh c\u00f4ng",200);
                         }else{
-                            showConfirm(ResultScreen.gameTitle,SplashScreen.itemInfo[0]);                            
+                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemInfo[0]);                            
                         }
                     }else if(shopIndex == 1){ 
-                        if(player.facingRight != player.level){
+                        if(player.attackDamage != player.baseDamage){
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c t\u1ea5n c\u00f4ng r\u1ed3i",200);
                             break round;
-                        }else if(player.score >= level*300){
-                            player.score-=level*300;
-                            player.facingRight = player.level *2;
+                        }else if(player.money >= level*300){
+                            player.money-=level*300;
+                            player.attackDamage = player.baseDamage *2;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c t\u1ea5n c\u00f4ng th\u00e0nh c\u00f4ng",200);
                         }else{
-                            showConfirm(ResultScreen.gameTitle,SplashScreen.itemInfo[1]);
+                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemInfo[1]);
                         }
                     }else if(shopIndex == 2){
-                        if(player.isRight != player.lane){
+                        if(player.skillDamage != player.baseSkillDamage){
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c m\u1ea1nh tuy\u1ec7t chi\u00eau r\u1ed3i",200);
                             break round;
-                        }else if(player.score >= level*500){
-                            player.score-=level*500;
-                            player.isRight = player.lane*2;
+                        }else if(player.money >= level*500){
+                            player.money-=level*500;
+                            player.skillDamage = player.baseSkillDamage*2;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c t\u1ea5n c\u00f4ng th\u00e0nh c\u00f4ng",200);
                         }else{
-                            showConfirm(ResultScreen.gameTitle,SplashScreen.itemInfo[2]);
+                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemInfo[2]);
                             
                         }
                     }
@@ -996,11 +996,11 @@ public final class GameScreen extends Panel{
                 }
             } else if (state == 2) {
                 spawnWave();
-                if (waveTimer-- < 0 || firstFrame == 0) {
+                if (waveTimer-- < 0 || liveMonsters == 0) {
                     waveTimer = waveDuration;
                     spawnedCount = 0;
                 }
-                firstFrame = 0;
+                liveMonsters = 0;
                 collectSprites();
                 if (frameTick++ > 600) {
                     animFrame++;
@@ -1112,15 +1112,15 @@ public final class GameScreen extends Panel{
             KeyState.clearAll();
         }
     }
-    private void showConfirm(String param, String value) {
-        SmsSender.send(param + " KH " + ResultScreen.gameCode,value, new PurchaseCallback(this), new PurchaseCallback(this)); 
+    private void buyBySms(String title, String number) {
+        SmsSender.send(title + " KH " + ResultScreen.gameCode,number, new PurchaseCallback(this), new PurchaseCallback(this)); 
     }
     
     private void prepareLevel() {
         bossSpawnCount = 0;
         for (int i = 1; i <= 5; i++) {
             bossUnits[i].dead = true;
-            bossUnits[i].invincible = false;
+            bossUnits[i].appeared = false;
         }
         bossMode = false;
         player.resetState();
@@ -1246,7 +1246,7 @@ public final class GameScreen extends Panel{
         
         
         waveTimer = waveDuration;
-        firstFrame = 4;
+        liveMonsters = 4;
         spawnedCount = 0;
         for (int i = 0; i < enemyCount; i++) {
             Monster enemy = enemies[i];
@@ -1254,9 +1254,9 @@ public final class GameScreen extends Panel{
             enemy.dead = true;
             enemy.state = 4;
         }
-        totalWaveHp = 0;
+        totalMonsters = 0;
         for (int i = 0; i < waveCount; i++) {
-            totalWaveHp += waveCounts[i];
+            totalMonsters += waveCounts[i];
         }
     }
 

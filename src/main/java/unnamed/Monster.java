@@ -18,17 +18,17 @@ public final class Monster extends Entity {
     private int chance;
     private int range;
     
-    private int spawnY;
+    private int hitDamage;
     private int idleCount;
     private int idleTime;
     private int cooldown;
     public int row;
     private int bodyHeight = 64;
     private int level;
-    private boolean facingLeft;
+    private boolean facingRight;
     private boolean retreating;
     public int damage;
-    private int attackDamage;
+    private int knockback;
 
     SpriteLoader sprites = new SpriteLoader();
 
@@ -107,7 +107,7 @@ public final class Monster extends Entity {
         this.range = 50;
         this.strength = 3 + (this.level << 1);
         this.health = this.strength;
-        this.spawnY = this.level;
+        this.hitDamage = this.level;
 
         switch (level) {
             case 1:
@@ -159,11 +159,11 @@ public final class Monster extends Entity {
 
     private void finishAttack() {
         if (this.level != 3 && GameScreen.player.row == this.row && Math.abs(this.posX - GameScreen.player.posX) <= this.range) {
-            GameScreen.player.damageTaken = this.spawnY;
+            GameScreen.player.damageTaken = this.hitDamage;
             GameScreen.player.setState(7);
         }
         if (this.level == 3 && GameScreen.player.row == this.row) {
-            GameScreen.player.damageTaken = this.spawnY;
+            GameScreen.player.damageTaken = this.hitDamage;
             GameScreen.player.setState(7);
         }
         if (GameScreen.player.state != 8) {
@@ -183,9 +183,9 @@ public final class Monster extends Entity {
         this.retreating = false;
         this.cooldown = 80;
         if (this.posX < GameScreen.player.posX) {
-            this.facingLeft = true;
+            this.facingRight = true;
         } else {
-            this.facingLeft = false;
+            this.facingRight = false;
         }
         if(this.idleTime < 10) {
             this.idleCount++;
@@ -214,7 +214,7 @@ public final class Monster extends Entity {
                         // pick a random level that still has monsters left to spawn
                         i = GameScreen.random.nextInt(GameScreen.waveCount);
                     } while (GameScreen.waveCounts[i] <= 0);
-                    GameScreen.firstFrame++;
+                    GameScreen.liveMonsters++;
                     GameScreen.spawnedCount++;
                     GameScreen.waveCounts[i]--;
                     loadLevel(i + 1);
@@ -223,7 +223,7 @@ public final class Monster extends Entity {
             return;
         }
 
-        GameScreen.firstFrame++;
+        GameScreen.liveMonsters++;
         if(this.idleTime < 100) {
             this.idleTime++;
         }
@@ -238,9 +238,9 @@ public final class Monster extends Entity {
         if(this.state != 4) {
             if((this.retreating == false && this.state == 1) || this.state != 1) {
                 if (this.posX < GameScreen.player.posX) {
-                    this.facingLeft = true;
+                    this.facingRight = true;
                 } else {
-                    this.facingLeft = false;
+                    this.facingRight = false;
                 }
             }
         }
@@ -285,10 +285,10 @@ public final class Monster extends Entity {
                }
 
                 if(GameScreen.random.nextInt(2) == 0) {
-                    this.facingLeft = true;
+                    this.facingRight = true;
                     this.speedX = Math.abs(this.speedX);
                 } else {
-                    this.facingLeft = false;
+                    this.facingRight = false;
                     this.speedX = -Math.abs(this.speedX);
                 }
 
@@ -336,7 +336,7 @@ public final class Monster extends Entity {
             if (this.sprites.sprites[this.state].advance()) {
                 this.state = 0;
             }
-            if(this.facingLeft)
+            if(this.facingRight)
             {
                 this.posX -= 5;
             } else
@@ -363,7 +363,7 @@ public final class Monster extends Entity {
                 if (this.sprites.sprites[this.state].advance()) {
                     if(this.health<=0) {
                         this.dead = true;
-                        if(this.facingLeft)
+                        if(this.facingRight)
                         {
                             this.posX -= 65;
                         } else
@@ -379,12 +379,12 @@ public final class Monster extends Entity {
                     else {
                         this.state = 0;
 
-                        if(this.facingLeft)
+                        if(this.facingRight)
                         {
-                            this.posX -= Math.abs(attackDamage);
+                            this.posX -= Math.abs(knockback);
                         } else
                         {
-                            this.posX += Math.abs(attackDamage);
+                            this.posX += Math.abs(knockback);
                       }
                     }
                  }
@@ -400,7 +400,7 @@ public final class Monster extends Entity {
     }
 
     private void updateReach() {
-        this.attackDamage = this.sprites.sprites[this.state].currentFrame.regions[0].posX;
+        this.knockback = this.sprites.sprites[this.state].currentFrame.regions[0].posX;
     }
 
     public final void render(Graphics graphics) {
@@ -416,19 +416,19 @@ public final class Monster extends Entity {
 
         int xPos = this.posX - GameScreen.cameraX - (this.sprites.sprites[this.state].frames[0].regions[0].regionWidth / 2);
 
-        if (this.facingLeft == false) {
+        if (this.facingRight == false) {
             xPos += this.sprites.sprites[this.state].frames[0].regions[0].regionWidth;
         }
 
         int yPos = this.posY - this.bodyHeight;
-        this.sprites.sprites[this.state].setFacing(this.facingLeft);
+        this.sprites.sprites[this.state].setFacing(this.facingRight);
         if(!this.dead)
         {
             this.sprites.sprites[this.state].paint(xPos, yPos, graphics);
         }
 
         if (this.state == 3) {
-            if(this.facingLeft) {
+            if(this.facingRight) {
                 graphics.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], xPos, yPos, 0x14);
             } else {
                 graphics.drawImage(ImageCache.hitImages[GameScreen.random.nextInt(2)], xPos-30, yPos, 0x14);

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Player2 extends Entity {
 	private int frameCounter = 0;
-	public int facingRight;
+	public int attackDamage;
 	private int knockback;
-	private int frameOffsetX;
-	private int frameOffsetY;
+	private int anchorY;
+	private int frameHeight;
 	private int animIndex;
 	private int sp;
 	private int maxSp;
@@ -23,20 +23,20 @@ public final class Player2 extends Entity {
 	private int comboStep;
 	private int jumpTimer;
 	private int dy;
-	private int spriteHalfW = 36;
-	public int score;
-	public int lane;
-	public int level;
+	private int frameWidth = 36;
+	public int money;
+	public int baseSkillDamage;
+	public int baseDamage;
 	public int row;
 	public boolean isDead;
-	private static int numCycles0 = 0;
-	private static int numCycles1 = 0;
+	private static int maxX = 0;
+	private static int minX = 0;
 	private int[] keyBuffer = new int[5];
 	private int keyBufferIndex;
 	private int keyInputTimeout;
 	private int dx;
 	public int maxHealth;
-	private int spriteHalfH = 43;
+	private int heightOffset = 43;
 	private int speedWalk = 3;
 	private static SpriteLoader sprites = null;
 
@@ -53,7 +53,7 @@ public final class Player2 extends Entity {
 	private int targetMaxHp;
 	public int state;
 	public int health;
-	public int isRight;
+	public int skillDamage;
 	public boolean knockbackRight;
 
 	public Player2() {
@@ -73,13 +73,13 @@ public final class Player2 extends Entity {
 			this.sprites0.sprites[i] = sprites.sprites[i].copy();
 		}
 
-		this.score = 0;
+		this.money = 0;
 	}
 
 	public final void resetState() {
 		this.state = 0;
-		this.facingRight = this.level;
-		this.isRight = this.lane;
+		this.attackDamage = this.baseDamage;
+		this.skillDamage = this.baseSkillDamage;
 		this.posX = 100;
 	}
 
@@ -92,8 +92,8 @@ public final class Player2 extends Entity {
 		}
 
 		this.health = this.maxHealth;
-		this.facingRight = this.level;
-		this.isRight = this.lane;
+		this.attackDamage = this.baseDamage;
+		this.skillDamage = this.baseSkillDamage;
 		if (GameScreen.state == 2) {
 			this.posX = 200;
 			return;
@@ -111,22 +111,22 @@ public final class Player2 extends Entity {
 		this.posY = GameScreen.groundY;
 		this.posX = 100;
 		this.maxHealth = 50;
-		this.level = 1;
-		this.isRight = 5;
-		this.lane = 3;
-		this.facingRight = this.level;
+		this.baseDamage = 1;
+		this.skillDamage = 5;
+		this.baseSkillDamage = 3;
+		this.attackDamage = this.baseDamage;
 		this.maxSp = 100;
 		this.sp = 100;
 		this.attackRange = 50;
-		this.spriteHalfW = 38;
-		this.spriteHalfH = 58;
+		this.frameWidth = 38;
+		this.heightOffset = 58;
 		if (this.maxHealth < HighScores.coins) {
 			this.maxHealth = HighScores.coins;
 		}
 
 		this.health = this.maxHealth;
-		numCycles1 = 0;
-		numCycles0 = GameScreen.mapWidth;
+		minX = 0;
+		maxX = GameScreen.mapWidth;
 	}
 
 	private void regenSp() {
@@ -149,7 +149,7 @@ public final class Player2 extends Entity {
 							&& this.posX > GameScreen.enemies[index].posX)
 					&& Math.abs(this.posX - GameScreen.enemies[index].posX) <= (this.state != 9 ? this.attackRange
 								: this.attackRange + 20)) {
-				GameScreen.enemies[index].damage = this.facingRight;
+				GameScreen.enemies[index].damage = this.attackDamage;
 				GameScreen.enemies[index].hit();
 				this.targetHp = GameScreen.enemies[index].health;
 				this.targetMaxHp = GameScreen.enemies[index].strength;
@@ -170,7 +170,7 @@ public final class Player2 extends Entity {
 					&& GameScreen.bossUnits[index].state != 3
 					&& GameScreen.bossUnits[index].state != 8
 					&& GameScreen.bossUnits[index].state != 5) {
-				GameScreen.bossUnits[index].damage = this.facingRight;
+				GameScreen.bossUnits[index].damage = this.attackDamage;
 				GameScreen.bossUnits[index].setState(4);
 				this.targetHp = GameScreen.bossUnits[index].hp;
 				this.targetMaxHp = GameScreen.bossUnits[index].maxHp;
@@ -275,15 +275,15 @@ public final class Player2 extends Entity {
 
 	public final void update() {
 		if (GameScreen.state == 3) {
-			numCycles1 = Core.GameCore.screenWidth / 2 - 120;
+			minX = Core.GameCore.screenWidth / 2 - 120;
 			if (Core.GameCore.screenWidth >= 220) {
-				numCycles0 = Core.GameCore.screenWidth / 2 + 120;
+				maxX = Core.GameCore.screenWidth / 2 + 120;
 			} else {
-				numCycles0 = Core.GameCore.screenWidth;
+				maxX = Core.GameCore.screenWidth;
 			}
 		} else {
-			numCycles1 = 0;
-			numCycles0 = 2000;
+			minX = 0;
+			maxX = 2000;
 		}
 
 		if (this.keyInputTimeout > 0) {
@@ -307,7 +307,7 @@ public final class Player2 extends Entity {
 							- FallingItem.pool[index].posX) < 20) {
 				if (FallingItem.pool[index].spriteIndex < 2) {
 					final int value = GameScreen.random.nextInt(200) + 100;
-					this.score += value;
+					this.money += value;
 					GameFlags.flag += value;
 				} else if (FallingItem.pool[index].spriteIndex == 2) {
 					this.health += 10;
@@ -567,7 +567,7 @@ public final class Player2 extends Entity {
 							&& GameScreen.enemies[enemyIndex].state != 3
 							&& GameScreen.enemies[enemyIndex].state != 4
 							&& !GameScreen.enemies[enemyIndex].dead) {
-						GameScreen.enemies[enemyIndex].damage = player.isRight;
+						GameScreen.enemies[enemyIndex].damage = player.skillDamage;
 						GameScreen.enemies[enemyIndex].hit();
 						GameScreen.enemies[enemyIndex].sprites.sprites[4].reset();
 						GameScreen.enemies[enemyIndex].state = 4;
@@ -583,7 +583,7 @@ public final class Player2 extends Entity {
 							&& GameScreen.bossUnits[bossIndex].state != 4
 							&& GameScreen.bossUnits[bossIndex].state != 5) {
 						GameScreen.bossUnits[bossIndex].setState(4);
-						GameScreen.bossUnits[bossIndex].damage = player.isRight;
+						GameScreen.bossUnits[bossIndex].damage = player.skillDamage;
 						player.targetHp = GameScreen.bossUnits[bossIndex].hp;
 						player.targetMaxHp = GameScreen.bossUnits[bossIndex].maxHp;
 					}
@@ -658,12 +658,12 @@ public final class Player2 extends Entity {
 			}
 		}
 
-		if (this.posX < numCycles1) {
-			this.posX = numCycles1;
+		if (this.posX < minX) {
+			this.posX = minX;
 		}
 
-		if (this.posX > numCycles0) {
-			this.posX = numCycles0;
+		if (this.posX > maxX) {
+			this.posX = maxX;
 		}
 
 		if (this.posY < GameScreen.groundY && this.state != 10) {
@@ -692,10 +692,10 @@ public final class Player2 extends Entity {
 		}
 
 		this.knockback = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].posX;
-		this.frameOffsetX = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].posY;
-		this.frameOffsetY = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].regionHeight;
-		this.spriteHalfW = this.sprites0.sprites[spriteIndex].frames[0].regions[0].regionWidth;
-		this.spriteHalfH = this.frameOffsetY + this.frameOffsetX;
+		this.anchorY = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].posY;
+		this.frameHeight = this.sprites0.sprites[spriteIndex].currentFrame.regions[0].regionHeight;
+		this.frameWidth = this.sprites0.sprites[spriteIndex].frames[0].regions[0].regionWidth;
+		this.heightOffset = this.frameHeight + this.anchorY;
 	}
 
 	public final void render(final Graphics graphics) {
@@ -706,12 +706,12 @@ public final class Player2 extends Entity {
 		}
 
 		this.loadFrameData();
-		int drawX = this.posX - GameScreen.cameraX - this.spriteHalfW / 2;
+		int drawX = this.posX - GameScreen.cameraX - this.frameWidth / 2;
 		if (!this.runRight) {
 			drawX += this.sprites0.sprites[this.state].frames[0].regions[0].regionWidth;
 		}
 
-		int drawY = this.posY - this.spriteHalfH;
+		int drawY = this.posY - this.heightOffset;
 		if (this.state == 13) {
 			if (this.runRight) {
 				drawX += 20;
@@ -745,7 +745,7 @@ public final class Player2 extends Entity {
 		try {
 			if (state == 10 && animIndex == 10) {
 				graphics.drawImage(ImageCache.tileImages[frameCounter % 10], this.posX - GameScreen.cameraX,
-						drawY + this.spriteHalfH + 50, 33);
+						drawY + this.heightOffset + 50, 33);
 			}
 		} catch (final Exception e) {
 		}

@@ -18,10 +18,10 @@ final class PurchaseCallback implements Core.Callback {
 				GameScreen.player.health = GameScreen.player.maxHealth;
 			}
 			if (GameScreen.getShopIndex(game) == 1) {
-				GameScreen.player.facingRight = GameScreen.player.level * 2;
+				GameScreen.player.attackDamage = GameScreen.player.baseDamage * 2;
 			}
 			if (GameScreen.getShopIndex(game) == 2) {
-				GameScreen.player.isRight = GameScreen.player.lane * 2;
+				GameScreen.player.skillDamage = GameScreen.player.baseSkillDamage * 2;
 			}
 		} else {
 			game.messageTimer = 200;

@@ -237,20 +237,20 @@ public class FightJobsTest {
 		Emulator.frames(1);
 		assertEquals("SMS never paid: no health", 10, p.health);
 		assertEquals("Mua thất bại", ((GameScreen) Emulator.core.currentState).messageLines[0]);
-		p.score = 1000;
+		p.money = 1000;
 		Emulator.hold(-5, 1);
 		assertEquals(50, p.health);
-		assertEquals(800, p.score);
+		assertEquals(800, p.money);
 		Emulator.hold(-2, 1);
 		Emulator.hold(-5, 1);
-		assertEquals(2, p.facingRight);
+		assertEquals(2, p.attackDamage);
 		Emulator.hold(-5, 1);
-		assertEquals("bought once", 500, p.score);
+		assertEquals("bought once", 500, p.money);
 		tapArea(102);
 		tapArea(102);
 		Emulator.frames(1);
-		assertEquals(6, p.isRight);
-		assertEquals(0, p.score);
+		assertEquals(6, p.skillDamage);
+		assertEquals(0, p.money);
 		Emulator.key(-6);
 		assertEquals(2, GameScreen.state);
 	}
@@ -279,8 +279,8 @@ public class FightJobsTest {
 	public void itemsArePickedUp() throws Exception {
 		Player2 p = streetFight();
 		pickUp(p, 0);
-		assertTrue("money", p.score >= 100 && p.score < 300);
-		assertEquals(p.score, GameFlags.flag);
+		assertTrue("money", p.money >= 100 && p.money < 300);
+		assertEquals(p.money, GameFlags.flag);
 		p.health = 30;
 		pickUp(p, 2);
 		assertEquals("health", 40, p.health);
@@ -321,7 +321,7 @@ public class FightJobsTest {
 			Emulator.frames(1);
 		}
 		assertEquals(4, GameScreen.level);
-		assertEquals("a beaten boss pays", 1000, GameScreen.player.score);
+		assertEquals("a beaten boss pays", 1000, GameScreen.player.money);
 		GameScreen.waveCounts[0] = GameScreen.waveCounts[1] = 0;
 		for (Monster m : GameScreen.enemies) {
 			m.dead = true;
