@@ -8,6 +8,6 @@ import unnamed.GameFlags;
 public final class SessionReset {
 
 	public SessionReset() {
-		GameFlags.flag = 0;
+		GameFlags.pickedUpMoney = 0;
 	}
 }

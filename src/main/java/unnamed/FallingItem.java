@@ -65,7 +65,7 @@ public final class FallingItem extends Entity {
      * Uses the first idle slot in the pool and picks a random type (0-5).
      * Activation rules:
      *   - Type 2 to 5: always activated
-     *   - Type 0 or 1: only activated while GameFlags.flag is below 4000
+     *   - Type 0 or 1: only activated while GameFlags.pickedUpMoney is below 4000
      * @param x X coordinate where the item should appear
      * @param y Y coordinate where the item should appear
      * @return true if an idle slot was used, false if the pool has no idle slot or is not initialized
@@ -80,7 +80,7 @@ public final class FallingItem extends Entity {
                 if (!pool[i].active) {
                     FallingItem item = pool[i];
                     item.spriteIndex = GameScreen.random.nextInt(6);
-                    if (item.spriteIndex > 1 || item.spriteIndex <= 1 && GameFlags.flag < 4000) {
+                    if (item.spriteIndex > 1 || item.spriteIndex <= 1 && GameFlags.pickedUpMoney < 4000) {
                         item.active = true;
                     }
                     item.lifeFrames = 150;

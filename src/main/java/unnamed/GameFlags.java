@@ -2,5 +2,5 @@ package unnamed;
 
 public final class GameFlags {
 
-    public static int flag;
+    public static int pickedUpMoney;
 }

@@ -249,8 +249,8 @@ public final class GameScreen extends Panel{
 
   
 
-        if (player.maxHealth < HighScores.coins) {
-            player.maxHealth = HighScores.coins;
+        if (player.maxHealth < HighScores.maxHealth) {
+            player.maxHealth = HighScores.maxHealth;
         }
 
         if (startLevel > 0) {
@@ -393,21 +393,21 @@ public final class GameScreen extends Panel{
                         if (player.money >= 200*level){ 
                                 messageLines = null;
                         }else{
-                                messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n, ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                                messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n, ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         } 
                     } else if (shopIndex == 1) { 
                         messageTimer = 200;
                         if (player.money >= 300*level){ 
                             messageLines = null;
                         }else{
-                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     } else if (shopIndex == 2) {
                         messageTimer = 200;
                         if (player.money >= 500*level){
                             messageLines = null;
                         }else{
-                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     }
                 }
@@ -584,7 +584,7 @@ public final class GameScreen extends Panel{
         
         // mark the bosses already beaten
         for (int i = 0; i < 5; i++) {
-            if (HighScores.toggles[i] != 0) {
+            if (HighScores.bossesBeaten[i] != 0) {
                  g.drawImage(ImageCache.deleteImage,  i * 42 + GameCore.screenWidth / 2 - 103, screenHeight - 220, 6);
             }
         }
@@ -855,21 +855,21 @@ public final class GameScreen extends Panel{
                         if (player.money >= 200*level){ 
                                 messageLines = null;
                         }else{
-                                messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n, ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                                messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n, ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         } 
                     } else if(shopIndex == 1){
                         messageTimer = 200;
                         if (player.money >= 300*level){
                             messageLines = null;
                         }else{
-                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     } else if (shopIndex == 2) {
                         messageTimer = 200;
                         if (player.money >= 500*level){
                             messageLines = null;
                         }else{
-                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     }
                 }
@@ -883,7 +883,7 @@ public final class GameScreen extends Panel{
                         if (player.money >= 200*level){
                             messageLines = null;
                         }else{
-                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     }
                     else if(shopIndex == 1){
@@ -891,7 +891,7 @@ public final class GameScreen extends Panel{
                         if (player.money >= 300*level){
                             messageLines = null;
                         }else{
-                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     }
                     else if(shopIndex ==2){
@@ -899,7 +899,7 @@ public final class GameScreen extends Panel{
                         if (player.money >= 500*level){
                             messageLines = null;
                         }else{
-                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.endGameInfo[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
+                            messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n,  ph\u00ed "+SplashScreen.itemFees[shopIndex]+" g\u1eedi tin nh\u1eafn \u0111\u1ec3 mua",200);
                         }
                     }
                 }
@@ -914,7 +914,7 @@ public final class GameScreen extends Panel{
                             player.health = player.maxHealth;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 mua m\u00e1u th\u00e0nh c\u00f4ng",200);
                         }else{
-                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemInfo[0]);                            
+                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemNumbers[0]);                            
                         }
                     }else if(shopIndex == 1){ 
                         if(player.attackDamage != player.baseDamage){
@@ -925,7 +925,7 @@ public final class GameScreen extends Panel{
                             player.attackDamage = player.baseDamage *2;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c t\u1ea5n c\u00f4ng th\u00e0nh c\u00f4ng",200);
                         }else{
-                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemInfo[1]);
+                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemNumbers[1]);
                         }
                     }else if(shopIndex == 2){
                         if(player.skillDamage != player.baseSkillDamage){
@@ -936,7 +936,7 @@ public final class GameScreen extends Panel{
                             player.skillDamage = player.baseSkillDamage*2;
                             messageLines = GameCore.instance.bigFont.wrapText("B\u1ea1n \u0111\u00e3 t\u0103ng s\u1ee9c t\u1ea5n c\u00f4ng th\u00e0nh c\u00f4ng",200);
                         }else{
-                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemInfo[2]);
+                            buyBySms(ResultScreen.gameTitle,SplashScreen.itemNumbers[2]);
                             
                         }
                     }
@@ -979,8 +979,8 @@ public final class GameScreen extends Panel{
                         subState = 2;
                         resultY = screenHeight / 2 - 300;
                         endTimer = 60;
-                        HighScores.coins = player.maxHealth + bossUnit.bossType * 5;
-                        HighScores.toggles[bossUnit.bossType - 1] = 1;
+                        HighScores.maxHealth = player.maxHealth + bossUnit.bossType * 5;
+                        HighScores.bossesBeaten[bossUnit.bossType - 1] = 1;
                         HighScores.save();
                         return;
                     }
@@ -1099,7 +1099,7 @@ public final class GameScreen extends Panel{
                         StreetScene.generate();
                         player.posX = 100;
                         player.setState(0);
-                        GameFlags.flag = 0;
+                        GameFlags.pickedUpMoney = 0;
                         
                         prepareLevel();
                     }
@@ -1275,7 +1275,7 @@ public final class GameScreen extends Panel{
                 if (selectedSlot > 4) {
                     selectedSlot = 0;
                 }
-            } else if (keyCode == 18 && HighScores.toggles[selectedSlot] == 0) {
+            } else if (keyCode == 18 && HighScores.bossesBeaten[selectedSlot] == 0) {
                 player.respawn();
                 for (int i = 1; i <= 5; i++) {
                     bossUnits[i].dead = true;

@@ -8,8 +8,8 @@ public final class HighScores {
     public static String[] names = new String[8];
     public static int[] scores = new int[8];
     public static int level;
-    public static int coins;
-    public static int[] toggles = new int[5];
+    public static int maxHealth;
+    public static int[] bossesBeaten = new int[5];
 
     public static void load() {
         RecordStore stream = null;
@@ -22,9 +22,9 @@ public final class HighScores {
                 scores[i] = 0;
             }
             for (int i = 0; i < 5; i++)
-                toggles[i] = 0;
+                bossesBeaten[i] = 0;
             level = 1;
-            vibrateOn = 0;
+            storySeen = 0;
         } else {
             stream.open(false);
             for (int i = 0; i < 8; i++)
@@ -32,15 +32,15 @@ public final class HighScores {
             for (int i = 0; i < 8; i++)
                 scores[i] = stream.readInt();
             level = stream.readInt();
-            coins = stream.readInt();
+            maxHealth = stream.readInt();
             for (int i = 0; i < 5; i++) {
-                toggles[i] = stream.readInt();
-                if (toggles[i] != 0 && toggles[i] != 1)
-                    toggles[i] = 0;
+                bossesBeaten[i] = stream.readInt();
+                if (bossesBeaten[i] != 0 && bossesBeaten[i] != 1)
+                    bossesBeaten[i] = 0;
             }
-            vibrateOn = stream.readInt();
-            if (vibrateOn != 0 && vibrateOn != 1) {
-                vibrateOn = 0;
+            storySeen = stream.readInt();
+            if (storySeen != 0 && storySeen != 1) {
+                storySeen = 0;
             }
         }
 
@@ -65,10 +65,10 @@ public final class HighScores {
             for (int i = 0; i < 8; i++)
                 stream.writeInt(scores[i]);
             stream.writeInt(level);
-            stream.writeInt(coins);
+            stream.writeInt(maxHealth);
             for (int i = 0; i < 5; i++)
-                stream.writeInt(toggles[i]);
-            stream.writeInt(vibrateOn);
+                stream.writeInt(bossesBeaten[i]);
+            stream.writeInt(storySeen);
             stream.close();
         }
     }
@@ -87,5 +87,5 @@ public final class HighScores {
         }
     }
 
-    public static int vibrateOn;
+    public static int storySeen;
 }

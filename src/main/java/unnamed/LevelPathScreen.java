@@ -130,7 +130,7 @@ public final class LevelPathScreen extends Core.Panel {
 			if (key == 20) {
 				String text = ResultScreen.gameTitle + " KH "
 						+ ResultScreen.gameCode;
-				String tag = SplashScreen.itemTag;
+				String tag = SplashScreen.activationNumber;
 				Core.SmsSender.send(text, tag, new ActivateCallback(this),
 						new LevelFailAction(this));
 				mode = 0;

@@ -85,7 +85,7 @@ public final class MenuScreen extends Panel
 
     public final void load()
     {
-        if(!extraUnlocked) {
+        if(!storeAvailable) {
             xOffsets[3]	= xOffsets[4];
             yOffsets[3]	= yOffsets[4];
         }
@@ -193,7 +193,7 @@ public final class MenuScreen extends Panel
 
         if(screenState == 2) {
             for(int i = 0; i < itemCount; i++) {
-                if(i != 4 || (i == 4 && extraUnlocked)) {
+                if(i != 4 || (i == 4 && storeAvailable)) {
                     TouchInput.addArea(i, GameCore.screenWidth / 2 + xOffsets[i] - 25, GameCore.screenHeight / 2 + yOffsets[i] - 25, 50, 50);
                 }
             }
@@ -227,7 +227,7 @@ public final class MenuScreen extends Panel
                     activateSelection();
                 }
                 else {
-                    if(action == 1 && isSecondPlayerAvailable() || action != 1) {
+                    if(action == 1 && canContinue() || action != 1) {
                         selectedIndex	= action;
                     }
                 }
@@ -303,9 +303,9 @@ public final class MenuScreen extends Panel
             switch(keys)
             {
                 case 12:
-                    if(selectedIndex == 2 && !isSecondPlayerAvailable())
+                    if(selectedIndex == 2 && !canContinue())
                         selectedIndex -= 2;
-                    else if(selectedIndex == 5 && extraUnlocked != true) {
+                    else if(selectedIndex == 5 && storeAvailable != true) {
                         selectedIndex -= 2;
                     } else {
                         selectedIndex--;
@@ -318,9 +318,9 @@ public final class MenuScreen extends Panel
                     break;
 
                 case 13:
-                    if(selectedIndex == 0 && !isSecondPlayerAvailable())
+                    if(selectedIndex == 0 && !canContinue())
                         selectedIndex += 2;
-                    else if(selectedIndex == 3 && extraUnlocked != true) {
+                    else if(selectedIndex == 3 && storeAvailable != true) {
                         selectedIndex += 2;
                     } else {
                         selectedIndex++;
@@ -483,7 +483,7 @@ public final class MenuScreen extends Panel
                     _menu.slideY[4]	+= 100;
                     _menu.slideY[5]	-= 100;
 
-                    if(!extraUnlocked) {
+                    if(!storeAvailable) {
                         _menu.slideX[3]	-= 100;
                     }
                 }
@@ -511,7 +511,7 @@ public final class MenuScreen extends Panel
                 _menu.slideY[4]	-= slideSpeed;
                 _menu.slideY[5]	+= slideSpeed;
 
-                if(!extraUnlocked) {
+                if(!storeAvailable) {
                     _menu.slideX[3]	+= slideSpeed;
                 }
             }
@@ -579,7 +579,7 @@ public final class MenuScreen extends Panel
                 g.drawImage(_menu.kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
 
                 for(int i = 0; i < 6; i++) {
-                    if(i != 4 || (i == 4 && extraUnlocked)) {
+                    if(i != 4 || (i == 4 && storeAvailable)) {
                         g.drawImage(_menu.charImages[0][i], _menu.slideX[i] + (GameCore.screenWidth / 2), _menu.slideY[i] + (GameCore.screenHeight / 2), 3);
                     }
                 }
@@ -594,7 +594,7 @@ public final class MenuScreen extends Panel
 
             for(int i = 0; i < 6; i++)
             {
-                if(i != 4 || (i == 4 && extraUnlocked))
+                if(i != 4 || (i == 4 && storeAvailable))
                 {
                     g.drawImage(_menu.charImages[0][i], _menu.xOffsets[i] + (GameCore.screenWidth / 2), _menu.yOffsets[i] + (GameCore.screenHeight / 2), 3);
                 }
@@ -694,7 +694,7 @@ public final class MenuScreen extends Panel
         initButtons();
     }
 
-    private static boolean isSecondPlayerAvailable()
+    private static boolean canContinue()
     {
         if(HighScores.level > 1)
         {
@@ -706,7 +706,7 @@ public final class MenuScreen extends Panel
 
     private void activateSelection() {
         if(selectedIndex == 0) {
-            if(HighScores.vibrateOn	== 0)
+            if(HighScores.storySeen	== 0)
             {
                 screenState = 5;
 
@@ -714,7 +714,7 @@ public final class MenuScreen extends Panel
                 _menu.screenState	= 5;
                 _menu.scrollY		= GameCore.screenHeight;
 
-                HighScores.vibrateOn	= 1;
+                HighScores.storySeen	= 1;
                 HighScores.save();
 
             }
@@ -741,5 +741,5 @@ public final class MenuScreen extends Panel
         }
     }
 
-    public static boolean	extraUnlocked	= false;
+    public static boolean	storeAvailable	= false;
 }

@@ -87,8 +87,8 @@ public final class Player2 extends Entity {
 		this.sp = this.maxSp;
 		this.setState(0);
 		this.isDead = false;
-		if (this.maxHealth < HighScores.coins) {
-			this.maxHealth = HighScores.coins;
+		if (this.maxHealth < HighScores.maxHealth) {
+			this.maxHealth = HighScores.maxHealth;
 		}
 
 		this.health = this.maxHealth;
@@ -120,8 +120,8 @@ public final class Player2 extends Entity {
 		this.attackRange = 50;
 		this.frameWidth = 38;
 		this.heightOffset = 58;
-		if (this.maxHealth < HighScores.coins) {
-			this.maxHealth = HighScores.coins;
+		if (this.maxHealth < HighScores.maxHealth) {
+			this.maxHealth = HighScores.maxHealth;
 		}
 
 		this.health = this.maxHealth;
@@ -308,7 +308,7 @@ public final class Player2 extends Entity {
 				if (FallingItem.pool[index].spriteIndex < 2) {
 					final int value = GameScreen.random.nextInt(200) + 100;
 					this.money += value;
-					GameFlags.flag += value;
+					GameFlags.pickedUpMoney += value;
 				} else if (FallingItem.pool[index].spriteIndex == 2) {
 					this.health += 10;
 					if (this.health > this.maxHealth) {

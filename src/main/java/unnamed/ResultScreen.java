@@ -30,7 +30,7 @@ public final class ResultScreen extends Panel {
     private TextInput inputField;
     private CommandMenu menu;
     public static String gameTitle;
-    public static String playerName;
+    public static String scoreNumber;
     public static String gameCode = "HS0019";
     public String promptMessage;
     public String emptyNameMessage;
@@ -261,12 +261,12 @@ public final class ResultScreen extends Panel {
     }
 
     private void submitScore() {
-        if (playerName.length() == 0) {
+        if (scoreNumber.length() == 0) {
             showMessage(emptyNameMessage);
         } else {
             String token = FontUtil.buildToken(inputField.getText(), score);
             String content = new StringBuffer().append(gameTitle).append(" ").append(gameCode).append(" ").append(token).toString();
-            SmsSender.send(content, playerName, new MenuAction2(this), new MenuAction3(this));
+            SmsSender.send(content, scoreNumber, new MenuAction2(this), new MenuAction3(this));
         }
     }
 

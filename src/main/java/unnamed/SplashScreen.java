@@ -20,12 +20,12 @@ public final class SplashScreen extends Panel {
     private long startTime;
     public static String clientTag; 
     public static String host = "portal.example";
-    public static String[] itemInfo = new String[3];
-    public static String[] endGameInfo = new String[3];
-    public static String itemTag = ""; 
+    public static String[] itemNumbers = new String[3];
+    public static String[] itemFees = new String[3];
+    public static String activationNumber = ""; 
        
     public final void load(){
-        MenuScreen.extraUnlocked = true;
+        MenuScreen.storeAvailable = true;
         try {
             parseServerInfo(readCodeFile());    
             String url = "http://" + SplashScreen.host + "/highscore/?ctrl=gameinfo";
@@ -51,19 +51,19 @@ public final class SplashScreen extends Panel {
                     bytes.close();
                     String data = new String(raw);                                   
                     if(data.startsWith("R:")){
-                        MenuScreen.extraUnlocked = false;
+                        MenuScreen.storeAvailable = false;
                     }else{
                         parseServerInfo(data);
                     }                   
                 }else{
-                    MenuScreen.extraUnlocked = false;
+                    MenuScreen.storeAvailable = false;
                 }
             } catch (SecurityException ex) {
-                MenuScreen.extraUnlocked = false;
+                MenuScreen.storeAvailable = false;
             } catch (IOException ex) {
-                MenuScreen.extraUnlocked = false;
+                MenuScreen.storeAvailable = false;
             } catch (Exception ex) {
-                MenuScreen.extraUnlocked = false;
+                MenuScreen.storeAvailable = false;
             } finally {
                 try {
                     if (inputStream != null) inputStream.close();
@@ -131,24 +131,24 @@ public final class SplashScreen extends Panel {
                 switch (i) {                   
                     case 0:
                         ResultScreen.gameTitle = args[0];
-                        ResultScreen.playerName = args[1];
+                        ResultScreen.scoreNumber = args[1];
                         break;
                     case 1:
-                        SplashScreen.itemTag = args[0];
+                        SplashScreen.activationNumber = args[0];
                         break;
                     case 2:
                         SplashScreen.clientTag = args[0];
                         break;
                     case 3:
-                        SplashScreen.itemInfo = args;
+                        SplashScreen.itemNumbers = args;
                         break;
                     case 4:
-                        SplashScreen.endGameInfo = args;
+                        SplashScreen.itemFees = args;
                         break;
                 }
             }
-            System.out.println("Cu phap InItem : " + SplashScreen.itemTag + " : " + SplashScreen.itemInfo[0] + ">>1>>" + SplashScreen.itemInfo[1] + ">>2>>" + SplashScreen.itemInfo[2]);
-            System.out.println("Cu phap InEndGame : " + ResultScreen.gameTitle + " : " + ResultScreen.playerName);
+            System.out.println("Cu phap InItem : " + SplashScreen.activationNumber + " : " + SplashScreen.itemNumbers[0] + ">>1>>" + SplashScreen.itemNumbers[1] + ">>2>>" + SplashScreen.itemNumbers[2]);
+            System.out.println("Cu phap InEndGame : " + ResultScreen.gameTitle + " : " + ResultScreen.scoreNumber);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

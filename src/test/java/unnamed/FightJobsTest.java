@@ -141,8 +141,8 @@ public class FightJobsTest {
 			Emulator.hold(-5, 2);
 		}
 		assertTrue(boss.dead);
-		assertEquals(1, HighScores.toggles[1]);
-		assertEquals(60, HighScores.coins);
+		assertEquals(1, HighScores.bossesBeaten[1]);
+		assertEquals(60, HighScores.maxHealth);
 		Emulator.frames(70);
 		Emulator.key(-5); // a beaten boss can't be chosen again
 		assertTrue(boss.dead);
@@ -280,7 +280,7 @@ public class FightJobsTest {
 		Player2 p = streetFight();
 		pickUp(p, 0);
 		assertTrue("money", p.money >= 100 && p.money < 300);
-		assertEquals(p.money, GameFlags.flag);
+		assertEquals(p.money, GameFlags.pickedUpMoney);
 		p.health = 30;
 		pickUp(p, 2);
 		assertEquals("health", 40, p.health);
@@ -289,7 +289,7 @@ public class FightJobsTest {
 		assertEquals(50, p.health);
 		pickUp(p, 3);
 		assertTrue("bonus", GameScreen.score >= 50 && GameScreen.score < 100);
-		GameFlags.flag = 4000; // no more money after 4000 picked up
+		GameFlags.pickedUpMoney = 4000; // no more money after 4000 picked up
 		for (int i = 0; i < 20; i++) {
 			FallingItem.spawn(-300, p.posY);
 		}

@@ -73,21 +73,21 @@ public class HighScoresTest {
 		assertEquals("the lowest drops out", "k 600,chi 500,an 300,dung 200,binh 100,f 7,g 6,h 5,", table());
 
 		HighScores.level = 3;
-		HighScores.coins = 42;
-		HighScores.toggles = new int[] {1, 0, 1, 5, 0};
-		HighScores.vibrateOn = 1;
+		HighScores.maxHealth = 42;
+		HighScores.bossesBeaten = new int[] {1, 0, 1, 5, 0};
+		HighScores.storySeen = 1;
 		HighScores.save();
 		String saved = table();
 		HighScores.names[0] = "x";
 		HighScores.scores[2] = 1;
-		HighScores.level = HighScores.coins = HighScores.vibrateOn = 0;
-		HighScores.toggles = new int[5];
+		HighScores.level = HighScores.maxHealth = HighScores.storySeen = 0;
+		HighScores.bossesBeaten = new int[5];
 		HighScores.load();
 		assertEquals(saved, table());
 		assertEquals(3, HighScores.level);
-		assertEquals(42, HighScores.coins);
-		assertEquals(1, HighScores.vibrateOn);
-		assertArrayEquals("a bad toggle reads as 0", new int[] {1, 0, 1, 0, 0}, HighScores.toggles);
+		assertEquals(42, HighScores.maxHealth);
+		assertEquals(1, HighScores.storySeen);
+		assertArrayEquals("a bad toggle reads as 0", new int[] {1, 0, 1, 0, 0}, HighScores.bossesBeaten);
 	}
 
 	@Test

@@ -42,12 +42,12 @@ public class MenuJobsTest {
 		GameCore core = Emulator.start(saves);
 		assertTrue(core.currentState instanceof SplashScreen);
 		assertEquals("KUNGFU", ResultScreen.gameTitle);
-		assertEquals("8779", ResultScreen.playerName);
-		assertEquals("8779", SplashScreen.itemTag);
+		assertEquals("8779", ResultScreen.scoreNumber);
+		assertEquals("8779", SplashScreen.activationNumber);
 		assertEquals("kungfu01", SplashScreen.clientTag);
-		assertEquals("8679", SplashScreen.itemInfo[1]);
-		assertEquals("15000d", SplashScreen.endGameInfo[2]);
-		assertFalse("no server: the store item is hidden", MenuScreen.extraUnlocked);
+		assertEquals("8679", SplashScreen.itemNumbers[1]);
+		assertEquals("15000d", SplashScreen.itemFees[2]);
+		assertFalse("no server: the store item is hidden", MenuScreen.storeAvailable);
 		Emulator.until(MenuScreen.class);
 		assertEquals(0, MenuScreen.screenState);
 	}

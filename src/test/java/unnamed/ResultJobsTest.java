@@ -94,7 +94,7 @@ public class ResultJobsTest {
 		assertTrue(core.currentState instanceof MenuScreen);
 		assertEquals(2, MenuScreen.screenState);
 
-		ResultScreen.playerName = ""; // no SMS number: the message shows at once
+		ResultScreen.scoreNumber = ""; // no SMS number: the message shows at once
 		result = result(core, 1, 500);
 		Emulator.tap(30, 300);
 		assertEquals(2, field(result, "phase"));

@@ -56,7 +56,7 @@ public class StoreJobsTest {
 		proxy(port);
 		Emulator.mainMenu(Files.createTempDirectory("saves").toFile(), -6);
 		assertEquals(2, MenuScreen.screenState);
-		assertTrue(MenuScreen.extraUnlocked);
+		assertTrue(MenuScreen.storeAvailable);
 	}
 
 	@After
