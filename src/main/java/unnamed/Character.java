@@ -5,74 +5,74 @@ import javax.microedition.lcdui.Image;
 final class Character {
 
     String name;
-    private int counter;
-    private int delay;
-    private int ammo;
-    String hint;
-    String version;
-    String caption;
+    private int scrollOffset;
+    private int nameWidth;
+    private int pauseTimer;
+    String detailPath;
+    String downloadPath;
+    String scoresPath;
     String detail;
-    private String[] frames;
-    int width;
-    int height;
+    private String[] detailLines;
+    int rating;
+    int downloads;
     Image sprite;
-    private String label;
+    private String iconUrl;
 
     Character(GameStoreScreen canvas) {
         sprite = null;
-        ammo = 10;
+        pauseTimer = 10;
     }
 
-    static int getDelay(Character character) {
-        return character.delay;
+    static int getNameWidth(Character character) {
+        return character.nameWidth;
     }
 
-    static int getAmmo(Character character) {
-        return character.ammo;
+    static int getPauseTimer(Character character) {
+        return character.pauseTimer;
     }
 
-    static int takeAmmo(Character character) {
-        return character.ammo--;
+    static int decrementPauseTimer(Character character) {
+        return character.pauseTimer--;
     }
 
-    static int resetCounter(Character character, int i) {
-        character.counter = 0;
+    static int resetScrollOffset(Character character, int i) {
+        character.scrollOffset = 0;
         return 0;
     }
 
-    static int getCounter(Character character) {
-        return character.counter;
+    static int getScrollOffset(Character character) {
+        return character.scrollOffset;
     }
 
-    static int decrementCounter(Character character) {
-        return character.counter--;
+    static int decrementScrollOffset(Character character) {
+        return character.scrollOffset--;
     }
 
-    static int resetAmmo(Character character, int i) {
-        character.ammo = 24;
+    static int resetPauseTimer(Character character, int i) {
+        character.pauseTimer = 24;
         return 24;
     }
 
-    static String[] getFrames(Character character) {
-        return character.frames;
+    static String[] getDetailLines(Character character) {
+        return character.detailLines;
     }
 
-    static String[] setFrames(Character character, String[] frames) {
-        character.frames = frames;
-        return frames;
+    static String[] setDetailLines(Character character, String[] detailLines) {
+        character.detailLines = detailLines;
+        return detailLines;
     }
 
-    static String getLabel(Character character) {
-        return character.label;
+    static String getIconUrl(Character character) {
+        return character.iconUrl;
     }
 
-    static int setDelay(Character character, int delay) {
-        character.delay = delay;
-        return delay;
+    static int setNameWidth(Character character, int nameWidth) {
+        character.nameWidth = nameWidth;
+        return nameWidth;
     }
 
-    static String setLabel(Character character, String label) {
-        character.label = label;
-        return label;
+    static String setIconUrl(Character character, String iconUrl) {
+        character.iconUrl = iconUrl;
+        return iconUrl;
     }
 }

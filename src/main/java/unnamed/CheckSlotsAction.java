@@ -12,7 +12,7 @@ final class CheckSlotsAction implements Callback {
 
      public final void run() {
           boolean needsLoad = false;
-          if (!this.owner.isInTab) {
+          if (!this.owner.showingResults) {
                if (GameStoreScreen.getMainList(this.owner).size() < GameStoreScreen.getTotalCount(this.owner)) {
                     needsLoad = true;
                }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class GameStoreScreen extends Core.Panel {
 
     private boolean hasCategories;
-    private String[][] tabRows;
+    private String[][] scoreRows;
     private String[][] categoryRows;
     private int tabIndex;
     private int tabScroll;
@@ -82,13 +82,13 @@ public final class GameStoreScreen extends Core.Panel {
     private String[] infoLines;
     private boolean isLoading;
     private boolean isSearching;
-    boolean isInTab;
+    boolean showingResults;
     private boolean searchHandled;
     private boolean isInputMode;
 
     public GameStoreScreen() {
         hasCategories = false;
-        tabRows = null;
+        scoreRows = null;
         categoryRows = null;
         tabIndex = 0;
         tabScroll = 0;
@@ -126,7 +126,7 @@ public final class GameStoreScreen extends Core.Panel {
         infoLines = null;
         isLoading = false;
         isSearching = false;
-        isInTab = false;
+        showingResults = false;
         searchHandled = false;
         isInputMode = false;
     }
@@ -277,7 +277,7 @@ public final class GameStoreScreen extends Core.Panel {
     {
         if (i == 0)
         {
-            scrollView.contentHeight = currentList.size() * (rowHeight + 10) + (listLoaders[isInTab ? 4 : 0].running ? scrollView.pageStep : 0);
+            scrollView.contentHeight = currentList.size() * (rowHeight + 10) + (listLoaders[showingResults ? 4 : 0].running ? scrollView.pageStep : 0);
         }
         else if (i == 1)
         {
@@ -290,8 +290,8 @@ public final class GameStoreScreen extends Core.Panel {
         }
         else if (i == 2)
         {
-            if (tabRows != null)
-                scrollView.contentHeight = tabRows.length * 28;
+            if (scoreRows != null)
+                scrollView.contentHeight = scoreRows.length * 28;
             else
                 scrollView.contentHeight = 0;
         }
@@ -532,7 +532,7 @@ public final class GameStoreScreen extends Core.Panel {
             loadIndex = 0;
             ImageSet imageset = detailView;
             downloadInfo.index = -1;
-            listLoaders[1].scores[0] = listLoaders[2].scores[0] = listLoaders[3].scores[0] = -1;
+            listLoaders[1].keys[0] = listLoaders[2].keys[0] = listLoaders[3].keys[0] = -1;
             imageset.selected = -1;
             tabLoaders[0].stop();
             clearImages(currentList);
@@ -623,18 +623,18 @@ public final class GameStoreScreen extends Core.Panel {
             for (int i = 0; i < currentList.size(); i++)
             {
                 Character obj;
-                if (Character.getDelay(obj = (Character)currentList.elementAt(i)) > nameWidth)
+                if (Character.getNameWidth(obj = (Character)currentList.elementAt(i)) > nameWidth)
                 {
-                    if (Character.getAmmo(obj) > 0)
+                    if (Character.getPauseTimer(obj) > 0)
                     {
-                        Character.takeAmmo(obj);
-                        if (Character.getAmmo(obj) == 12)
-                            Character.resetCounter(obj, 0);
+                        Character.decrementPauseTimer(obj);
+                        if (Character.getPauseTimer(obj) == 12)
+                            Character.resetScrollOffset(obj, 0);
                     }
-                    else if (Character.getCounter(obj) + Character.getDelay(obj) > nameWidth)
-                        Character.decrementCounter(obj);
+                    else if (Character.getScrollOffset(obj) + Character.getNameWidth(obj) > nameWidth)
+                        Character.decrementScrollOffset(obj);
                     else
-                        Character.resetAmmo(obj, 24);
+                        Character.resetPauseTimer(obj, 24);
                 }
             }
             if (Core.KeyState.getState((short)13) > 5 && Core.KeyState.getState((short)13) % 2 == 0)
@@ -696,7 +696,7 @@ public final class GameStoreScreen extends Core.Panel {
                     if (isLoading)
                         drawSpinner(g);
                 }
-                else if (isInTab)
+                else if (showingResults)
                 {
                     g.fillRect(offsetX + stepSize + 2, tabBarY + 1, visibleWidth - (stepSize << 1) - 4, 31);
                     drawText(g, infoText, Core.GameCore.screenWidth >> 1, tabBarY + 7, 2, 0xa1d733);
@@ -767,11 +767,11 @@ public final class GameStoreScreen extends Core.Panel {
                             }
                             Character obj = (Character)currentList.elementAt(i3);
                             g.setClip(offsetX + 10 + 8, g.getClipY(), nameWidth, g.getClipHeight());
-                            drawText(g, obj.name, offsetX + 10 + 8 + Character.getCounter(obj), j3 + 7, 0, 0x5b7d98);
+                            drawText(g, obj.name, offsetX + 10 + 8 + Character.getScrollOffset(obj), j3 + 7, 0, 0x5b7d98);
                             scrollView.setClip(g);
                             for (int j4 = 0; j4 < 5; j4++)
                                 g.drawImage(starBlackImage, starRightX - j4 * (starBlackImage.getWidth() + 5), j3 + 5, 24);
-                            for (int k4 = 0; k4 < obj.width; k4++)
+                            for (int k4 = 0; k4 < obj.rating; k4++)
                                 g.drawImage(starRedImage, starRightX - k4 * (starBlackImage.getWidth() + 5), j3 + 5, 24);
                             g.setColor(0xcdcdcd);
                             g.fillRect(offsetX + 10 + 10, j3 + 30, 48, 48);
@@ -779,13 +779,13 @@ public final class GameStoreScreen extends Core.Panel {
                             g.drawImage(obj.sprite, offsetX + 10 + 10 + 24, j3 + 30 + 24, 3);
                             scrollView.setClip(g);
                             g.drawImage(iconBackImage, offsetX + 10 + 4, j3 + 23, 0);
-                            if (Character.getFrames(obj) != null)
+                            if (Character.getDetailLines(obj) != null)
                             {
                                 int l4;
-                                if ((l4 = Character.getFrames(obj).length) > 3)
+                                if ((l4 = Character.getDetailLines(obj).length) > 3)
                                     l4 = 3;
                                 for (int i5 = 0; i5 < l4; i5++)
-                                    drawText(g, Character.getFrames(obj)[i5], offsetX + 10 + iconBackImage.getWidth() + 10, j3 + 30 + (i5 << 4), 0, selectedIndex == i3 ? 0xffffff : 0);
+                                    drawText(g, Character.getDetailLines(obj)[i5], offsetX + 10 + iconBackImage.getWidth() + 10, j3 + 30 + (i5 << 4), 0, selectedIndex == i3 ? 0xffffff : 0);
                             }
                             g.drawRegion(nextImage, selectedIndex == i3 ? 8 : 0, 0, 8, 19, 0, (offsetX + visibleWidth) - 10 - 5, j3 + 20 + (rowHeight - 20 >> 1), 10);
                         }
@@ -845,11 +845,11 @@ public final class GameStoreScreen extends Core.Panel {
                     k1 += 12;
                 for (int i4 = 0; i4 < 5; i4++)
                     g.drawRegion(starDetailImage, 14, 0, 14, 12, 0, j2 + i4 * 14, k1, 20);
-                for (int j4 = 0; j4 < detailView.info.width; j4++)
+                for (int j4 = 0; j4 < detailView.info.rating; j4++)
                     g.drawRegion(starDetailImage, 0, 0, 14, 12, 0, j2 + j4 * 14, k1, 20);
                 k1 += 15;
                 drawText(g, "L\u00c6\u00b0\u00e1\u00bb\u00a3t t\u00e1\u00ba\u00a3i: ", j2, k1, 0, 0x404c58);
-                drawText(g, "" + detailView.info.height, j2 + 50, k1, 0, 0x404c58);
+                drawText(g, "" + detailView.info.downloads, j2 + 50, k1, 0, 0x404c58);
                 k1 += 30;
                 if (isLoading && currentScreen == 1)
                 {
@@ -908,21 +908,21 @@ public final class GameStoreScreen extends Core.Panel {
                 drawText(g, "T\u00c3\u00aan", offsetX + 60, k1 + 32, 0, 0x6a869e);
                 drawText(g, "\u00c4\ufffdi\u00e1\u00bb\u0192m", (offsetX + visibleWidth) - 15, k1 + 32, 1, 0x6a869e);
                 scrollView.setClip(g);
-                if (tabRows == null)
+                if (scoreRows == null)
                 {
                     drawText(g, statusText, Core.GameCore.screenWidth >> 1, scrollView.getScreenY() + (Core.GameCore.screenHeight - scrollView.getScreenY() - 50 >> 1), 2, 0xaaaaaa);
                     break;
                 }
                 int rowY = scrollView.getScreenY() + (28 - Core.GameCore.instance.bigFont.glyphSize >> 1);
-                for (int i3 = 0; i3 < tabRows.length; i3++)
+                for (int i3 = 0; i3 < scoreRows.length; i3++)
                 {
                     if (scrollView.overlapsY(rowY - (28 - Core.GameCore.instance.bigFont.glyphSize >> 1), 28))
                     {
                         g.setColor(0xeeeeee);
                         g.drawRect(offsetX, rowY - (28 - Core.GameCore.instance.bigFont.glyphSize >> 1) + 2, visibleWidth, 24);
-                        drawText(g, tabRows[i3][0], offsetX + 45, rowY, 1, 0xaaaaaa);
-                        drawText(g, tabRows[i3][1], offsetX + 60, rowY, 0, 0x555555);
-                        drawText(g, tabRows[i3][2], (offsetX + visibleWidth) - 15, rowY, 1, 0);
+                        drawText(g, scoreRows[i3][0], offsetX + 45, rowY, 1, 0xaaaaaa);
+                        drawText(g, scoreRows[i3][1], offsetX + 60, rowY, 0, 0x555555);
+                        drawText(g, scoreRows[i3][2], (offsetX + visibleWidth) - 15, rowY, 1, 0);
                     }
                     rowY += 28;
                 }
@@ -1032,7 +1032,7 @@ public final class GameStoreScreen extends Core.Panel {
                 if (i == 20)
                 {
                     if (categoryRows == null || !isSearching
-                            || !isInTab && (searchInput.active && Core.GameCore.hasPointerEvents && !commandMenu.isOpen() || !searchInput.active && !Core.GameCore.hasPointerEvents))
+                            || !showingResults && (searchInput.active && Core.GameCore.hasPointerEvents && !commandMenu.isOpen() || !searchInput.active && !Core.GameCore.hasPointerEvents))
                     {
                         transitionState = 6;
                         stepSize = 0;
@@ -1043,9 +1043,9 @@ public final class GameStoreScreen extends Core.Panel {
                         cancelAction.run();
                         return;
                     }
-                    if (isInTab && (Core.GameCore.hasPointerEvents || !Core.GameCore.hasPointerEvents && !searchInput.active))
+                    if (showingResults && (Core.GameCore.hasPointerEvents || !Core.GameCore.hasPointerEvents && !searchInput.active))
                     {
-                        setTabMode(false);
+                        setResultsMode(false);
                         return;
                     }
                 }
@@ -1066,7 +1066,7 @@ public final class GameStoreScreen extends Core.Panel {
                     {
                         sendRequest((short)1, selectedIndex);
                     }
-                    else if (i == 15 && !isInTab)
+                    else if (i == 15 && !showingResults)
                     {
                         if (tabIndex + 1 < categoryRows.length)
                         {
@@ -1074,7 +1074,7 @@ public final class GameStoreScreen extends Core.Panel {
                             setTabFocus(k == categoryRows.length - 1 ? categoryRows.length - 3 : k - 1, k);
                         }
                     }
-                    else if (i == 14 && !isInTab && tabIndex > 0)
+                    else if (i == 14 && !showingResults && tabIndex > 0)
                     {
                         int l = tabIndex - 1;
                         setTabFocus(l == 0 ? 0 : l - 1, l);
@@ -1218,7 +1218,7 @@ public final class GameStoreScreen extends Core.Panel {
                 if (categoryRows != null)
                     Core.TouchInput.addArea(0, offsetX, (offsetY + visibleHeight) - 35, 50, 35);
                 Core.TouchInput.addArea(1, (offsetX + visibleWidth) - 50, (offsetY + visibleHeight) - 35, 50, 35);
-                if (!isInTab && categoryRows != null)
+                if (!showingResults && categoryRows != null)
                 {
                     Core.TouchInput.addArea(3, offsetX + 2, tabBarY, 15, 32);
                     Core.TouchInput.addArea(4, (offsetX + visibleWidth) - 20, tabBarY, 15, 32);
@@ -1348,18 +1348,18 @@ public final class GameStoreScreen extends Core.Panel {
         {
             commandMenu.close();
             searchInput.active = false;
-            setTabMode(false);
+            setResultsMode(false);
         }
         transitionState = isSearching ? 0 : 1;
         Core.TouchInput.clear();
     }
 
-    private void setTabMode(boolean flag)
+    private void setResultsMode(boolean flag)
     {
-        listLoaders[1].scores[0] = listLoaders[2].scores[0] = listLoaders[3].scores[0] = -1;
+        listLoaders[1].keys[0] = listLoaders[2].keys[0] = listLoaders[3].keys[0] = -1;
         if (flag)
         {
-            isInTab = true;
+            showingResults = true;
             currentList = searchList;
             savedSelectedIndex = selectedIndex;
             selectedIndex = 0;
@@ -1374,7 +1374,7 @@ public final class GameStoreScreen extends Core.Panel {
         }
         else
         {
-            isInTab = false;
+            showingResults = false;
             currentList = mainList;
             selectedIndex = savedSelectedIndex;
             clearImages(searchList);
@@ -1401,23 +1401,23 @@ public final class GameStoreScreen extends Core.Panel {
     {
         if (screen == 1)
         {
-            setTabLoading(screen, detailView.selected);
+            prepareScreen(screen, detailView.selected);
             return;
         }
         if (screen == 3)
         {
-            setTabLoading(screen, downloadInfo.index);
+            prepareScreen(screen, downloadInfo.index);
             return;
         }
         if (screen == 2)
         {
-            setTabLoading(screen, detailView.selected);
+            prepareScreen(screen, detailView.selected);
             return;
         }
-        setTabLoading((short)0, 0);
+        prepareScreen((short)0, 0);
     }
 
-    private boolean setTabLoading(short screen, int i)
+    private boolean prepareScreen(short screen, int i)
     {
         isLoading = false;
         switch (screen)
@@ -1425,14 +1425,14 @@ public final class GameStoreScreen extends Core.Panel {
             case 0:
                 if (i != 1)
                 {
-                    if (isInTab)
+                    if (showingResults)
                     {
                         if (listLoaders[4].running)
                             isLoading = true;
                         break;
                     }
-                    int j = listLoaders[0].scores[0] >> 16 & 0xff;
-                    int k = listLoaders[0].scores[0] & 0xff;
+                    int j = listLoaders[0].keys[0] >> 16 & 0xff;
+                    int k = listLoaders[0].keys[0] & 0xff;
                     new StringBuffer().append("tabFocus=").append(tabIndex).append(" tabID=").append(j).append(" size=").append(k).append(" vecMain.size()=").append(mainList.size()).toString();
                     if (tabIndex == j && !listLoaders[0].running)
                         break;
@@ -1445,7 +1445,7 @@ public final class GameStoreScreen extends Core.Panel {
             case 1:
                 detailView.selected = i;
                 detailView.info = (Character)currentList.elementAt(i);
-                if (i == listLoaders[1].scores[0] && listLoaders[1].scores[0] != -1)
+                if (i == listLoaders[1].keys[0] && listLoaders[1].keys[0] != -1)
                 {
                     if (listLoaders[1].running)
                         isLoading = true;
@@ -1456,7 +1456,7 @@ public final class GameStoreScreen extends Core.Panel {
                 break;
 
             case 2:
-                if (i == listLoaders[2].scores[0] && listLoaders[2].scores[0] != -1)
+                if (i == listLoaders[2].keys[0] && listLoaders[2].keys[0] != -1)
                 {
                     switchScreen(screen);
                     return true;
@@ -1466,7 +1466,7 @@ public final class GameStoreScreen extends Core.Panel {
 
             case 3:
                 downloadInfo.index = i;
-                if (i == listLoaders[3].scores[0] && listLoaders[3].scores[0] != -1)
+                if (i == listLoaders[3].keys[0] && listLoaders[3].keys[0] != -1)
                 {
                     switchScreen(screen);
                     return true;
@@ -1516,9 +1516,9 @@ public final class GameStoreScreen extends Core.Panel {
 
     private void fitEntry(Character obj)
     {
-        Character.setFrames(obj, Core.GameCore.instance.mediumFont.wrapText(obj.detail, visibleWidth - 20 - 15 - iconBackImage.getWidth() - 15));
-        if (Character.getFrames(obj).length > 3)
-            Character.getFrames(obj)[2] = Character.getFrames(obj)[2].substring(0, Character.getFrames(obj)[2].length() - 3) + "...";
+        Character.setDetailLines(obj, Core.GameCore.instance.mediumFont.wrapText(obj.detail, visibleWidth - 20 - 15 - iconBackImage.getWidth() - 15));
+        if (Character.getDetailLines(obj).length > 3)
+            Character.getDetailLines(obj)[2] = Character.getDetailLines(obj)[2].substring(0, Character.getDetailLines(obj)[2].length() - 3) + "...";
     }
 
     private void layoutDetail()
@@ -1576,7 +1576,7 @@ public final class GameStoreScreen extends Core.Panel {
                     Character obj;
                     if ((obj = (Character)currentList.elementAt(loadIndex)).sprite == defaultImage)
                     {
-                        tabLoaders[0].requestScores(i, Character.getLabel(obj));
+                        tabLoaders[0].requestImage(i, Character.getIconUrl(obj));
                         return;
                     }
                 }
@@ -1588,7 +1588,7 @@ public final class GameStoreScreen extends Core.Panel {
                     ScoreSubmitter loader = tabLoaders[1];
                     String[] icons = ImageSet.getIcons(detailView);
                     imageLoadIndex = j;
-                    loader.requestScores(i, icons[j]);
+                    loader.requestImage(i, icons[j]);
                     break;
                 }
                 return;
@@ -1631,7 +1631,7 @@ public final class GameStoreScreen extends Core.Panel {
             return;
         }
         new StringBuffer().append("=================sendRequest: ").append(screen).toString();
-        if (setTabLoading(screen, i))
+        if (prepareScreen(screen, i))
         {
             return;
         }
@@ -1642,13 +1642,13 @@ public final class GameStoreScreen extends Core.Panel {
             {
                 if (categoryRows == null)
                 {
-                    listLoaders[0].submitHighScore(0, (short)0, "/?ctrl=ListGameStore");
+                    listLoaders[0].requestText(0, (short)0, "/?ctrl=ListGameStore");
                     return;
                 }
                 int j;
                 if ((j = (visibleHeight - scrollView.getViewY()) / (rowHeight + 10) + 1) < 8)
                     j = 8;
-                if (isInTab)
+                if (showingResults)
                 {
                     if (searchTotal > 0 && currentList.size() >= searchTotal)
                     {
@@ -1657,7 +1657,7 @@ public final class GameStoreScreen extends Core.Panel {
                     }
                     pageCount = searchList.size() / j + 1;
                     scrollView.extendContent();
-                    listLoaders[4].submitHighScore(searchList.size(), (short)4, "/?ctrl=ListGameStore&key=" + encodeUrl(searchInput.getText().trim())
+                    listLoaders[4].requestText(searchList.size(), (short)4, "/?ctrl=ListGameStore&key=" + encodeUrl(searchInput.getText().trim())
                             + "&page=" + pageCount
                             + "&perpage=" + j);
                     return;
@@ -1671,7 +1671,7 @@ public final class GameStoreScreen extends Core.Panel {
                 pageCount = mainList.size() / j + 1;
                 scrollView.extendContent();
                 new StringBuffer().append("param=").append(tabIndex << 16 | currentList.size()).toString();
-                listLoaders[0].submitHighScore(tabIndex << 16 | currentList.size(), (short)0, "/?ctrl=ListGameStore&cid=" + categoryRows[tabIndex][0]
+                listLoaders[0].requestText(tabIndex << 16 | currentList.size(), (short)0, "/?ctrl=ListGameStore&cid=" + categoryRows[tabIndex][0]
                         + "&page=" + pageCount
                         + "&perpage=" + j);
                 return;
@@ -1680,20 +1680,20 @@ public final class GameStoreScreen extends Core.Panel {
             case 1:
                 new StringBuffer().append("DETAIL ").append(i).toString();
                 detailView.release();
-                listLoaders[1].submitHighScore(i, (short)1, detailView.info.hint);
+                listLoaders[1].requestText(i, (short)1, detailView.info.detailPath);
                 return;
 
             case 2:
                 new StringBuffer().append("HIGHSCORE ").append(i).toString();
-                tabRows = null;
-                listLoaders[2].submitHighScore(i, (short)2, ((Character)currentList.elementAt(i)).caption);
+                scoreRows = null;
+                listLoaders[2].requestText(i, (short)2, ((Character)currentList.elementAt(i)).scoresPath);
                 return;
 
             case 3:
                 new StringBuffer().append("DOWNLOAD ").append(i).toString();
                 downloadInfo.title = "";
                 downloadInfo.description = "";
-                listLoaders[3].submitHighScore(i, (short)3, ((Character)currentList.elementAt(i)).version);
+                listLoaders[3].requestText(i, (short)3, ((Character)currentList.elementAt(i)).downloadPath);
                 break;
 
             default:
@@ -1711,7 +1711,7 @@ public final class GameStoreScreen extends Core.Panel {
                 detailView.selected = -1;
             if (downloadInfo.description != null && downloadInfo.description.length() == 0)
                 downloadInfo.index = -1;
-            else if ((screen == 0 || screen == 4) && !isInTab)
+            else if ((screen == 0 || screen == 4) && !showingResults)
                 statusText = (Core.GameCore.hasPointerEvents ? "Ch\u00e1\u00ba\u00a1m v\u00c3\u00a0o" : "Ch\u00e1\u00bb\ufffdn") + " TAB \u00c4\u2018\u00e1\u00bb\u0192 load l\u00e1\u00ba\u00a1i...";
             isLoading = false;
             return;
@@ -1723,7 +1723,7 @@ public final class GameStoreScreen extends Core.Panel {
             {
                 case 0:
                 case 4:
-                    if (isInTab)
+                    if (showingResults)
                     {
                         searchTotal = 0;
                         statusText = s1;
@@ -1781,7 +1781,7 @@ public final class GameStoreScreen extends Core.Panel {
                         break;
                     }
                     int k = Integer.parseInt(s.substring(j + 1).trim());
-                    if (isInTab)
+                    if (showingResults)
                     {
                         searchTotal = k;
                         String s4;
@@ -1806,13 +1806,13 @@ public final class GameStoreScreen extends Core.Panel {
                         String s5[] = FontUtil.split(astring[l], "\u0014");
                         Character obj;
                         (obj = new Character(this)).name = s5[0];
-                        obj.hint = s5[1];
-                        obj.version = s5[2].trim();
-                        obj.caption = s5[3].trim();
+                        obj.detailPath = s5[1];
+                        obj.downloadPath = s5[2].trim();
+                        obj.scoresPath = s5[3].trim();
                         obj.detail = s5[4];
-                        obj.width = Integer.parseInt(s5[5]);
-                        Character.setDelay(obj, Core.GameCore.instance.bigFont.stringWidth(obj.name));
-                        Character.setLabel(obj, s5[6]);
+                        obj.rating = Integer.parseInt(s5[5]);
+                        Character.setNameWidth(obj, Core.GameCore.instance.bigFont.stringWidth(obj.name));
+                        Character.setIconUrl(obj, s5[6]);
                         obj.sprite = defaultImage;
                         fitEntry(obj);
                         if (screen == 4)
@@ -1841,7 +1841,7 @@ public final class GameStoreScreen extends Core.Panel {
             case 1:
             {
                 String as[] = FontUtil.split(s, "\u0014");
-                detailView.info.height = Integer.parseInt(as[0]);
+                detailView.info.downloads = Integer.parseInt(as[0]);
                 detailView.text = as[1];
                 layoutDetail();
                 as[2] = as[2].trim();
@@ -1868,14 +1868,14 @@ public final class GameStoreScreen extends Core.Panel {
             case 2:
             {
                 String as1[] = FontUtil.split(s, "\u0014");
-                tabRows = new String[as1.length][3];
-                for (int i = 1; i <= tabRows.length; i++)
+                scoreRows = new String[as1.length][3];
+                for (int i = 1; i <= scoreRows.length; i++)
                 {
-                    tabRows[i - 1][0] = (i < 10 ? "000" : i >= 100 ? i < 1000 ? "0" : "" : "00")
+                    scoreRows[i - 1][0] = (i < 10 ? "000" : i >= 100 ? i < 1000 ? "0" : "" : "00")
                             + i;
                     int i1 = as1[i - 1].indexOf(',');
-                    tabRows[i - 1][1] = as1[i - 1].substring(0, i1);
-                    tabRows[i - 1][2] = as1[i - 1].substring(i1 + 1);
+                    scoreRows[i - 1][1] = as1[i - 1].substring(0, i1);
+                    scoreRows[i - 1][2] = as1[i - 1].substring(i1 + 1);
                 }
                 updateScrollHeight((short)2);
                 break;
@@ -1931,7 +1931,7 @@ public final class GameStoreScreen extends Core.Panel {
 
     static void openSearchResults(GameStoreScreen screen, boolean flag)
     {
-        screen.setTabMode(true);
+        screen.setResultsMode(true);
     }
 
     static Image getFrameImage(GameStoreScreen screen)

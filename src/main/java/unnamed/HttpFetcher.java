@@ -114,20 +114,20 @@ final class HttpFetcher extends Thread {
                 if (data != null) {
                     if (ScoreSubmitter.getModes(owner)[0] == 0) {
                         try {
-                            screen.onDataLoaded(ScoreSubmitter.getScoreKinds(owner)[0], new String(data, "UTF-8"));
+                            screen.onDataLoaded(ScoreSubmitter.getKinds(owner)[0], new String(data, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     } else if (ScoreSubmitter.getModes(owner)[0] == 1) {
-                        screen.onImageLoaded(ScoreSubmitter.getScoreKinds(owner)[0], data);
+                        screen.onImageLoaded(ScoreSubmitter.getKinds(owner)[0], data);
                     }
                 }
 
                 // if there's another url waiting load it
                 if (ScoreSubmitter.getUrls(owner)[1].length() > 0) {
                     ScoreSubmitter.getModes(owner)[0] = ScoreSubmitter.getModes(owner)[1];
-                    ScoreSubmitter.getScoreKinds(owner)[0] = ScoreSubmitter.getScoreKinds(owner)[1];
-                    owner.scores[0] = owner.scores[1];
+                    ScoreSubmitter.getKinds(owner)[0] = ScoreSubmitter.getKinds(owner)[1];
+                    owner.keys[0] = owner.keys[1];
                     ScoreSubmitter.getUrls(owner)[0] = ScoreSubmitter.getUrls(owner)[1];
                     ScoreSubmitter.getUrls(owner)[1] = "";
                 } else {

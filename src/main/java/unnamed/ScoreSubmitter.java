@@ -8,8 +8,8 @@ import javax.microedition.io.HttpConnection;
 final class ScoreSubmitter {
 	private short[] modes;
 	private String[] urls;
-	private short[] scoreKinds;
-	public int[] scores;
+	private short[] kinds;
+	public int[] keys;
 	public boolean running;
 	private boolean stopped;
 	private InputStream inputStream;
@@ -20,27 +20,27 @@ final class ScoreSubmitter {
 		this.owner = owner2;
         this.modes = new short[]{0, 0};
         this.urls = new String[]{"", ""};
-        this.scoreKinds = new short[]{-1, -1};
-        this.scores = new int[]{-1, -1};
+        this.kinds = new short[]{-1, -1};
+        this.keys = new int[]{-1, -1};
         this.running = false;
         this.stopped = false;
         this.inputStream = null;
         this.connection = null;
 	}
 
-	public final void submitHighScore(int score, short scoreKind, String endpoint) {
-		if (this.enqueue((short) 0, score, scoreKind, "http://" + SplashScreen.host + "/highscore" + endpoint)) {
+	public final void requestText(int key, short kind, String path) {
+		if (this.enqueue((short) 0, key, kind, "http://" + SplashScreen.host + "/highscore" + path)) {
 			startWorker();
 		}
 	}
 	
-	public final void requestScores(short scoreKind, String param) {
-		if (this.enqueue((short) 1, -1, scoreKind, param)) {
+	public final void requestImage(short kind, String url) {
+		if (this.enqueue((short) 1, -1, kind, url)) {
 			startWorker();
 		}
 	}
 	
-	private boolean enqueue(short mode, int score, short scoreKind, String url) {
+	private boolean enqueue(short mode, int key, short kind, String url) {
 		int slot = 0;
 		if (this.running) {
 			if (this.modes[0] == 1) {
@@ -53,8 +53,8 @@ final class ScoreSubmitter {
 			}
 		}
 		this.modes[slot] = mode;
-		this.scoreKinds[slot] = scoreKind;
-		this.scores[slot] = score;
+		this.kinds[slot] = kind;
+		this.keys[slot] = key;
 		this.urls[slot] = url;
 		if (slot == 0) {
 			return true;
@@ -97,8 +97,8 @@ final class ScoreSubmitter {
     }
 
     /** Access helper */
-    static short[] getScoreKinds(ScoreSubmitter submitter) {
-        return submitter.scoreKinds;
+    static short[] getKinds(ScoreSubmitter submitter) {
+        return submitter.kinds;
     }
 
     /** Access helper */
@@ -143,7 +143,7 @@ final class ScoreSubmitter {
         if (Core.GameCore.instance.currentState.mode == 9) {
             final GameStoreScreen screen = (GameStoreScreen) Core.GameCore.instance.currentState;
             if (self.modes[0] == 0) {
-                screen.onDataLoaded(self.scoreKinds[0], (String) null);
+                screen.onDataLoaded(self.kinds[0], (String) null);
             }
         }
         self.running = false;

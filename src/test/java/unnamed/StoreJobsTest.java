@@ -115,7 +115,7 @@ public class StoreJobsTest {
 	}
 
 	private Vector list() {
-		return store.isInTab ? GameStoreScreen.getSearchList(store) : GameStoreScreen.getMainList(store);
+		return store.showingResults ? GameStoreScreen.getSearchList(store) : GameStoreScreen.getMainList(store);
 	}
 
 	private Character row(int i) {
@@ -149,7 +149,7 @@ public class StoreJobsTest {
 		await(() -> list().size() == 8 && row(7).sprite != placeholder);
 		assertEquals(10, GameStoreScreen.getTotalCount(store));
 		assertEquals("Kung Fu Bao Thu", row(0).name);
-		assertEquals(5, row(0).width);
+		assertEquals(5, row(0).rating);
 		assertEquals(48, row(0).sprite.getWidth());
 
 		Emulator.tap(120, 250); // selects the second row
@@ -159,7 +159,7 @@ public class StoreJobsTest {
 		awaitDetail();
 		assertEquals("Ninja Bong Dem", detail().info.name);
 		assertEquals("Lan tron trong bong dem, ha guc ke thu bang phi tieu.", detail().text);
-		assertEquals(9120, detail().info.height);
+		assertEquals(9120, detail().info.downloads);
 		assertEquals(2, detail().images.length);
 		Emulator.press(120, 250);
 		Emulator.drag(120, 150);
@@ -185,7 +185,7 @@ public class StoreJobsTest {
 		assertEquals("the row it was on", 1, field(store, "selectedIndex"));
 		Emulator.key(-6);
 		search("ninja");
-		await(() -> store.isInTab && list().size() == 1);
+		await(() -> store.showingResults && list().size() == 1);
 		assertEquals("Ninja Bong Dem", row(0).name);
 		assertEquals(1, GameStoreScreen.getSearchTotal(store));
 	}
@@ -217,11 +217,11 @@ public class StoreJobsTest {
 		Emulator.key(-6);
 		assertTrue(store.commandMenu.isOpen());
 		search("");
-		assertFalse("an empty field starts nothing", store.isInTab);
+		assertFalse("an empty field starts nothing", store.showingResults);
 		assertNull(store.infoText);
 
 		search("n");
-		await(() -> store.isInTab && list().size() == 8);
+		await(() -> store.showingResults && list().size() == 8);
 		assertEquals(19, GameStoreScreen.getSearchTotal(store));
 		down(7); // the last row comes into view: the next page
 		awaitRows(16);
@@ -230,7 +230,7 @@ public class StoreJobsTest {
 		down(3);
 		assertFalse(store.scrollView.expanded);
 		Emulator.key(-7);
-		assertFalse("back on the store's list", store.isInTab);
+		assertFalse("back on the store's list", store.showingResults);
 		assertEquals(8, list().size());
 
 		Emulator.key(-6); // search off and on again: an empty field
