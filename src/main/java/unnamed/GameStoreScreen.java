@@ -1432,8 +1432,6 @@ public final class GameStoreScreen extends Core.Panel {
                         break;
                     }
                     int j = listLoaders[0].keys[0] >> 16 & 0xff;
-                    int k = listLoaders[0].keys[0] & 0xff;
-                    new StringBuffer().append("tabFocus=").append(tabIndex).append(" tabID=").append(j).append(" size=").append(k).append(" vecMain.size()=").append(mainList.size()).toString();
                     if (tabIndex == j && !listLoaders[0].running)
                         break;
                     isLoading = true;
@@ -1482,7 +1480,6 @@ public final class GameStoreScreen extends Core.Panel {
 
     private void switchScreen(short screen)
     {
-        new StringBuffer().append("===ChangeSUB: ").append(screen).append(" isLoading=").append(isLoading).toString();
         savedScroll[currentScreen][0] = scrollView.getScreenY();
         savedScroll[currentScreen][1] = scrollView.contentHeight;
         previousScreen = currentScreen;
@@ -1630,7 +1627,6 @@ public final class GameStoreScreen extends Core.Panel {
         {
             return;
         }
-        new StringBuffer().append("=================sendRequest: ").append(screen).toString();
         if (prepareScreen(screen, i))
         {
             return;
@@ -1662,7 +1658,6 @@ public final class GameStoreScreen extends Core.Panel {
                             + "&perpage=" + j);
                     return;
                 }
-                new StringBuffer().append("TGame=").append(totalCount).append(" Vsize()=").append(currentList.size()).toString();
                 if (totalCount > 0 && currentList.size() >= totalCount)
                 {
                     isLoading = false;
@@ -1670,7 +1665,6 @@ public final class GameStoreScreen extends Core.Panel {
                 }
                 pageCount = mainList.size() / j + 1;
                 scrollView.extendContent();
-                new StringBuffer().append("param=").append(tabIndex << 16 | currentList.size()).toString();
                 listLoaders[0].requestText(tabIndex << 16 | currentList.size(), (short)0, "/?ctrl=ListGameStore&cid=" + categoryRows[tabIndex][0]
                         + "&page=" + pageCount
                         + "&perpage=" + j);
@@ -1678,19 +1672,16 @@ public final class GameStoreScreen extends Core.Panel {
             }
 
             case 1:
-                new StringBuffer().append("DETAIL ").append(i).toString();
                 detailView.release();
                 listLoaders[1].requestText(i, (short)1, detailView.info.detailPath);
                 return;
 
             case 2:
-                new StringBuffer().append("HIGHSCORE ").append(i).toString();
                 scoreRows = null;
                 listLoaders[2].requestText(i, (short)2, ((Character)currentList.elementAt(i)).scoresPath);
                 return;
 
             case 3:
-                new StringBuffer().append("DOWNLOAD ").append(i).toString();
                 downloadInfo.title = "";
                 downloadInfo.description = "";
                 listLoaders[3].requestText(i, (short)3, ((Character)currentList.elementAt(i)).downloadPath);
@@ -1888,7 +1879,6 @@ public final class GameStoreScreen extends Core.Panel {
                     downloadInfo.title = s.substring(2, l);
                     downloadInfo.description = s.substring(l + 1);
                 }
-                new StringBuffer().append("dl.DauSo=").append(downloadInfo.description).toString();
                 break;
 
             default:

@@ -431,64 +431,62 @@ public final class MenuScreen extends Panel
     {
         if( screenState    == 1)
         {
-            MenuScreen _menu = this;
-
-            if(_menu.animState == 0)
+            if(animState == 0)
             {
                 if(aniSprite.sprites[0].advance())
                 {
-                    _menu.animState	= 1;
+                    animState	= 1;
                     aniSprite.sprites[1].advance();
                 }
 
                 if(aniSprite.sprites[0].frameIndex == 6 )
-                    _menu.animFrame = 45;
+                    animFrame = 45;
                 else if(aniSprite.sprites[0].frameIndex == 7 )
-                    _menu.animFrame = 90;
+                    animFrame = 90;
                 else if(aniSprite.sprites[0].frameIndex == 8 )
-                    _menu.animFrame = 132;
+                    animFrame = 132;
             }
-            else if(_menu.animState == 1)
+            else if(animState == 1)
             {
                 if(aniSprite.sprites[1].advance()) {
-                    _menu.animState = 2;
-                    _menu.animFrame = 0;
+                    animState = 2;
+                    animFrame = 0;
                 }
             }
-            else if(_menu.animState == 2)
+            else if(animState == 2)
             {
-                if(_menu.animFrame < 80) {
-                    _menu.animFrame += 5;
+                if(animFrame < 80) {
+                    animFrame += 5;
                 }
                 else
                 {
-                    _menu.animFrame = 85;
-                    _menu.animState	= 3;
+                    animFrame = 85;
+                    animState	= 3;
 
                     // the slide arrays share storage with the final offsets
-                    _menu.slideX    = xOffsets;
-                    _menu.slideY    = yOffsets;
-                    _menu.slideTimer= 100;
+                    slideX    = xOffsets;
+                    slideY    = yOffsets;
+                    slideTimer= 100;
 
-                    _menu.slideX[1]	+= 100;
-                    _menu.slideX[2]	+= 100;
-                    _menu.slideX[4] -= 100;
-                    _menu.slideX[5] -= 100;
+                    slideX[1]	+= 100;
+                    slideX[2]	+= 100;
+                    slideX[4] -= 100;
+                    slideX[5] -= 100;
 
-                    _menu.slideY[0]	-= 100;
-                    _menu.slideY[1]	-= 100;
-                    _menu.slideY[2]	+= 100;
-                    _menu.slideY[3]	+= 100;
+                    slideY[0]	-= 100;
+                    slideY[1]	-= 100;
+                    slideY[2]	+= 100;
+                    slideY[3]	+= 100;
 
-                    _menu.slideY[4]	+= 100;
-                    _menu.slideY[5]	-= 100;
+                    slideY[4]	+= 100;
+                    slideY[5]	-= 100;
 
                     if(!storeAvailable) {
-                        _menu.slideX[3]	-= 100;
+                        slideX[3]	-= 100;
                     }
                 }
             }
-            else if(_menu.animState == 3)
+            else if(animState == 3)
             {
                 if(slideTimer > 0) {
                     slideTimer -= slideSpeed;
@@ -498,21 +496,21 @@ public final class MenuScreen extends Panel
                     return;
                 }
 
-                _menu.slideX[1]	-= slideSpeed;
-                _menu.slideX[2]	-= slideSpeed;
-                _menu.slideX[4] += slideSpeed;
-                _menu.slideX[5] += slideSpeed;
+                slideX[1]	-= slideSpeed;
+                slideX[2]	-= slideSpeed;
+                slideX[4] += slideSpeed;
+                slideX[5] += slideSpeed;
 
-                _menu.slideY[0]	+= slideSpeed;
-                _menu.slideY[1]	+= slideSpeed;
-                _menu.slideY[2]	-= slideSpeed;
-                _menu.slideY[3]	-= slideSpeed;
+                slideY[0]	+= slideSpeed;
+                slideY[1]	+= slideSpeed;
+                slideY[2]	-= slideSpeed;
+                slideY[3]	-= slideSpeed;
 
-                _menu.slideY[4]	-= slideSpeed;
-                _menu.slideY[5]	+= slideSpeed;
+                slideY[4]	-= slideSpeed;
+                slideY[5]	+= slideSpeed;
 
                 if(!storeAvailable) {
-                    _menu.slideX[3]	+= slideSpeed;
+                    slideX[3]	+= slideSpeed;
                 }
             }
         }
@@ -554,113 +552,108 @@ public final class MenuScreen extends Panel
         }
         else if(screenState == 1)
         {
-            MenuScreen _menu = this;
-            if(_menu.animState ==  0)
+            if(animState ==  0)
             {
-                g.drawRegion(_menu.panelImage, 0, 0, _menu.animFrame, _menu.panelImage.getHeight(), 0, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+                g.drawRegion(panelImage, 0, 0, animFrame, panelImage.getHeight(), 0, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
                 aniSprite.sprites[0].paint(GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2 - 35, g);
             }
-            else if(_menu.animState == 1)
+            else if(animState == 1)
             {
-                g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+                g.drawImage(panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
                 aniSprite.sprites[1].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
             }
-            else if(_menu.animState == 2)
+            else if(animState == 2)
             {
-                g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+                g.drawImage(panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
                 aniSprite.sprites[2].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
-                g.drawRegion(_menu.kungfuImageOne, 0, 0, _menu.animFrame, _menu.kungfuImageOne.getHeight(), 0, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+                g.drawRegion(kungfuImageOne, 0, 0, animFrame, kungfuImageOne.getHeight(), 0, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
             }
-            else if(_menu.animState == 3)
+            else if(animState == 3)
             {
-                g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+                g.drawImage(panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
                 aniSprite.sprites[2].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
-                g.drawImage(_menu.kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
-                g.drawImage(_menu.kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+                g.drawImage(kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+                g.drawImage(kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
 
                 for(int i = 0; i < 6; i++) {
                     if(i != 4 || (i == 4 && storeAvailable)) {
-                        g.drawImage(_menu.charImages[0][i], _menu.slideX[i] + (GameCore.screenWidth / 2), _menu.slideY[i] + (GameCore.screenHeight / 2), 3);
+                        g.drawImage(charImages[0][i], slideX[i] + (GameCore.screenWidth / 2), slideY[i] + (GameCore.screenHeight / 2), 3);
                     }
                 }
             }
         }
         else if(screenState == 2) {
-            MenuScreen _menu = this;
-            g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+            g.drawImage(panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
             aniSprite.sprites[2].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
-            g.drawImage(_menu.kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
-            g.drawImage(_menu.kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+            g.drawImage(kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+            g.drawImage(kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
 
             for(int i = 0; i < 6; i++)
             {
                 if(i != 4 || (i == 4 && storeAvailable))
                 {
-                    g.drawImage(_menu.charImages[0][i], _menu.xOffsets[i] + (GameCore.screenWidth / 2), _menu.yOffsets[i] + (GameCore.screenHeight / 2), 3);
+                    g.drawImage(charImages[0][i], xOffsets[i] + (GameCore.screenWidth / 2), yOffsets[i] + (GameCore.screenHeight / 2), 3);
                 }
             }
 
-            g.drawImage(_menu.charImages[1][selectedIndex], _menu.xOffsets[selectedIndex] + (GameCore.screenWidth / 2), _menu.yOffsets[selectedIndex] + (GameCore.screenHeight / 2), 3);
+            g.drawImage(charImages[1][selectedIndex], xOffsets[selectedIndex] + (GameCore.screenWidth / 2), yOffsets[selectedIndex] + (GameCore.screenHeight / 2), 3);
         }
         else if(screenState == 3)
         {
-            MenuScreen _menu = this;
-            g.drawImage(_menu.panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
+            g.drawImage(panelImage, GameCore.screenWidth / 2 - 65, GameCore.screenHeight / 2, 36);
             aniSprite.sprites[2].paint(GameCore.screenWidth / 2 - 80, GameCore.screenHeight / 2 - 50, g);
-            g.drawImage(_menu.kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
-            g.drawImage(_menu.kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+            g.drawImage(kungfuImageOne, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
+            g.drawImage(kungfuImageZero, GameCore.screenWidth / 2 - 37, GameCore.screenHeight / 2 + 35, 20);
 
             if(selectedIndex == 1)
             {
-                g.drawImage(_menu.setImages[0][0], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
+                g.drawImage(setImages[0][0], xOffsets[5] + (GameCore.screenWidth / 2), yOffsets[5] + (GameCore.screenHeight / 2), 3);
             }
             else {
-                if(!_menu.selectedFlag) {
-                    g.drawImage(_menu.setImages[0][1], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
-                } else if(_menu.sound.isEnabled()) {
-                    g.drawImage(_menu.soundToggleImages[1], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
+                if(!selectedFlag) {
+                    g.drawImage(setImages[0][1], xOffsets[5] + (GameCore.screenWidth / 2), yOffsets[5] + (GameCore.screenHeight / 2), 3);
+                } else if(sound.isEnabled()) {
+                    g.drawImage(soundToggleImages[1], xOffsets[5] + (GameCore.screenWidth / 2), yOffsets[5] + (GameCore.screenHeight / 2), 3);
                 } else {
-                    g.drawImage(_menu.soundToggleImages[0], _menu.xOffsets[5] + (GameCore.screenWidth / 2), _menu.yOffsets[5] + (GameCore.screenHeight / 2), 3);
+                    g.drawImage(soundToggleImages[0], xOffsets[5] + (GameCore.screenWidth / 2), yOffsets[5] + (GameCore.screenHeight / 2), 3);
                 }
             }
 
             if(selectedIndex == 1)
             {
-                g.drawImage(_menu.setImages[1][1], _menu.xOffsets[1] + (GameCore.screenWidth / 2), _menu.yOffsets[1] + (GameCore.screenHeight / 2), 3);
+                g.drawImage(setImages[1][1], xOffsets[1] + (GameCore.screenWidth / 2), yOffsets[1] + (GameCore.screenHeight / 2), 3);
             }
             else {
-                g.drawImage(_menu.setImages[1][0], _menu.xOffsets[1] + (GameCore.screenWidth / 2), _menu.yOffsets[1] + (GameCore.screenHeight / 2), 3);
+                g.drawImage(setImages[1][0], xOffsets[1] + (GameCore.screenWidth / 2), yOffsets[1] + (GameCore.screenHeight / 2), 3);
             }
 
-            g.drawImage(_menu.backImage, GameCore.screenWidth - 55, GameCore.screenHeight - 55, 20);
+            g.drawImage(backImage, GameCore.screenWidth - 55, GameCore.screenHeight - 55, 20);
         }
         else if(screenState == 4)
         {
-            MenuScreen _menu = this;
-            for(int i = 0; i < _menu.itemCount; i++)
+            for(int i = 0; i < itemCount; i++)
             {
                 if( (selectedIndex != i) )
                 {
-                    g.drawImage(_menu.optionImages[0][i], (GameCore.screenWidth / 2),  (GameCore.screenHeight / 2) - 25 + (i * 30), 3);
+                    g.drawImage(optionImages[0][i], (GameCore.screenWidth / 2),  (GameCore.screenHeight / 2) - 25 + (i * 30), 3);
                 }
 
-                g.drawImage(_menu.scrollImages[1], ( GameCore.screenWidth / 2) + 1, (GameCore.screenHeight / 2) - 25 + (i * 30), 3);
+                g.drawImage(scrollImages[1], ( GameCore.screenWidth / 2) + 1, (GameCore.screenHeight / 2) - 25 + (i * 30), 3);
             }
 
-            g.drawImage(_menu.optionImages[1][selectedIndex], (GameCore.screenWidth / 2), (GameCore.screenHeight / 2) - 25 + (selectedIndex * 30), 3);
-            g.drawImage(_menu.scrollImages[0], (GameCore.screenWidth / 2) + 1, (GameCore.screenHeight / 2) - 25 + (selectedIndex * 30), 3);
-            g.drawImage(_menu.backImage, GameCore.screenWidth - 33, GameCore.screenHeight - 33, 20);
+            g.drawImage(optionImages[1][selectedIndex], (GameCore.screenWidth / 2), (GameCore.screenHeight / 2) - 25 + (selectedIndex * 30), 3);
+            g.drawImage(scrollImages[0], (GameCore.screenWidth / 2) + 1, (GameCore.screenHeight / 2) - 25 + (selectedIndex * 30), 3);
+            g.drawImage(backImage, GameCore.screenWidth - 33, GameCore.screenHeight - 33, 20);
         }
         else if(screenState	== 5)
         {
-            MenuScreen _menu = this;
-            g.drawRegion(_menu.ongImage, 43, 444, 33, 56, 0, 15, GameCore.screenHeight - 65, 20);
-            g.drawImage(_menu.skipImage, GameCore.screenWidth - 55, GameCore.screenHeight - 25, 20);
+            g.drawRegion(ongImage, 43, 444, 33, 56, 0, 15, GameCore.screenHeight - 65, 20);
+            g.drawImage(skipImage, GameCore.screenWidth - 55, GameCore.screenHeight - 25, 20);
             g.setClip(GameCore.screenWidth / 2 - 110, 40, 220, GameCore.screenHeight - 80);
-            int offY =	_menu.scrollY;
+            int offY =	scrollY;
 
-            for( int i = 0; i < _menu.introLines.length; i++ ) {
-                GameCore.instance.mediumFont.drawString(g, _menu.introLines[i], (GameCore.screenWidth / 2), offY, 2, 0xFFFFFF);
+            for( int i = 0; i < introLines.length; i++ ) {
+                GameCore.instance.mediumFont.drawString(g, introLines[i], (GameCore.screenWidth / 2), offY, 2, 0xFFFFFF);
                 offY	+= GameCore.instance.mediumFont.glyphSize + 10;
             }
 
@@ -668,9 +661,8 @@ public final class MenuScreen extends Panel
     }
     private void clearImages()
     {
-        MenuScreen _menu = this;
         checkImage  = null;
-        _menu.cancelImage 	= null;
+        cancelImage 	= null;
     }
 
     private void handleSoundOption()
@@ -710,9 +702,7 @@ public final class MenuScreen extends Panel
             {
                 screenState = 5;
 
-                MenuScreen _menu    = this;
-                _menu.screenState	= 5;
-                _menu.scrollY		= GameCore.screenHeight;
+                scrollY		= GameCore.screenHeight;
 
                 HighScores.storySeen	= 1;
                 HighScores.save();

@@ -83,7 +83,6 @@ final class ScoreSubmitter {
 				}
 			}
 		} catch (IOException e) {
-            new StringBuffer().append("Stop()-").append(e.toString()).toString();
 		}
 	}
 	
