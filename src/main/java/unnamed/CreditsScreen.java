@@ -35,12 +35,7 @@ public final class CreditsScreen extends Core.Panel {
         if (timerActive) {
            if (--timer <= 0) {
               timerActive = false;
-              int param;
-              Core.GameCore midlet;
-              short next = nextAction;
-              param = nextParam;
-              midlet = Core.GameCore.instance;
-              midlet.changeStateWithArg(next, false, param);
+              Core.GameCore.instance.changeStateWithArg(nextAction, false, nextParam);
            }
         }
      }

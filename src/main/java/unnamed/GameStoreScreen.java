@@ -390,7 +390,7 @@ public final class GameStoreScreen extends Core.Panel {
         scrollView.flick(x, y, duration, pressX, pressY);
     }
 
-    public final void pointerAction(int i, int j, int k)
+    public final void pointerAction(int area, int x, int y)
     {
         if (notifier.timer != 0)
         {
@@ -400,17 +400,17 @@ public final class GameStoreScreen extends Core.Panel {
         if (transitionState == 6)
             return;
         // touch regions 0..2 act as the soft keys
-        if (i == 1)
+        if (area == 1)
         {
             handleAction(20);
             return;
         }
-        if (i == 0)
+        if (area == 0)
         {
             handleAction(19);
             return;
         }
-        if (i == 2)
+        if (area == 2)
         {
             handleAction(18);
             return;
@@ -420,12 +420,12 @@ public final class GameStoreScreen extends Core.Panel {
             case 0:
                 if (isSearching)
                 {
-                    if (i == 5)
+                    if (area == 5)
                     {
                         searchInput.setText("");
                         searchInput.updateScroll();
                     }
-                    else if (i == 6)
+                    else if (area == 6)
                     {
                         if (!commandMenu.isOpen())
                         {
@@ -441,42 +441,42 @@ public final class GameStoreScreen extends Core.Panel {
                     }
                     searchHandled = true;
                 }
-                if (i == 3)
+                if (area == 3)
                 {
                     if (tabScroll > 0)
                     {
                         tabScroll--;
                         return;
                     }
-                    i = -1;
+                    area = -1;
                 }
-                else if (i == 4)
+                else if (area == 4)
                 {
                     if (tabScroll + 2 < categoryRows.length - 1)
                     {
                         tabScroll++;
                         return;
                     }
-                    i = -1;
+                    area = -1;
                 }
-                if (i == -1)
+                if (area == -1)
                 {
-                    if (!scrollView.overlapsY(k, 0))
+                    if (!scrollView.overlapsY(y, 0))
                     {
-                        if (k > tabBarY && k < tabBarY + 32)
+                        if (y > tabBarY && y < tabBarY + 32)
                         {
                             int column;
-                            if ((column = j / columnWidth) > 2)
+                            if ((column = x / columnWidth) > 2)
                                 column = 2;
                             setTabFocus(tabScroll, tabScroll + column);
                         }
                         return;
                     }
-                    int contentY = scrollView.toContentY(k) - 3;
+                    int contentY = scrollView.toContentY(y) - 3;
                     int row = contentY / (rowHeight + 10);
                     if (row >= 0 && row < currentList.size())
                     {
-                        if (j > offsetX + 10 && contentY > row * (rowHeight + 10) && j < (offsetX + visibleWidth) - 10 && contentY < row * (rowHeight + 10) + rowHeight)
+                        if (x > offsetX + 10 && contentY > row * (rowHeight + 10) && x < (offsetX + visibleWidth) - 10 && contentY < row * (rowHeight + 10) + rowHeight)
                         {
                             if (selectedIndex == row)
                             {
@@ -493,7 +493,7 @@ public final class GameStoreScreen extends Core.Panel {
             case 1:
             {
                 int top = scrollView.getScreenY() + logoImage.getHeight() + 5;
-                if (j > offsetX + 2 && k > top && j < offsetX + ImageSet.getCount(detailView) && k < top + 32)
+                if (x > offsetX + 2 && y > top && x < offsetX + ImageSet.getCount(detailView) && y < top + 32)
                 {
                     handleAction(20);
                     return;
@@ -502,7 +502,7 @@ public final class GameStoreScreen extends Core.Panel {
             }
 
             case 3:
-                if (i == 7 && !commandMenu.isOpen())
+                if (area == 7 && !commandMenu.isOpen())
                     commandMenu.open(-1, -30, true);
                 break;
 
@@ -1546,7 +1546,7 @@ public final class GameStoreScreen extends Core.Panel {
                     char c;
                     if ((c = s.charAt(i++)) >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z')
                     {
-                        stringbuffer.append((char)c);
+                        stringbuffer.append(c);
                     }
                     else
                     {

@@ -23,17 +23,9 @@ final class ImageSet {
         if (images == null) {
             return;
         }
-label0:
-        {
-            int i = 0;
-            do {
-                if (i >= images.length) {
-                    break label0;
-                }
-                images[i] = null;
-                icons[i] = "";
-                i++;
-            } while (true);
+        for (int i = 0; i < images.length; i++) {
+            images[i] = null;
+            icons[i] = "";
         }
         images = null;
         System.gc();

@@ -21,10 +21,6 @@ public final class MainMenuScreen extends Core.Panel {
 
 	private int menuOffset;
 
-	static {
-		final int[] buttonYCoords = new int[] { 10, 50, 95 };
-	}
-
 	// Load anh
 	public final void load() {
 		try {

@@ -79,8 +79,6 @@ public final class MenuScreen extends Panel
 
     public MenuScreen()
     {
-        // unused
-        byte[] keyCodes = { 0, 15, 14, 13, 0 };
     }
 
     public final void load()

@@ -63,9 +63,8 @@ final class ScoreSubmitter {
 	}
 
 	public final void clearQueue() {
-		String[] localUrls = this.urls;
 		this.urls[1] = "";
-		localUrls[0] = "";
+		this.urls[0] = "";
 		this.stop();
 	}
 
@@ -134,15 +133,14 @@ final class ScoreSubmitter {
     }
 
     /** Access helper */
-    static void handleResponse(ScoreSubmitter self, String string) {
-        final String result = string;
+    static void handleResponse(ScoreSubmitter self, String message) {
         if (self.modes[0] != 1) {
-            self.owner.notifier.show(result);
+            self.owner.notifier.show(message);
         }
         if (Core.GameCore.instance.currentState.mode == 9) {
             final GameStoreScreen screen = (GameStoreScreen) Core.GameCore.instance.currentState;
             if (self.modes[0] == 0) {
-                screen.onDataLoaded(self.kinds[0], (String) null);
+                screen.onDataLoaded(self.kinds[0], null);
             }
         }
         self.running = false;
